@@ -27,7 +27,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.google.gson.Gson;
 import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.obverix.R;
+import com.obverix.activities.R;
 import com.obverix.activities.mine.ResetPasswordActivity;
 import com.obverix.activities.office.WebDetailActivity;
 import com.obverix.activities.wxapi.WXPayEntryActivity;

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.zaltavo.base.ADBaseActivity;
 import com.zaltavo.mobeta.dslv.ADDragSortListView;
-import com.zaltavo.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.zaltavo.utils.ADImageLoader;
 import com.zaltavo.widgets.ADCustomDialog;
 import com.zaltavo.widgets.ADRoundImageView;
 import com.google.gson.Gson;
-import com.obverix.R;
+import com.obverix.activities.R;
 import com.obverix.base.BaseActivity;
 import com.obverix.base.BaseCommonAdapter;
 import com.obverix.commonutils.AlertUtil;

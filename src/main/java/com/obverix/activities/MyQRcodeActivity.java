@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.adzxing.BarcodeFormat;
-import com.google.adzxing.MultiFormatWriter;
-import com.google.adzxing.WriterException;
-import com.google.adzxing.common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.obverix.base.BaseActivity;
 import com.obverix.config.Config;
 

@@ -13,7 +13,7 @@ import com.zaltavo.utils.ADUtils;
 import com.zaltavo.widgets.ADCustomDialog;
 import com.zaltavo.widgets.ADStepper;
 import com.google.gson.Gson;
-import com.obverix.R;
+import com.obverix.activities.R;
 import com.obverix.base.BaseActivity;
 import com.obverix.base.BaseCommonAdapter;
 import com.obverix.commonutils.AlertUtil;

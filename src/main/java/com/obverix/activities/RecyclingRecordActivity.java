@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obverix.R;
+import com.obverix.activities.R;
 import com.obverix.base.BaseActivity;
 import com.obverix.base.BaseCommonAdapter;
 import com.obverix.commonutils.AlertUtil;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obverix.R;
+import com.obverix.activities.R;
 import com.obverix.base.BaseActivity;
 import com.obverix.base.BaseCommonAdapter;
 import com.obverix.config.Config;

@@ -16,7 +16,7 @@ import com.zaltavo.base.ADBaseActivity;
 import com.zaltavo.utils.ADUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obverix.R;
+import com.obverix.activities.R;
 import com.obverix.base.BaseActivity;
 import com.obverix.commonutils.ReqUtil;
 import com.obverix.config.Config;

@@ -32,7 +32,7 @@ import com.zaltavo.widgets.ADStepper.onStatusChangeListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.obverix.R;
+import com.obverix.activities.R;
 import com.obverix.activities.driver.DriverReceiveActivity;
 import com.obverix.activities.driver.TransportPlanDetailActivity;
 import com.obverix.base.BaseActivity;

@@ -1,0 +1,346 @@
+package com.obverix.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * The app's start under Robolectric, for a person to use it (README "Start"): starts the manifest's
+ * launcher activity, follows each activity the app starts, prints every screen and takes the steps
+ * given in -Dlauncher.steps, separated by ';':
+ * type:ID=TEXT, click:ID|TEXT, row:N (or row:ID=N), back, wait, wait:MS, tab:TAG, shot:NAME.
+ * -Dlauncher.server is written to the app's own setting ip_url (share_obverix).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> tabChild = new HashMap<>();
+    private Application app;
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String server = System.getProperty("launcher.server", "");
+        if (!server.isEmpty()) {
+            app.getSharedPreferences("share_obverix", 0).edit().putString("ip_url", server).commit();
+        }
+        // the permissions the app asks for, granted as a person grants them at first start
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) throw new IllegalStateException("the manifest has no MAIN/LAUNCHER activity");
+        main.setClassName(app, found.get(0).activityInfo.name);
+        start(main);
+        settle(3000);
+        print();
+        String steps = System.getProperty("launcher.steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("\n>>> " + step);
+            if (stack.isEmpty()) { System.out.println("(the app is closed)"); break; }
+            doStep(step);
+            settle(step.startsWith("wait") ? waitMs(step) : 300);
+            print();
+        }
+    }
+
+    private static long waitMs(String step) {
+        return step.startsWith("wait:") ? Long.parseLong(step.substring(5)) : 15000;
+    }
+
+    private void doStep(String step) throws Exception {
+        int c = step.indexOf(':');
+        String verb = c < 0 ? step : step.substring(0, c);
+        String arg = c < 0 ? "" : step.substring(c + 1);
+        switch (verb) {
+            case "type": {
+                int e = arg.indexOf('=');
+                View v = find(arg.substring(0, e));
+                if (!(v instanceof TextView)) throw new IllegalArgumentException("no text field " + arg);
+                ((TextView) v).setText(arg.substring(e + 1));
+                break;
+            }
+            case "click": {
+                View v = find(arg);
+                if (v == null) throw new IllegalArgumentException("nothing to click: " + arg);
+                if (!v.performClick() && v.getParent() instanceof View) ((View) v.getParent()).performClick();
+                break;
+            }
+            case "row": {
+                int e = arg.indexOf('=');
+                View list = e < 0 ? firstList(roots()) : find(arg.substring(0, e));
+                int pos = Integer.parseInt(e < 0 ? arg : arg.substring(e + 1));
+                AdapterView<?> av = (AdapterView<?>) list;
+                View row = av.getChildAt(pos - av.getFirstVisiblePosition());
+                av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
+                break;
+            }
+            case "back": {
+                Dialog d = dialog();
+                if (d != null) d.onBackPressed();
+                else current().onBackPressed();
+                break;
+            }
+            case "tab": {
+                TabHost host = ((TabActivity) top().get()).getTabHost();
+                host.setCurrentTabByTag(arg);
+                break;
+            }
+            case "shot": {
+                View root = roots().get(0);
+                Bitmap bm = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                root.draw(new android.graphics.Canvas(bm));
+                File dir = new File(System.getProperty("launcher.out", "target/launcher"));
+                dir.mkdirs();
+                File f = new File(dir, arg.endsWith(".png") ? arg : arg + ".png");
+                try (FileOutputStream out = new FileOutputStream(f)) { bm.compress(Bitmap.CompressFormat.PNG, 100, out); }
+                System.out.println("screenshot " + f.getAbsolutePath());
+                break;
+            }
+            case "wait":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    // ---- the activities the app starts and finishes
+
+    private ActivityController<? extends Activity> top() { return stack.get(stack.size() - 1); }
+
+    /** the screen the person sees: the shown tab's activity inside a tab host, else the top activity */
+    private Activity current() {
+        ActivityController<? extends Activity> child = tabChild.get(top().get());
+        return child != null ? child.get() : top().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) top().pause();
+        ActivityController<? extends Activity> ac = Robolectric.buildActivity(cls, intent);
+        stack.add(ac);
+        ac.setup();
+        return ac;
+    }
+
+    /** runs the main looper and the app's requests until both are quiet, then follows started and finished activities */
+    private void settle(long maxMs) throws Exception {
+        long end = System.currentTimeMillis() + maxMs;
+        boolean changed = true;
+        while (changed || (busy() && System.currentTimeMillis() < end)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = follow();
+            if (busy()) Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!changed && maxMs > 1000 && System.currentTimeMillis() < end && !busy()) {
+                // a request may start from a delayed message: let time pass as on a device
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                changed = follow();
+                if (!changed && !busy()) break;
+            }
+        }
+    }
+
+    private static boolean busy() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                || !((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty();
+    }
+
+    private boolean follow() throws Exception {
+        boolean changed = false;
+        for (int i = 0; i < stack.size(); i++) {
+            Activity a = stack.get(i).get();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            ActivityController<? extends Activity> child = tabChild.get(a);
+            if (next == null && child != null) next = shadowOf(child.get()).getNextStartedActivity();
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && isOurs(next)) {
+                System.out.println("--- started " + next.getComponent().getShortClassName());
+                start(next);
+                changed = true;
+            } else if (next != null) {
+                System.out.println("--- outside intent " + next);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> ac = stack.get(i);
+            ActivityController<? extends Activity> child = tabChild.get(ac.get());
+            if (ac.get().isFinishing() || (child != null && child.get().isFinishing() && ac == top())) {
+                System.out.println("--- finished " + ac.get().getClass().getSimpleName());
+                stack.remove(i);
+                if (child != null) child.pause().stop().destroy();
+                ac.pause().stop().destroy();
+                if (i == stack.size() && !stack.isEmpty()) top().resume();
+                changed = true;
+            }
+        }
+        if (!stack.isEmpty() && top().get() instanceof TabActivity) changed |= showTab((TabActivity) top().get());
+        return changed;
+    }
+
+    private boolean isOurs(Intent i) {
+        return app.getPackageName().equals(i.getComponent().getPackageName());
+    }
+
+    /** Robolectric's TabHost starts no child activity: start the current tab's one as the tab's content */
+    @SuppressWarnings("unchecked")
+    private boolean showTab(TabActivity tabs) throws Exception {
+        TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getCurrentTabSpec();
+        if (spec == null) return false;
+        Intent intent = shadowOf(spec).getContentAsIntent();
+        ActivityController<? extends Activity> shown = tabChild.get(tabs);
+        if (intent == null || (shown != null && shown.getIntent().filterEquals(intent)
+                && shown.get().getClass().getName().equals(intent.getComponent().getClassName()))) return false;
+        if (shown != null) shown.pause();
+        System.out.println("--- tab " + spec.getTag());
+        ActivityController<? extends Activity> ac = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        tabChild.put(tabs, ac);
+        ac.setup();
+        return true;
+    }
+
+    // ---- reading the screen
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private List<View> roots() {
+        List<View> r = new ArrayList<>();
+        Dialog d = dialog();
+        if (d != null) r.add(d.getWindow().getDecorView());
+        r.add(current().getWindow().getDecorView());
+        if (current() != top().get()) r.add(top().get().getWindow().getDecorView());
+        return r;
+    }
+
+    private View find(String key) {
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        for (View root : roots()) {
+            View v = id != 0 ? root.findViewById(id) : null;
+            if (v == null) v = byText(root, key);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View byText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = byText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View firstList(List<View> roots) {
+        for (View r : roots) {
+            View f = firstList(r);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static View firstList(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof AbsListView) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = firstList(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void print() {
+        if (stack.isEmpty()) { System.out.println("=== the app is closed"); return; }
+        Activity a = top().get();
+        System.out.println("=== " + a.getClass().getName() + (a.getTitle() != null ? "  [" + a.getTitle() + "]" : ""));
+        StringBuilder sb = new StringBuilder();
+        if (current() != a) {
+            sb.append("  tab content: ").append(current().getClass().getName()).append('\n');
+            texts(current().getWindow().getDecorView(), sb, "  ");
+        }
+        texts(a.getWindow().getDecorView(), sb, "  ");
+        System.out.print(sb);
+        Dialog d = dialog();
+        if (d != null) {
+            StringBuilder ds = new StringBuilder();
+            texts(d.getWindow().getDecorView(), ds, "  | ");
+            System.out.print("  dialog:\n" + ds);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void texts(View v, StringBuilder sb, String indent) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String name = v.getId() > 0 ? idName(v.getId()) : null;
+            CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint() != null ? "(" + t.getHint() + ")" : "";
+            if (s.length() > 0 || name != null) sb.append(indent).append(name != null ? name + ": " : "").append(s).append('\n');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb, indent);
+        }
+    }
+
+    private String idName(int id) {
+        try { return app.getResources().getResourceEntryName(id); } catch (Exception e) { return null; }
+    }
+
+    @SuppressWarnings("unused")
+    private static void key(Activity a, int code) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+}
