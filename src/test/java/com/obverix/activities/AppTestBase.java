@@ -1,0 +1,144 @@
+package com.obverix.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obverix.config.Config;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Starts the stub server (stubs/server) for a test class and points the app at it through its ip_url setting. */
+public abstract class AppTestBase {
+
+    protected static Process server;
+    protected static String serverUrl;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ProcessBuilder("node", "stubs/server/server.js", "0").redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        String line = out.readLine();
+        serverUrl = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1).trim();
+        Thread drain = new Thread(() -> {
+            try { while (out.readLine() != null) { } } catch (Exception ignored) { }
+        });
+        drain.setDaemon(true);
+        drain.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Before
+    public void pointAtServer() {
+        app().getSharedPreferences("share_obverix", 0).edit().putString("ip_url", serverUrl).commit();
+        Config.IP_ADDRESS = serverUrl;
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE);
+        ShadowToast.reset();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Waits for the app's requests to be answered and runs what they post to the main thread. */
+    protected static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) quiet = 0; else quiet++;
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) throws InterruptedException {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) throws InterruptedException {
+        return start(cls, new Intent(app(), cls));
+    }
+
+    /** Logs in through the login screen as a person does; returns the screen. */
+    protected static LoginActivity login(String code, String user, String pwd) throws InterruptedException {
+        LoginActivity a = start(LoginActivity.class);
+        ((TextView) a.findViewById(R.id.edt_company_no)).setText(code);
+        ((TextView) a.findViewById(R.id.edt_username)).setText(user);
+        ((TextView) a.findViewById(R.id.edt_pwd)).setText(pwd);
+        a.findViewById(R.id.btn_login_confirm).performClick();
+        settle();
+        return a;
+    }
+
+    protected static Intent nextStarted(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** All texts of the open dialog, or null. */
+    protected static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : null;
+    }
+
+    protected static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** Calls the stub server directly (to read what it stored); returns the reply text. */
+    protected static String call(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream o = c.getOutputStream()) { o.write(body.getBytes(StandardCharsets.UTF_8)); }
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}
