@@ -226,6 +226,13 @@ route('/api/CXSupport/CXCompanyRegistered', (ctx) => {
   return ok('注册成功', biz(number, state.platform.PFContactPhone));
 }, { auth: false });
 
+// Endpoints of each area live beside this file (e.g. driver.js, office.js): each exports a
+// function that is given these helpers and adds its routes.
+for (const name of fs.readdirSync(__dirname).sort()) {
+  const file = path.join(__dirname, name);
+  if (name.endsWith('.js') && name !== 'server.js') require(file)({ state, route, fail, ok, biz, str, newOid, findCompany, userByOid, driverOfUser, hasRole, staff, person, restaurantView, ROLE });
+}
+
 // ---------------------------------------------------------------------------------------------
 // HTTP plumbing
 function parsePairs(text, plusIsSpace, into) {
