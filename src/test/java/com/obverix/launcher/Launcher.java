@@ -117,7 +117,7 @@ public class Launcher {
             case "back": {
                 Dialog d = dialog();
                 if (d != null) d.onBackPressed();
-                else current().onBackPressed();
+                else key(current(), KeyEvent.KEYCODE_BACK);
                 break;
             }
             case "tab": {
@@ -236,6 +236,7 @@ public class Launcher {
         ActivityController<? extends Activity> ac = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         tabChild.put(tabs, ac);
+        shadowOf(ac.get()).setParent(tabs);
         ac.setup();
         return true;
     }
@@ -338,7 +339,6 @@ public class Launcher {
         try { return app.getResources().getResourceEntryName(id); } catch (Exception e) { return null; }
     }
 
-    @SuppressWarnings("unused")
     private static void key(Activity a, int code) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
