@@ -230,7 +230,7 @@ route('/api/CXSupport/CXCompanyRegistered', (ctx) => {
 // function that is given these helpers and adds its routes.
 for (const name of fs.readdirSync(__dirname).sort()) {
   const file = path.join(__dirname, name);
-  if (name.endsWith('.js') && name !== 'server.js') require(file)({ state, route, fail, ok, biz, str, newOid, findCompany, userByOid, driverOfUser, hasRole, staff, person, restaurantView, ROLE });
+  if (name.endsWith('.js') && name !== 'server.js') require(file)({ state, route, fail, ok, biz, str, newOid, findCompany, userByOid, driverOfUser, hasRole, staff, person, restaurantView, configuration, ROLE });
 }
 
 // ---------------------------------------------------------------------------------------------

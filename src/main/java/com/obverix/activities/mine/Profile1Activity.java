@@ -14,7 +14,6 @@ import com.zaltavo.utils.ADImageLoader;
 import com.zaltavo.utils.ADUtils;
 import com.zaltavo.widgets.ADCustomDialog;
 import com.zaltavo.widgets.ADRoundImageView;
-import com.obverix.activities.LoginActivity;
 import com.obverix.activities.MyFileActivity;
 import com.obverix.activities.R;
 import com.obverix.activities.SecuritySettingActivity;
@@ -408,19 +407,8 @@ public class Profile1Activity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		// 注销
 		case R.id.btn_logout:
-			createCustomDialog("确定要注销登录吗?", getString(R.string.msg_ok),
-					new ADCustomDialog.onPositiveAction() {
-						@Override
-						public void onADDlgPositiveClick() {
-							Logout();
-							Intent intent = new Intent(Profile1Activity.this,
-									LoginActivity.class);
-							startActivity(intent);
-							// LoginActivity is started before the hosting parent activity is
-							// finished, so this screen is expected to run embedded in a parent.
-							getParent().finish();
-						}
-					}, getString(R.string.action_cancel), null);
+			// The same dialog as the title 注销, which also clears the push alias.
+			createLogoutDialog();
 			break;
 		}
 	}
