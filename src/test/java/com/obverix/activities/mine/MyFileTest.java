@@ -38,6 +38,8 @@ public class MyFileTest extends MineTestBase {
 
     private MyFileActivity openMyFile() throws Exception {
         Profile1Activity p = startInTabs(Profile1Activity.class);
+        TextView name = p.findViewById(R.id.txt_username);
+        for (int i = 0; i < 5 && name.getText().length() == 0; i++) settle(); // the profile reply
         tile(p, Profile1Activity.MYFILE);
         return start(MyFileActivity.class, nextStarted(p));
     }

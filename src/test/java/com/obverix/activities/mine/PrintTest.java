@@ -11,7 +11,6 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obverix.activities.driver.Driver1Activity;
 import com.obverix.activities.driver.DriverReceiveActivity;
 import com.obverix.activities.office.WebDetailActivity;
 import com.obverix.base.BaseActivity;
@@ -26,6 +25,7 @@ import com.obverix.models.StoreDeliveryPrint;
 import com.obverix.models.Transport;
 import com.obverix.printer.miroad.BtService;
 import com.obverix.printer.miroad.PrintHelper;
+import com.obverix.printer.miroad.PrintService;
 import com.obverix.printer.tormerix.TormeRixPrinterHelper;
 import com.obverix.web.plugin.BluePrintPlugin;
 import com.zaltavo.utils.ADUtils;
@@ -91,6 +91,23 @@ public class PrintTest extends MineTestBase {
         assertTrue(ShadowToast.showedToast("正在连接蓝牙设备..."));
         assertEquals("打印设备连接成功!", toast());
         assertTrue(startsWith(BtService.SENT, (byte) 27, (byte) '+'));
+    }
+
+    @Test
+    public void printerRepliesSetThePaperWidthAndFlowControl() throws Exception {
+        byte[] w80 = "W800".getBytes();
+        screen.mXDHandler.obtainMessage(2, w80.length, -1, w80).sendToTarget();
+        settle();
+        assertEquals(72, PrintService.imageWidth);
+        byte[] w58 = "W580".getBytes();
+        screen.mXDHandler.obtainMessage(2, w58.length, -1, w58).sendToTarget();
+        screen.mXDHandler.obtainMessage(2, 1, -1, new byte[] {0x13}).sendToTarget();
+        settle();
+        assertEquals(48, PrintService.imageWidth);
+        assertTrue(PrintService.isFUll);
+        screen.mXDHandler.obtainMessage(2, 1, -1, new byte[] {0x11}).sendToTarget();
+        settle();
+        assertFalse(PrintService.isFUll);
     }
 
     @Test
