@@ -50,6 +50,8 @@ public class Launcher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> tabChild = new HashMap<>();
+    /** an activity started for a result: who asked, with which request code */
+    private final Map<Activity, Object[]> forResult = new HashMap<>();
     private Application app;
     private int toasts;
 
@@ -116,7 +118,8 @@ public class Launcher {
             }
             case "back": {
                 Dialog d = dialog();
-                if (d != null) d.onBackPressed();
+                if (popup() != null) popup().dismiss();
+                else if (d != null) d.onBackPressed();
                 else key(current(), KeyEvent.KEYCODE_BACK);
                 break;
             }
@@ -196,7 +199,17 @@ public class Launcher {
             if (next == null) next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null && isOurs(next)) {
                 System.out.println("--- started " + next.getComponent().getShortClassName());
-                start(next);
+                Object[] request = null;
+                for (Activity who : new Activity[] {a, child != null ? child.get() : null}) {
+                    if (who == null) continue;
+                    org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(who).peekNextStartedActivityForResult();
+                    if (r != null && r.intent.filterEquals(next)) {
+                        shadowOf(who).getNextStartedActivityForResult();
+                        request = new Object[] {who, r.requestCode};
+                    }
+                }
+                ActivityController<? extends Activity> started = start(next);
+                if (request != null) forResult.put(started.get(), request);
                 changed = true;
             } else if (next != null) {
                 System.out.println("--- outside intent " + next);
@@ -210,6 +223,11 @@ public class Launcher {
                 stack.remove(i);
                 if (child != null) child.pause().stop().destroy();
                 ac.pause().stop().destroy();
+                Object[] request = forResult.remove(ac.get());
+                if (request != null) {
+                    shadowOf((Activity) request[0]).callOnActivityResult((Integer) request[1],
+                            shadowOf(ac.get()).getResultCode(), shadowOf(ac.get()).getResultIntent());
+                }
                 if (i == stack.size() && !stack.isEmpty()) top().resume();
                 changed = true;
             }
@@ -243,6 +261,11 @@ public class Launcher {
 
     // ---- reading the screen
 
+    private android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
     private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
@@ -250,6 +273,7 @@ public class Launcher {
 
     private List<View> roots() {
         List<View> r = new ArrayList<>();
+        if (popup() != null) r.add(popup().getContentView());
         Dialog d = dialog();
         if (d != null) r.add(d.getWindow().getDecorView());
         r.add(current().getWindow().getDecorView());
@@ -311,6 +335,11 @@ public class Launcher {
         }
         texts(a.getWindow().getDecorView(), sb, "  ");
         System.out.print(sb);
+        if (popup() != null) {
+            StringBuilder ps = new StringBuilder();
+            texts(popup().getContentView(), ps, "  | ");
+            System.out.print("  popup:\n" + ps);
+        }
         Dialog d = dialog();
         if (d != null) {
             StringBuilder ds = new StringBuilder();
