@@ -133,6 +133,7 @@ route('/api/User/Login', (ctx) => {
   const user = company.Users.find((u) => !u.IsDemo && u.UserName.toLowerCase() === name.toLowerCase());
   if (!user || user.PassWord !== pwd) throw fail('用户名或密码错误');
   if (user.MustResetPwd) return ok('请修改初始密码', biz('10007', '为了账户安全，请先修改初始密码'));
+  if (!company.LicenceApplied) return ok(LICENCE_MSG, Object.assign(biz(LICENCE_CODE, LICENCE_MSG), { PFContactPhone: state.platform.PFContactPhone, IsOpenEnterprise: !!company.IsOpenEnterprise }));
   return ok('登录成功', configuration(company, user, ctx.field('RestTimestamp')));
 }, { auth: false });
 

@@ -522,6 +522,7 @@ public class LoginActivity extends BaseActivity implements
                         Gson gm=new Gson();
                         BizData bizData = gm.fromJson(map.get("data").toString(), BizData.class);
                         if (bizData.getBizCode().equals("10039")) {
+                            Config.CONFIG = gm.fromJson(map.get("data").toString(), Configuration.class);
                             ListItem item1 = new ListItem();
                             item1.setTitle("申请试用");
                             item1.setShowPic(true);
@@ -581,7 +582,7 @@ public class LoginActivity extends BaseActivity implements
                             listsource.add(item2);
                             listsource.add(item3);
 
-                            mPop2 = new PopupPicDialogCopy(LoginActivity.this, getADString(R.string.msg_delivery_success));
+                            mPop2 = new PopupPicDialogCopy(LoginActivity.this, bizData.getBizMsg());
                             mPop2.setHeight(mScreenHeight);
                             mPop2.setWidth(mScreenWidth);
                             mPop2.setImgHint(getResources().getDrawable(R.drawable.ic_success));

@@ -244,6 +244,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
 						Config.USERTOKEN = Config.CONFIG.getUserToken();
 						Config.isJustHaveLook = false;
+						Config.ISUNCERTIFIED = "10039".equals(Config.CONFIG.getCarLicense_Code());
 						MainTabActivity.ISLOGIN = true;
 						// 跳转到主界面
 						startActivity(new Intent(ResetPasswordActivity.this,
