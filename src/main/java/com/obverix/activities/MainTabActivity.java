@@ -41,8 +41,8 @@ public class MainTabActivity extends TabActivity {
 	private int mTabPosition = 0;
 	
 	/**
-	 * Read in onResume. Only MALL and ENTERPRISE switch tabs; any other value leaves the current
-	 * tab selected.
+	 * Read in onResume and reset there, so a requested MALL or ENTERPRISE tab is shown once; any
+	 * other value leaves the current tab selected.
 	 */
 	public static int MCHECKTAB=0;
 	
@@ -157,6 +157,7 @@ public class MainTabActivity extends TabActivity {
 		}
 		
 		ISLOGIN=false;
+		MCHECKTAB=0;
 		super.onResume();
 	}
 	

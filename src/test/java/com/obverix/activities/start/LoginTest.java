@@ -14,6 +14,7 @@ import com.obverix.config.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** S3 login, S4 visitor mode, S9 tabs by role, S10 the uncertified licence code at login. */
@@ -89,5 +90,17 @@ public class LoginTest extends StartTestBase {
         MainTabActivity m = tabs(a);
         assertEquals("mall", MainTabActivity.mTabHost.getCurrentTabTag());
         assertEquals("司机 内勤 企业 商城 我的", visibleTabs(m));
+    }
+
+    @Test
+    public void aTabAskedForByAnotherScreenIsShownOnce() throws Exception {
+        LoginActivity a = login("001", "wangqiang", "123456");
+        MainTabActivity.MCHECKTAB = MainTabActivity.ENTERPRISE;
+        org.robolectric.android.controller.ActivityController<MainTabActivity> c =
+                Robolectric.buildActivity(MainTabActivity.class, nextStarted(a)).setup();
+        assertEquals("enterprise", MainTabActivity.mTabHost.getCurrentTabTag());
+        c.get().findViewById(R.id.Txt_mine).performClick();
+        c.pause().resume();
+        assertEquals("mine", MainTabActivity.mTabHost.getCurrentTabTag());
     }
 }
