@@ -12,7 +12,7 @@
 // printed to stdout as "sms PHONE CODE".
 //
 // This server is the app's licence authority and always refuses: every login reply carries
-// CarLicense_Code "10039". Nothing here grants a licence.
+// CarLicense_Code "10039", or BizCode 10039 for a company that never applied. Nothing here grants a licence.
 'use strict';
 const http = require('http');
 const fs = require('fs');
