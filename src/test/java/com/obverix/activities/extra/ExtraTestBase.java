@@ -1,6 +1,7 @@
 package com.obverix.activities.extra;
 
 import com.obverix.activities.AppTestBase;
+import com.obverix.activities.LoginActivity;
 import com.obverix.db.DBHelper;
 
 import org.junit.Before;
@@ -15,8 +16,9 @@ public abstract class ExtraTestBase extends AppTestBase {
         new File(DBHelper.dbName).getParentFile().mkdirs();
     }
 
-    /** Logs in as the seeded admin (driver of route R001, car C001). */
+    /** Logs in as the seeded admin (driver of route R001, car C001); the main tabs it opens are left aside. */
     protected static void loginAdmin() throws InterruptedException {
-        login("001", "admin", "123456");
+        LoginActivity a = login("001", "admin", "123456");
+        while (nextStarted(a) != null) { }
     }
 }
