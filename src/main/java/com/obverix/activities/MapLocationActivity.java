@@ -166,8 +166,9 @@ public class MapLocationActivity extends BaseActivity {
 		
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult geoCodeResult) {
-			// A null result keeps the activity open and shows a dialog, so the user can retry.
-			if (geoCodeResult != null) {
+			// No result (null, or an error answer without an address) keeps the activity open and
+			// shows a dialog, so the user can retry.
+			if (geoCodeResult != null && geoCodeResult.getAddressDetail() != null) {
 				mBDLocationInfo.setProvince(geoCodeResult.getAddressDetail().province);
 				mBDLocationInfo.setCity(geoCodeResult.getAddressDetail().city);
 				mBDLocationInfo.setDistrict(geoCodeResult.getAddressDetail().district);
