@@ -67,22 +67,22 @@ module.exports = ({ route, fail, biz, str, newOid, driverOfUser }) => {
 
   // ------------------------------------------------------------------------------------------
   // Stock initialisation (库存初始化) of the driver's car, and its end for a route.
-  const stockOf = (car, oid) => {
-    car.Stock = car.Stock || [];
-    let s = car.Stock.find((x) => x.ProductOid === oid);
-    if (!s) { s = { ProductOid: oid, Qty: 0 }; car.Stock.push(s); }
+  // car.Stock: clean goods to deliver; car.Recovered: used goods recovered from restaurants, to wash.
+  const stockOf = (car, key, oid) => {
+    car[key] = car[key] || [];
+    let s = car[key].find((x) => x.ProductOid === oid);
+    if (!s) { s = { ProductOid: oid, Qty: 0 }; car[key].push(s); }
     return s;
   };
+  const qtyOf = (car, key, oid) => ((car[key] || []).find((x) => x.ProductOid === oid) || {}).Qty | 0;
   // Initialised: flagged by an initialisation, or (seeded state) holding stock.
   const initialised = (x) => (x.IsStockInit !== undefined ? !!x.IsStockInit : (x.Stock || []).length > 0);
 
   route('/api/Driver/GetCarStockInit', (ctx) => {
     const car = myCar(ctx);
-    return ctx.company.Products.filter((p) => !p.IsForbid).map((p) => {
-      const s = (car.Stock || []).find((x) => x.ProductOid === p.OId) || {};
-      return { OId: car.OId, ProductOid: p.OId, ProductName: p.ProductName, ProductUnit: p.ProductUnit,
-        WillDeliveryQty: String(s.Qty | 0), WillWashQty: String(s.WashQty | 0) };
-    });
+    return ctx.company.Products.filter((p) => !p.IsForbid).map((p) => ({
+      OId: car.OId, ProductOid: p.OId, ProductName: p.ProductName, ProductUnit: p.ProductUnit,
+      WillDeliveryQty: String(qtyOf(car, 'Stock', p.OId)), WillWashQty: String(qtyOf(car, 'Recovered', p.OId)) }));
   });
 
   route('/api/Driver/PutCarStockInit', (ctx) => {
@@ -91,9 +91,9 @@ module.exports = ({ route, fail, biz, str, newOid, driverOfUser }) => {
     for (const line of ctx.body) {
       const send = parseInt(str(line.WillDeliveryQty), 10), wash = parseInt(str(line.WillWashQty), 10);
       if (!(send >= 0) || !(wash >= 0)) throw fail('库存数量不正确');
-      const s = stockOf(car, product(ctx.company, str(line.ProductOid)).OId);
-      s.Qty = send;
-      s.WashQty = wash;
+      const oid = product(ctx.company, str(line.ProductOid)).OId;
+      stockOf(car, 'Stock', oid).Qty = send;
+      stockOf(car, 'Recovered', oid).Qty = wash;
     }
     car.IsStockInit = true;
     return {};
