@@ -7,7 +7,7 @@ module.exports = ({ route, fail, biz, str, newOid, driverOfUser }) => {
   const ymd = (d) => `${d.getUTCFullYear()}-${pad(d.getUTCMonth() + 1)}-${pad(d.getUTCDate())}`;
   const today = () => { const d = new Date(); return `${d.getFullYear()}-${pad(d.getMonth() + 1)}-${pad(d.getDate())}`; };
   const addDays = (date, n) => { const d = new Date(`${date}T00:00:00Z`); d.setUTCDate(d.getUTCDate() + n); return ymd(d); };
-  const weekDay = (date) => String(new Date(`${date}T00:00:00Z`).getUTCDay() || 7); // 1 Monday … 7 Sunday
+  const weekDay = (date) => String(new Date(`${date}T00:00:00Z`).getUTCDay()); // 1 Monday … 6 Saturday, 0 Sunday
   const product = (company, oid) => company.Products.find((p) => p.OId === oid) || { OId: oid, ProductName: '', ProductUnit: '' };
   const restaurant = (company, oid) => {
     const r = company.Restaurants.find((x) => x.OId === oid);
@@ -117,7 +117,7 @@ module.exports = ({ route, fail, biz, str, newOid, driverOfUser }) => {
   const weeklyPlan = (company, r) => {
     company.WeeklyPlans = company.WeeklyPlans || {};
     if (!company.WeeklyPlans[r.OId]) {
-      company.WeeklyPlans[r.OId] = [1, 2, 3, 4, 5, 6, 7].map((day) => ({
+      company.WeeklyPlans[r.OId] = [1, 2, 3, 4, 5, 6, 0].map((day) => ({
         WeekDay: String(day), OId: newOid(), IsSend: true,
         Products: (r.Products || []).map((x) => ({ ProductOid: x.ProductOid, ProductName: product(company, x.ProductOid).ProductName,
           DeliveryQty: str(x.PlanQty || '0') })),
@@ -145,7 +145,8 @@ module.exports = ({ route, fail, biz, str, newOid, driverOfUser }) => {
 
   route('/api/Driver/PutDeliveryPlan', (ctx) => {
     const r = restaurant(ctx.company, str(ctx.param('customerOid')));
-    if (!Array.isArray(ctx.body) || ctx.body.length !== 7) throw fail('周计划数据不正确');
+    const days = Array.isArray(ctx.body) ? ctx.body.map((w) => str(w.WeekDay)) : [];
+    if (days.length !== 7 || new Set(days).size !== 7 || days.some((d) => !/^[0-6]$/.test(d))) throw fail('周计划数据不正确');
     const known = new Set(planProducts(ctx.company, r));
     ctx.company.WeeklyPlans[r.OId] = ctx.body.map((w) => ({
       WeekDay: str(w.WeekDay), OId: str(w.OId) || newOid(), IsSend: !!w.IsSend,

@@ -85,7 +85,7 @@ public class PlanTest extends ExtraTestBase {
         assertEquals("操作成功!", toast());
         assertTrue(d.isFinishing());
         String plan = call("/api/Driver/GetDeliveryPlan?UserToken=" + Config.USERTOKEN + "&routeOid=R001&customerOid=T003", null);
-        assertTrue(plan, plan.contains("\"WeekDay\":\"1\"") && !plan.contains("\"IsSend\":true"));
+        assertTrue(plan, plan.contains("\"WeekDay\":\"0\"") && !plan.contains("\"IsSend\":true"));
         assertTrue(!forecast().contains("同得兴面馆")); // no delivery day left: out of the forecast
     }
 }
