@@ -1,0 +1,110 @@
+package com.obverix.activities.entmall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obverix.activities.AppTestBase;
+import com.obverix.db.DBHelper;
+import com.zaltavo.hyb_core.ZaltavoHyb;
+import com.zaltavo.hyb_plugin.ADPluginManager;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Helpers of the enterprise, mall and payment tests: web views, page plugin calls, dialogs. */
+public abstract class EntmallTestBase extends AppTestBase {
+
+    /** The folder of the app's database, which the splash creates before any login. */
+    @Before
+    public void databaseFolder() {
+        new File(DBHelper.dbName).getParentFile().mkdirs();
+    }
+
+    /** The last URL the screen's web view loaded (pages and javascript: calls alike). */
+    protected static String webUrl(Activity a) {
+        WebView w = webView(a.getWindow().getDecorView());
+        return w == null ? null : shadowOf(w).getLastLoadedUrl();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** Runs a page's plugin call as the JS bridge hands it over: exec(plugin, action, {adparams}). */
+    protected static void page(ZaltavoHyb host, String plugin, String action, String params) throws InterruptedException {
+        new ADPluginManager(host, webView(host.getWindow().getDecorView())).exec(plugin, action, "{\"adparams\":" + params + "}");
+        settle();
+    }
+
+    /** The next screen the activity started, waiting for a payment thread to post it. */
+    protected static Intent awaitStarted(Activity a) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = nextStarted(a);
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Clicks the view showing this text in the open dialog. */
+    protected static void clickDialog(String text) throws InterruptedException {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = find(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no " + text + " in " + dialogText());
+        v.performClick();
+        settle();
+    }
+
+    /** Picks row N of the list in the open dialog. */
+    protected static void pickDialogRow(int n) throws InterruptedException {
+        ListView list = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+        settle();
+    }
+
+    private static ListView list(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = list(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
