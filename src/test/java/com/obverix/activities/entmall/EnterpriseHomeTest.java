@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.obverix.activities.R;
@@ -61,6 +63,24 @@ public class EnterpriseHomeTest extends EntmallTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.img_main).getVisibility());
         assertEquals("姑苏线", Config.ROUTE_TYPES.get(0).getRouteName());
         assertEquals("王强", Config.USER_LIST.get(1).getName());
+
+        ViewPager pager = pager(a.findViewById(R.id.slideshowView));
+        while (nextStarted(a) != null) { }
+        pager.getChildAt(0).performClick();
+        Intent ad = nextStarted(a);
+        assertEquals(Config.MALL_ADDRESS + "/mall/productlist.html", ad.getStringExtra("url"));
+        assertEquals("A004&type=2&orderBy=0", ad.getStringExtra("data"));
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
     }
 
     @Test
