@@ -489,7 +489,10 @@ public class Enterprise1Activity extends BaseActivity {
 
 	@Override
 	public void doExit() {
-		mPrintClass.disconnect();
+		// The printer exists only once the driver tab has started it.
+		if (mPrintClass != null) {
+			mPrintClass.disconnect();
+		}
 	}
 
 	/**
