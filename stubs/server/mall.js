@@ -12,7 +12,10 @@ module.exports = ({ state, route, fail, biz, str, newOid }) => {
 
   const cents = (v) => Math.round(Number(v) * 100) || 0;
   const money = (c) => (c / 100).toFixed(2);
-  const now = () => new Date().toISOString().slice(0, 19).replace('T', ' ');
+  const now = () => {
+    const d = new Date(), p2 = (n) => String(n).padStart(2, '0');
+    return `${d.getFullYear()}-${p2(d.getMonth() + 1)}-${p2(d.getDate())} ${p2(d.getHours())}:${p2(d.getMinutes())}:${p2(d.getSeconds())}`;
+  };
   const list = (company, key) => company[key] || (company[key] = []);
   const commodity = (company, oid) => list(company, 'MallCommodities').find((m) => m.OId === oid);
 

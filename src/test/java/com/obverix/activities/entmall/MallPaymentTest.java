@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 /** M3 pay a mall order, M4 check out the cart, M5 the payment result page. */
@@ -147,14 +146,49 @@ public class MallPaymentTest extends EntmallTestBase {
         WXPayEntryActivity result = open(WXPayEntryActivity.class, awaitStarted(a));
         assertEquals("您取消了支付！请点击返回键返回", text(result, R.id.txt_msg));
 
-        String number = "SO" + LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.BASIC_ISO_DATE) + "0001";
-        assertTrue(call("/api/CxMall/GetOrderDetailByNumber?UserToken=" + Config.USERTOKEN + "&number=" + number, null).contains("\"Amount\":\"327.00\""));
+        String day = "SO" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+        String made = call("/api/CxMall/GetOrderDetailByNumber?UserToken=" + Config.USERTOKEN + "&number=" + day + "0001", null)
+                + call("/api/CxMall/GetOrderDetailByNumber?UserToken=" + Config.USERTOKEN + "&number=" + day + "0002", null);
+        assertTrue(made.contains("\"Amount\":\"327.00\""));
         assertTrue(call("/api/CxMall/GetShippingCarByCommodityOid?UserToken=" + Config.USERTOKEN,
                 "{\"List\":[{\"OId\":\"M001\"}]}").contains("购物车中没有所选商品"));
 
         result.findViewById(R.id.btn_back).performClick();
         assertEquals(ShopCartActivity.class.getName(), nextStarted(result).getComponent().getClassName());
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void cartCashOnDeliveryOpensTheOrderList() throws Exception {
+        login("001", "wangqiang", "123456");
+        ShopCartActivity cart = start(ShopCartActivity.class);
+        page(cart, "PaymentPlugin", "startCartPayment", "{\"data\":\"[\\\"M003\\\"]\"}");
+        EnterprisePaymentListActivity a = open(EnterprisePaymentListActivity.class, nextStarted(cart));
+        assertEquals("140.00", text(a, R.id.txt_sum));
+        ((TextView) a.findViewById(R.id.edit_consignee)).setText("王强");
+        ((TextView) a.findViewById(R.id.edit_contect_phone)).setText("0512-66880001");
+        ((TextView) a.findViewById(R.id.edit_address)).setText("苏州市金门路188号");
+        a.findViewById(R.id.rb_hdfk).performClick();
+        a.findViewById(R.id.btn_pay).performClick();
+        clickDialog("确定");
+        assertTrue(dialogText().contains("提交成功"));
+        clickDialog("企业订单");
+        Intent list = nextStarted(a);
+        assertEquals(WebDetailActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(Config.MALL_ADDRESS + "/Mall/myorder.html", list.getStringExtra("url"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void visitorIsAskedToLogInBeforePaying() throws Exception {
+        com.obverix.activities.LoginActivity login = start(com.obverix.activities.LoginActivity.class);
+        login.findViewById(R.id.panel_go_to_mall).performClick();
+        settle();
+        assertTrue(Config.isJustHaveLook);
+        EnterprisePaymentActivity a = payOrder("SO202405010001");
+        a.findViewById(R.id.btn_pay).performClick();
+        clickDialog("去登陆");
+        assertEquals(com.obverix.activities.LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
     @Test
