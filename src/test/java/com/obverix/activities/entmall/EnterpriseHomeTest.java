@@ -54,7 +54,7 @@ public class EnterpriseHomeTest extends EntmallTestBase {
 
     @Test
     public void homeShowsGridsBannerAndLoadsTheCompanyLists() throws Exception {
-        login("001", "admin", "123456");
+        signIn("001", "admin", "123456");
         Config.ROUTE_TYPES.clear();
         Enterprise1Activity a = start(Enterprise1Activity.class);
         assertEquals(4, count(a, R.id.GV_mall_function));
@@ -85,7 +85,7 @@ public class EnterpriseHomeTest extends EntmallTestBase {
 
     @Test
     public void mallAndPerformanceTilesOpenTheirPages() throws Exception {
-        login("001", "admin", "123456");
+        signIn("001", "admin", "123456");
         Enterprise1Activity a = start(Enterprise1Activity.class);
         String[][] tiles = { { "商品收藏", Config.MALL_ADDRESS + "/Mall/productfavorites.html" },
                 { "采购订单", Config.MALL_ADDRESS + "/Mall/myorder.html" },
@@ -106,7 +106,7 @@ public class EnterpriseHomeTest extends EntmallTestBase {
 
     @Test
     public void businessTilesFollowTheRoles() throws Exception {
-        login("001", "liuyan", "123456");
+        signIn("001", "liuyan", "123456");
         Enterprise1Activity a = start(Enterprise1Activity.class);
         assertEquals(4, count(a, R.id.GV_mall_function));
         assertEquals(0, count(a, R.id.GV_business_function));
@@ -118,7 +118,7 @@ public class EnterpriseHomeTest extends EntmallTestBase {
         assertEquals(null, tap(a, R.id.GV_business_function, "应收统计"));
         assertTrue(dialogText().contains("您没有使用该功能的权限"));
 
-        login("001", "wangqiang", "123456");
+        signIn("001", "wangqiang", "123456");
         a = start(Enterprise1Activity.class);
         assertEquals(null, tap(a, R.id.GV_business_function, "业绩排名"));
         assertTrue(dialogText().contains("您没有使用该功能的权限"));
@@ -126,7 +126,7 @@ public class EnterpriseHomeTest extends EntmallTestBase {
 
     @Test
     public void softwareRenewalOpensTheLicenceList() throws Exception {
-        login("001", "admin", "123456");
+        signIn("001", "admin", "123456");
         Enterprise1Activity a = start(Enterprise1Activity.class);
         WXPayEntryActivity.TYPE = WXPayEntryActivity.SC_ORDER;
         a.findViewById(R.id.panel_soft_renew).performClick();

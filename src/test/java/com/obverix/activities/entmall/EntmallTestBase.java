@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obverix.activities.AppTestBase;
+import com.obverix.config.Config;
 import com.obverix.db.DBHelper;
 import com.zaltavo.hyb_core.ZaltavoHyb;
 import com.zaltavo.hyb_plugin.ADPluginManager;
@@ -29,6 +30,13 @@ public abstract class EntmallTestBase extends AppTestBase {
     @Before
     public void databaseFolder() {
         new File(DBHelper.dbName).getParentFile().mkdirs();
+    }
+
+    /** Logs in through the login screen and waits until the session is set. */
+    protected static void signIn(String code, String user, String pwd) throws InterruptedException {
+        Config.CONFIG = null;
+        login(code, user, pwd);
+        for (int i = 0; i < 50 && Config.CONFIG == null; i++) settle();
     }
 
     /** The last URL the screen's web view loaded (pages and javascript: calls alike). */

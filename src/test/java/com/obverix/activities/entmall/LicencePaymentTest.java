@@ -27,7 +27,7 @@ public class LicencePaymentTest extends EntmallTestBase {
 
     @Before
     public void licencePage() throws Exception {
-        login("001", "admin", "123456");
+        signIn("001", "admin", "123456");
         licences = start(LicenseActivity.class);
         while (nextStarted(licences) != null) { }
     }

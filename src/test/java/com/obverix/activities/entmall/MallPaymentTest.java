@@ -37,7 +37,7 @@ public class MallPaymentTest extends EntmallTestBase {
     /** The order list page (采购订单), the page that starts payments. */
     @Before
     public void orderPage() throws Exception {
-        login("001", "admin", "123456");
+        signIn("001", "admin", "123456");
         Intent i = new Intent(app(), WebDetailActivity.class);
         i.putExtra("url", Config.MALL_ADDRESS + "/Mall/myorder.html");
         i.putExtra("title", "企业订单");
@@ -160,7 +160,7 @@ public class MallPaymentTest extends EntmallTestBase {
 
     @Test
     public void cartCashOnDeliveryOpensTheOrderList() throws Exception {
-        login("001", "wangqiang", "123456");
+        signIn("001", "wangqiang", "123456");
         ShopCartActivity cart = start(ShopCartActivity.class);
         page(cart, "PaymentPlugin", "startCartPayment", "{\"data\":\"[\\\"M003\\\"]\"}");
         EnterprisePaymentListActivity a = open(EnterprisePaymentListActivity.class, nextStarted(cart));

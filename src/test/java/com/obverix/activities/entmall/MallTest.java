@@ -39,7 +39,7 @@ public class MallTest extends EntmallTestBase {
 
     @Before
     public void session() throws Exception {
-        login("001", "admin", "123456");
+        signIn("001", "admin", "123456");
     }
 
     private static CustomRefreshLayout refreshLayout(MallActivity a) {

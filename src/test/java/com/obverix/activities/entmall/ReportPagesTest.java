@@ -25,7 +25,7 @@ public class ReportPagesTest extends EntmallTestBase {
 
     @Before
     public void session() throws Exception {
-        login("001", "admin", "123456");
+        signIn("001", "admin", "123456");
     }
 
     /** The filter map the screen handed to the page's function fn. */
