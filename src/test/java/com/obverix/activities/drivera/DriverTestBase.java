@@ -1,0 +1,91 @@
+package com.obverix.activities.drivera;
+
+import com.obverix.activities.AppTestBase;
+import com.obverix.db.DBHelper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Driver screens start after a login, with the database folder the splash makes. */
+public abstract class DriverTestBase extends AppTestBase {
+
+    protected static String token;
+
+    @Before
+    public void loggedIn() throws Exception {
+        new File(DBHelper.dbName).getParentFile().mkdirs();
+        login("001", "admin", "123456");
+        token = com.obverix.config.Config.USERTOKEN;
+    }
+
+    /** data of a GET the app would make, read straight from the stub server. */
+    protected static Object get(String path) throws Exception {
+        String sep = path.contains("?") ? "&" : "?";
+        return new JSONObject(call(path + sep + "UserToken=" + token, null)).get("data");
+    }
+
+    protected static JSONArray getArray(String path) throws Exception {
+        return (JSONArray) get(path);
+    }
+
+    /** settle(), again when AniIndicator interrupts the main thread at the end of its slide. */
+    protected static void waitApp() throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                settle();
+                return;
+            } catch (InterruptedException e) {
+                if (i == 5) throw e;
+            }
+        }
+    }
+
+    /** Clicks the view showing exactly this text in the open dialog, then waits for the requests it makes. */
+    protected static void clickDialog(String text) throws InterruptedException {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = find(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no '" + text + "' in dialog: " + dialogText());
+        v.performClick();
+        waitApp();
+    }
+
+    /** Clicks the view showing exactly this text on the screen, then waits. */
+    protected static void click(Activity a, String text) throws InterruptedException {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no '" + text + "' on screen: " + texts(a.getWindow().getDecorView()));
+        v.performClick();
+        waitApp();
+    }
+
+    protected static void click(Activity a, int id) throws InterruptedException {
+        a.findViewById(id).performClick();
+        waitApp();
+    }
+
+    protected static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
