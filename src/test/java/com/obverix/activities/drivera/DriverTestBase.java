@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -54,7 +55,7 @@ public abstract class DriverTestBase extends AppTestBase {
     /** Clicks the view showing exactly this text in the open dialog, then waits for the requests it makes. */
     protected static void clickDialog(String text) throws InterruptedException {
         Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), text);
+        View v = findText(d.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no '" + text + "' in dialog: " + dialogText());
         v.performClick();
         waitApp();
@@ -62,7 +63,7 @@ public abstract class DriverTestBase extends AppTestBase {
 
     /** Clicks the view showing exactly this text on the screen, then waits. */
     protected static void click(Activity a, String text) throws InterruptedException {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = findText(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no '" + text + "' on screen: " + texts(a.getWindow().getDecorView()));
         v.performClick();
         waitApp();
@@ -75,6 +76,26 @@ public abstract class DriverTestBase extends AppTestBase {
 
     protected static String screen(Activity a) {
         return texts(a.getWindow().getDecorView());
+    }
+
+    /** The view showing this text, or the nearest one above it that handles clicks. */
+    protected static View findText(View v, String text) {
+        View f = find(v, text);
+        for (View p = f; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) return p;
+        }
+        return f;
+    }
+
+    protected static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView f = findList(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {

@@ -1,0 +1,103 @@
+package com.obverix.activities.drivera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.obverix.activities.InitCustomerActivity;
+import com.obverix.activities.QRDeliveryActivity;
+import com.obverix.activities.R;
+import com.obverix.activities.TransportActivity;
+import com.obverix.activities.TransportDetailActivity;
+import com.obverix.config.Config;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Delivering to one restaurant, plain and signed, and refused when the car lacks goods (D8). */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryTest extends DriverTestBase {
+
+    private static TransportActivity openList() throws Exception {
+        TransportActivity.needRefresh = true; // as the 送货 tile does
+        return start(TransportActivity.class);
+    }
+
+    private static View popup() {
+        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        return p.getContentView();
+    }
+
+    private static void clickIn(View root, String text) throws InterruptedException {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no '" + text + "' in " + texts(root));
+        v.performClick();
+        waitApp();
+    }
+
+    private static JSONArray notesToday() throws Exception {
+        JSONArray days = getArray("/api/Driver/GetDeliveryRecord?date=&pagenum=0&pagesize=10&gettype=0");
+        return days.length() == 0 ? new JSONArray() : days.getJSONObject(0).getJSONArray("CustDetail");
+    }
+
+    @Test
+    public void deliverPlainAndSigned() throws Exception {
+        // D8: deliver today's plan to 松鹤楼; the result popup offers the next steps.
+        TransportDetailActivity detail = start(TransportDetailActivity.class,
+                new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T002"));
+        assertTrue(screen(detail).contains("松鹤楼") && screen(detail).contains("消毒餐具四件套"));
+        click(detail, "确认送货");
+        assertTrue(dialogText().contains("是否确定提交"));
+        clickDialog("确定");
+        View result = popup();
+        assertTrue(texts(result).contains("继续送货") && texts(result).contains("立即收款") && texts(result).contains("下次计划"));
+        clickIn(result, "继续送货");
+        assertEquals(TransportActivity.RESULT_DELETE_CODE, shadowOf(detail).getResultCode());
+        assertTrue(detail.isFinishing());
+        JSONObject note = notesToday().getJSONObject(0);
+        assertEquals("T002", note.getString("CustomerOid"));
+        assertEquals("60", note.getJSONArray("CustPrdTotal").getJSONObject(0).getString("DeliveryQty"));
+        assertFalse(screen(openList()).contains("松鹤楼"));
+
+        // D8 with a signature, for a company that asks for one.
+        Config.CONFIG.setIsDeliverySignature("1");
+        detail = start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T001"));
+        click(detail, "确认送货(签名)");
+        clickDialog("确定");
+        View pad = popup();
+        sign(pad.findViewById(R.id.iv));
+        clickIn(pad, "保存");
+        clickDialog("确定");
+        assertTrue(texts(popup()).contains("继续送货"));
+        note = notesToday().getJSONObject(0);
+        assertEquals("T001", note.getString("CustomerOid"));
+        assertFalse(note.getString("SignatureUrl").isEmpty());
+
+        // A delivery needs the goods on the car: the car has 20 消毒餐具四件套 left, 同得兴面馆 plans 30.
+        detail = start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T003"));
+        click(detail, "确认送货(签名)");
+        clickDialog("确定");
+        assertTrue(dialogText(), dialogText().contains("消毒餐具四件套车存不足"));
+        assertEquals(2, notesToday().length());
+    }
+
+    private static void sign(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+    }
+}

@@ -1,0 +1,117 @@
+package com.obverix.activities.drivera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.obverix.activities.InitCustomerActivity;
+import com.obverix.activities.QRDeliveryActivity;
+import com.obverix.activities.R;
+import com.obverix.activities.TransportActivity;
+import com.obverix.activities.TransportDetailActivity;
+import com.obverix.config.Config;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 送货 list and sign-in (D6, D7), 扫码送货 (D9), 客户初始库存 from the list (D14). */
+@RunWith(RobolectricTestRunner.class)
+public class TransportTest extends DriverTestBase {
+
+    private static TransportActivity openList() throws Exception {
+        TransportActivity.needRefresh = true; // as the 送货 tile does
+        return start(TransportActivity.class);
+    }
+
+    private static View popup() {
+        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        return p.getContentView();
+    }
+
+    private static void clickIn(View root, String text) throws InterruptedException {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no '" + text + "' in " + texts(root));
+        v.performClick();
+        waitApp();
+    }
+
+    private static JSONArray notesToday() throws Exception {
+        JSONArray days = getArray("/api/Driver/GetDeliveryRecord?date=&pagenum=0&pagesize=10&gettype=0");
+        return days.length() == 0 ? new JSONArray() : days.getJSONObject(0).getJSONArray("CustDetail");
+    }
+
+    @Test
+    public void routeListSignInAndSearch() throws Exception {
+        TransportActivity list = openList();
+        String shown = screen(list);
+        assertTrue(shown, shown.contains("得月楼") && shown.contains("石路小厨"));
+        click(list, R.id.btn_showpanel);
+        assertTrue(screen(list).contains("消毒餐具四件套"));
+
+        // D7: sign in at the first restaurant; the row leaves the list.
+        ListView rows = list.findViewById(R.id.list_main);
+        rows.getChildAt(0).findViewById(R.id.btn_sign).performClick();
+        clickDialog("确定");
+        assertTrue(dialogText().contains("签到成功！") && dialogText().contains("下次计划"));
+        clickDialog("确定");
+        assertFalse(screen(list).contains("得月楼"));
+        JSONObject first = ((JSONObject) get("/api/Driver/GetGoodDeliveryCustomerList?timeStamp=0")).getJSONArray("CustDetail").getJSONObject(0);
+        assertEquals("T001", first.getString("CustomerOid"));
+        assertTrue(first.getBoolean("IsSignIn"));
+
+        // D6: the list cached the restaurants, so the search box finds one and opens its delivery.
+        ((EditText) list.findViewById(R.id.edit_search)).setText("得月");
+        ListView found = (ListView) findList(popup());
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        waitApp();
+        Intent open = nextStarted(list);
+        assertEquals(TransportDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.hasExtra("data"));
+
+        // D14 from 送货: a restaurant without stock goes to 客户初始库存 first.
+        list = openList();
+        rows = list.findViewById(R.id.list_main);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("石路小厨")) rows.getChildAt(i).findViewById(R.id.mItem).performClick();
+        }
+        assertTrue(dialogText().contains("请先初始化餐厅库存!"));
+        clickDialog("确定");
+        open = nextStarted(list);
+        assertEquals(InitCustomerActivity.class.getName(), open.getComponent().getClassName());
+        InitCustomerActivity init = start(InitCustomerActivity.class, open);
+        click(init, "+");
+        click(init, "确定");
+        clickDialog("完成");
+        Intent next = nextStarted(init);
+        assertEquals(TransportDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("T006", next.getStringExtra("oid"));
+        JSONObject stock = getArray("/api/Driver/GetStocksByCust?customerOid=T006&deliveryOid=0").getJSONObject(0);
+        assertEquals("1", stock.getString("BeforeStockQty"));
+    }
+
+    @Test
+    public void qrCodeOpensTheDeliveryOrSaysItIsWrong() throws Exception {
+        QRDeliveryActivity scan = start(QRDeliveryActivity.class,
+                new Intent(app(), QRDeliveryActivity.class).putExtra("SCAN_RESULT", "T001"));
+        Intent open = nextStarted(scan);
+        assertEquals("T001", open.getStringExtra("oid"));
+        TransportDetailActivity detail = start(TransportDetailActivity.class, open);
+        assertTrue(screen(detail).contains("得月楼"));
+
+        start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "NOT-A-RESTAURANT"));
+        assertTrue(dialogText().contains("错误的餐厅二维码"));
+    }
+}
