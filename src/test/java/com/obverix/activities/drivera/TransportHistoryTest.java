@@ -1,0 +1,100 @@
+package com.obverix.activities.drivera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obverix.activities.R;
+import com.obverix.activities.TransportDetailActivity;
+import com.obverix.activities.TransportHistoryActivity;
+import com.obverix.activities.TransportHistoryDetailActivity;
+import com.obverix.config.Config;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 送货记录: list, totals and reprint (D10); edit, sign and delete an unconfirmed note (D11). */
+@RunWith(RobolectricTestRunner.class)
+public class TransportHistoryTest extends DriverTestBase {
+
+    private static JSONArray notesToday() throws Exception {
+        JSONArray days = getArray("/api/Driver/GetDeliveryRecord?date=&pagenum=0&pagesize=10&gettype=0");
+        return days.length() == 0 ? new JSONArray() : days.getJSONObject(0).getJSONArray("CustDetail");
+    }
+
+    private static int carStock(String product) throws Exception {
+        JSONArray rows = ((JSONObject) get("/api/Driver/GetDeliveryCustomerStock")).getJSONArray("WillDeliveryPro");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("ProductOid").equals(product)) return rows.getJSONObject(i).getInt("WillDeliveryQty");
+        }
+        return 0;
+    }
+
+    @Test
+    public void listEditSignDelete() throws Exception {
+        TransportDetailActivity deliver = start(TransportDetailActivity.class,
+                new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T002"));
+        click(deliver, "确认送货");
+        clickDialog("确定");
+
+        // D10: today's notes of the car, with the product totals; the print button reports no printer.
+        Config.BLUESCANSERVICESTART = true;
+        TransportHistoryActivity list = start(TransportHistoryActivity.class);
+        assertTrue(screen(list), screen(list).contains("松鹤楼") && screen(list).contains("未收款"));
+        click(list, R.id.btn_showpanel);
+        assertTrue(screen(list).contains("消毒餐具六件套(套)\n20\n0\n0\n0"));
+        ListView rows = list.findViewById(R.id.list_main);
+        rows.getChildAt(0).findViewById(R.id.btn_print).performClick();
+        waitApp();
+        assertEquals("打印设备未连接！", toast());
+        Config.BLUESCANSERVICESTART = false;
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent open = nextStarted(list);
+        assertEquals(notesToday().getJSONObject(0).getString("OId"), open.getStringExtra("deliveryOid"));
+
+        // D11: edit the delivered quantity; the car stock follows.
+        TransportHistoryDetailActivity detail = start(TransportHistoryDetailActivity.class, open);
+        click(detail, "编辑");
+        click(detail, "+");
+        click(detail, "确认");
+        assertTrue(dialogText(), dialogText().contains(app().getString(R.string.msg_delivery_success)));
+        clickDialog("完成");
+        assertEquals("61", notesToday().getJSONObject(0).getJSONArray("PlanDetail").getJSONObject(0).getString("ActualQty"));
+        assertEquals(59, carStock("P001"));
+
+        // D11: sign the note afterwards.
+        Config.CONFIG.setIsDeliverySignature("1");
+        detail = start(TransportHistoryDetailActivity.class, open);
+        click(detail, "签名");
+        clickDialog("确定");
+        View pad = shadowOf(app()).getLatestPopupWindow().getContentView();
+        long t = SystemClock.uptimeMillis();
+        View iv = pad.findViewById(R.id.iv);
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+        findText(pad, "保存").performClick();
+        waitApp();
+        clickDialog("确定");
+        assertTrue(dialogText().contains("签名提交成功"));
+        assertFalse(notesToday().getJSONObject(0).getString("SignatureUrl").isEmpty());
+
+        // D11: delete it; the goods go back on the car.
+        detail = start(TransportHistoryDetailActivity.class, open);
+        click(detail, R.id.btn_delete);
+        clickDialog("确定");
+        assertTrue(dialogText().contains("删除成功!"));
+        assertEquals(0, notesToday().length());
+        assertEquals(120, carStock("P001"));
+    }
+}
