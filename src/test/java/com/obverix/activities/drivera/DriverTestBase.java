@@ -74,6 +74,15 @@ public abstract class DriverTestBase extends AppTestBase {
         waitApp();
     }
 
+    /** Clicks the stepper's "+" on the row showing this text. */
+    protected static void plus(Activity a, String row) throws InterruptedException {
+        View v = find(a.getWindow().getDecorView(), row);
+        if (v == null) throw new AssertionError("no '" + row + "' on screen: " + screen(a));
+        while (find(v, "+") == null) v = (View) v.getParent();
+        find(v, "+").performClick();
+        waitApp();
+    }
+
     protected static String screen(Activity a) {
         return texts(a.getWindow().getDecorView());
     }
