@@ -52,9 +52,25 @@ public abstract class DriverTestBase extends AppTestBase {
         }
     }
 
+    /** The dialog on top: the last shown one still showing (a request's progress dialog may come later). */
+    protected static Dialog openDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** All texts of the open dialog, or null. */
+    protected static String dialogText() {
+        Dialog d = openDialog();
+        return d == null ? null : texts(d.getWindow().getDecorView());
+    }
+
     /** Clicks the view showing exactly this text in the open dialog, then waits for the requests it makes. */
     protected static void clickDialog(String text) throws InterruptedException {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = openDialog();
+        if (d == null) throw new AssertionError("no dialog open for '" + text + "'");
         View v = findText(d.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no '" + text + "' in dialog: " + dialogText());
         v.performClick();
