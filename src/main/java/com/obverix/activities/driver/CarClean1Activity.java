@@ -704,7 +704,7 @@ public class CarClean1Activity extends BaseActivity {
                                         CarClean1Activity.this
                                                 .startActivity(new Intent(
                                                         CarClean1Activity.this,
-                                                        InventoryRecordsActivity.class));
+                                                        CleanRecordActivity.class));
                                         CarClean1Activity.this.finish();
                                     }
                                 }, CarClean1Activity.this
@@ -718,7 +718,7 @@ public class CarClean1Activity extends BaseActivity {
                                         CarClean1Activity.this
                                                 .startActivity(new Intent(
                                                         CarClean1Activity.this,
-                                                        CleanRecordActivity.class));
+                                                        InventoryRecordsActivity.class));
                                         CarClean1Activity.this.finish();
                                     }
                                 }, CarClean1Activity.this

@@ -833,7 +833,7 @@ public class CarCleanDetail1Activity extends BaseActivity {
 								new onPositiveAction() {
 									@Override
 									public void onADDlgPositiveClick() {
-										startActivity(new Intent(CarCleanDetail1Activity.this, InventoryRecordsActivity.class)); //盘点记录
+										startActivity(new Intent(CarCleanDetail1Activity.this, CleanRecordActivity.class)); //点数记录
 										finish();
 									}
 								}, getString(R.string.msg_back), null);
@@ -842,7 +842,7 @@ public class CarCleanDetail1Activity extends BaseActivity {
 								new onPositiveAction() {
 									@Override
 									public void onADDlgPositiveClick() {
-										startActivity(new Intent(CarCleanDetail1Activity.this, CleanRecordActivity.class)); //点数记录
+										startActivity(new Intent(CarCleanDetail1Activity.this, InventoryRecordsActivity.class)); //盘点记录
 										finish();
 									}
 								}, getString(R.string.msg_back), null);

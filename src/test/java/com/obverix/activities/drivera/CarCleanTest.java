@@ -69,11 +69,17 @@ public class CarCleanTest extends DriverTestBase {
         assertTrue(dialogText().contains("删除成功!"));
         assertEquals(0, records().length());
 
-        // One count a day: once counted, 回厂点数 shows the notice leading to 点数记录.
+        // One count a day: a screen opened before another count was saved is sent to 清点记录 (点数记录),
+        // and 回厂点数 then shows the notice leading there.
+        CarClean1Activity stale = start(CarClean1Activity.class);
         clean = start(CarClean1Activity.class);
         click(clean, "确认清点");
         clickDialog("确定");
         clickDialog("完成");
+        click(stale, "确认清点");
+        clickDialog("确定");
+        clickDialog("清点记录");
+        assertEquals(CleanRecordActivity.class.getName(), nextStarted(stale).getComponent().getClassName());
         clean = start(CarClean1Activity.class);
         assertTrue(screen(clean).contains("今天已经回厂点数"));
         click(clean, R.id.btn_notice);
