@@ -3,7 +3,8 @@
 //
 // State kept on the company (created on first use):
 //   Cars[].Stock      [{ProductOid, Qty}]  goods on the car to deliver (seeded)
-//   Cars[].Recovered  [{ProductOid, Qty}]  containers taken back from restaurants, not yet in the warehouse
+//   Cars[].Recovered  [{ProductOid, Qty}]  containers taken back from restaurants, not yet in the warehouse;
+//     Cars[].RecoveredSince: the day the oldest of them was taken back (an earlier day → 10017 on delivery)
 //   Cars[].Returned   [{ProductOid, PakeageType, WellQty, BadQty}]  goods the restaurants returned today
 //   Restaurants[].Stock [{ProductOid, Qty}], .IsStockInit (false only when the seed says so), .Sort
 //   CleanRecords, LoadingBills, Deliveries, RecycleBills, CheckRecords, SignIns: the bills, in the
@@ -217,8 +218,10 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
   const priceOf = (c, r, pid) => { const x = (r.Products || []).find((p) => p.ProductOid === pid); return Number((x && x.UnitPrice) || product(c, pid).UnitPrice || 0); };
 
   route('/api/Driver/GetDeliveryInforByCust', (ctx) => {
-    const { d } = me(ctx), c = ctx.company, r = restaurant(c, ctx.param('customerOid'));
+    const { d, car } = me(ctx), c = ctx.company, r = restaurant(c, ctx.param('customerOid'));
     if (!r) throw fail('客户内码传值错误');
+    // Containers recovered on an earlier day must go into stock (回收入库) before delivering again.
+    if (car.RecoveredSince && car.RecoveredSince < today() && car.Recovered.some((s) => s.Qty > 0)) return biz('10017', '之前回收的餐具尚未回收入库，请先回收入库');
     const note = {
       OId: '', DeliveryNumber: '', CustomerOid: r.OId, CustomerName: r.CompanyName, CustomerSysName: c.CompanyName || c.Name,
       ContactPhone: str(r.ContactPhone), ConfirmStatus: '0', DriverName: '', DriverPhone: '', PhotoUrl: str(r.PhotoUrl), SignatureUrl: '',
@@ -244,7 +247,7 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
     for (const x of n.PlanDetail || []) out.push([x.ProductOid, int(x.ActualQty)]);
     for (const x of n.FreeList || []) out.push([x.OId, int(x.Qty)]);
     for (const [pid, q] of out) { add(car.Stock, pid, -q * sign); add(r.Stock, pid, q * sign); }
-    for (const x of n.RecoverDetail || []) { const q = int(x.RecoverQty) * sign; add(r.Stock, x.ProductOid, -q); add(car.Recovered, x.ProductOid, q); }
+    for (const x of n.RecoverDetail || []) { const q = int(x.RecoverQty) * sign; add(r.Stock, x.ProductOid, -q); add(car.Recovered, x.ProductOid, q); if (q > 0 && !car.RecoveredSince) car.RecoveredSince = today(); }
     for (const x of n.ReturnDetail || []) {
       const w = int(x.WellQty) * sign, b = int(x.BadQty) * sign;
       add(r.Stock, x.ProductOid, -(w + b));
@@ -395,6 +398,7 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
         CarName: car.CarName, CarOid: car.OId, ConfirmStatus: '0', IsCanModify: true };
       bills.push(bill);
       for (const x of rows) add(car.Recovered, x.ProductOid, -int(x.ShouldQty));
+      car.RecoveredSince = '';
     }
     for (const x of rows) add(c.WarehouseStock, x.ProductOid, int(x.ConfirmQty));
     bill.ProdDetails = rows; bill.ConfirmedBizErrCodes = str(b.ConfirmedBizErrCodes);
