@@ -74,6 +74,7 @@ public class DeliveryTest extends DriverTestBase {
 
         // D8 with a signature, for a company that asks for one.
         Config.CONFIG.setIsDeliverySignature("1");
+        Config.BLUESCANSERVICESTART = true; // a printer was set up in 打印设置
         detail = start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T001"));
         click(detail, "确认送货(签名)");
         clickDialog("确定");
@@ -81,10 +82,15 @@ public class DeliveryTest extends DriverTestBase {
         sign(pad.findViewById(R.id.iv));
         clickIn(pad, "保存");
         clickDialog("确定");
-        assertTrue(texts(popup()).contains("继续送货"));
+        View done = popup();
+        assertTrue(texts(done).contains("继续送货"));
+        // Printing belongs to the printer area; with no printer connected the app says so.
+        clickIn(done, "打印单据");
+        assertEquals("打印设备未连接！", toast());
         note = notesToday().getJSONObject(0);
         assertEquals("T001", note.getString("CustomerOid"));
         assertFalse(note.getString("SignatureUrl").isEmpty());
+        Config.BLUESCANSERVICESTART = false;
 
         // A delivery needs the goods on the car: the car has 20 消毒餐具四件套 left, 同得兴面馆 plans 30.
         detail = start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T003"));

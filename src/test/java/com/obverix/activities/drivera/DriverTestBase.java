@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,11 @@ public abstract class DriverTestBase extends AppTestBase {
         new File(DBHelper.dbName).getParentFile().mkdirs();
         login("001", "admin", "123456");
         token = com.obverix.config.Config.USERTOKEN;
+    }
+
+    @After
+    public void noPrinter() {
+        com.obverix.config.Config.BLUESCANSERVICESTART = false;
     }
 
     /** data of a GET the app would make, read straight from the stub server. */
