@@ -184,7 +184,7 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
     const { d, car } = me(ctx), c = ctx.company, since = Number(ctx.param('timeStamp')) || 0;
     const rows = myRestaurants(ctx, d).filter((r) => !deliveredToday(c, r.OId)).map((r) => ({
       CustomerOid: r.OId, CustomerName: r.CompanyName, PhotoUrl: str(r.PhotoUrl), ContactPhone: str(r.ContactPhone),
-      LatestDeliveryDate: str(r.LatestDeliveryDate), OId: r.OId, Latitude: str(r.Latitude), Longitude: str(r.Longitude), Address: str(r.Address),
+      LatestDeliveryDate: str(r.LatestDeliveryDate), OId: r.OId, Latitude: str(r.Latitude) || '0.00', Longitude: str(r.Longitude) || '0.00', Address: str(r.Address),
       IsStockInit: stockInit(r), IsSignIn: signedToday(c, d, r.OId) }));
     return Object.assign({ CustDetail: rows, IsRestaurantSort: !!d.IsRestaurantSort,
       RList: c.Restaurants.filter((r) => r.TimeStamp > since).map((r) => restaurantView(c, r)) }, carStockView(c, car));

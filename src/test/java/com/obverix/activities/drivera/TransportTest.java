@@ -58,11 +58,20 @@ public class TransportTest extends DriverTestBase {
         TransportActivity list = openList();
         String shown = screen(list);
         assertTrue(shown, shown.contains("得月楼") && shown.contains("石路小厨"));
+        // 导航 needs the restaurant's place and the driver's own.
+        ListView rows = list.findViewById(R.id.list_main);
+        rows.getChildAt(0).findViewById(R.id.btn_navigation).performClick();
+        clickDialog("确定");
+        assertTrue(dialogText().contains("正在获取当前位置，请稍候重试"));
+        clickDialog("确定");
+        rows.getChildAt(3).findViewById(R.id.btn_navigation).performClick();
+        clickDialog("确定");
+        assertTrue(dialogText().contains("暂时没有该餐厅的位置信息"));
+        clickDialog("确定");
         click(list, R.id.btn_showpanel);
         assertTrue(screen(list).contains("消毒餐具四件套"));
 
         // D7: sign in at the first restaurant; the row leaves the list.
-        ListView rows = list.findViewById(R.id.list_main);
         rows.getChildAt(0).findViewById(R.id.btn_sign).performClick();
         clickDialog("确定");
         assertTrue(dialogText().contains("签到成功！") && dialogText().contains("下次计划"));
