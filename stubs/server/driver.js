@@ -25,7 +25,8 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
   const month = (s) => str(s).slice(0, 7);
   const int = (v) => { const n = parseInt(str(v).trim(), 10); return Number.isFinite(n) ? n : 0; };
   const list = (c, k) => (c[k] = c[k] || []);
-  const seq = (c, prefix, bills, field) => `${prefix}${today().replace(/-/g, '')}${pad(bills.filter((b) => day(b[field] || '') === today()).length + 1)}${String(bills.length + 1).padStart(2, '0')}`;
+  // Bill numbers: prefix, day and a running number of the company (never reused after a delete).
+  const seq = (c, prefix) => { c.BillSeq = (c.BillSeq || 0) + 1; return `${prefix}${today().replace(/-/g, '')}${String(c.BillSeq).padStart(4, '0')}`; };
 
   // Quantities by product.
   const qty = (arr, pid) => { const x = (arr || []).find((s) => s.ProductOid === pid); return x ? x.Qty : 0; };
@@ -95,7 +96,7 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
       car.Stock = JSON.parse(JSON.stringify(rec.StockBefore)); car.Recovered = JSON.parse(JSON.stringify(rec.RecoveredBefore));
     } else {
       if (records.some((r) => r.CarOid === car.OId && day(r.InventoryDate) === today())) return biz('10011', '今天已经回厂点数，可在点数记录中查看');
-      rec = { OId: newOid(), Number: seq(c, 'DS', records, 'InventoryDate'), InventoryDate: now(), ConfrimStatus: '0', InventoryType: '1',
+      rec = { OId: newOid(), Number: seq(c, 'DS'), InventoryDate: now(), ConfrimStatus: '0', InventoryType: '1',
         CarOid: car.OId, CarName: car.CarName, ConfrimUser: '', ConfrimDate: '0001-01-01 00:00:00',
         StockBefore: JSON.parse(JSON.stringify(car.Stock)), RecoveredBefore: JSON.parse(JSON.stringify(car.Recovered)), ReturnedBefore: car.Returned };
       records.push(rec);
@@ -157,7 +158,7 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
     if (!bill) {
       const date = day(ctx.param('date') || b.BillDate) || today();
       if (bills.some((x) => x.CarOid === car.OId && day(x.BillDate) === date)) return biz('10014', `${date}已经装车，可在装车记录中查看`);
-      bill = { OId: newOid(), BillNumber: seq(c, 'ZC', bills, 'BillDate'), BillDate: `${date} ${now().slice(11)}`, RouteName: routeName, CarName: car.CarName,
+      bill = { OId: newOid(), BillNumber: seq(c, 'ZC'), BillDate: `${date} ${now().slice(11)}`, RouteName: routeName, CarName: car.CarName,
         CarOid: car.OId, ConfirmStatus: '0', ConfirmDate: '', ConfirmUser: '', IsCanModify: true };
       bills.push(bill);
     }
@@ -292,7 +293,7 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
     const before = clone(r.Stock);
     const short = moveNote(c, car, r, n, 1);
     if (short) { moveNote(c, car, r, n, -1); return biz('10009', `${short.ProductName}车存不足，不能送货`); }
-    n.DeliveryNumber = seq(c, 'SH', notes, 'DeliveryDateTime'); n.DeliveryDateTime = now(); n.LatestDeliveryDate = n.DeliveryDateTime;
+    n.DeliveryNumber = seq(c, 'SH'); n.DeliveryDateTime = now(); n.LatestDeliveryDate = n.DeliveryDateTime;
     finish(c, r, n, before);
     notes.push(n);
     r.LatestDeliveryDate = n.DeliveryDateTime;
@@ -394,7 +395,7 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
       for (const x of bill.ProdDetails) add(c.WarehouseStock, x.ProductOid, -int(x.ConfirmQty));
     } else {
       if (!rows.length) throw fail('没有可入库的产品');
-      bill = { OId: newOid(), RecoverNumber: seq(c, 'HS', bills, 'RecoverDate'), RecoverDate: now(), RouteName: routeName, RouteOid: str(d.RouteOid),
+      bill = { OId: newOid(), RecoverNumber: seq(c, 'HS'), RecoverDate: now(), RouteName: routeName, RouteOid: str(d.RouteOid),
         CarName: car.CarName, CarOid: car.OId, ConfirmStatus: '0', IsCanModify: true };
       bills.push(bill);
       for (const x of rows) add(car.Recovered, x.ProductOid, -int(x.ShouldQty));
@@ -447,7 +448,7 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
     if (rec && rec.ConfirmStatus !== '0') return biz('10008', '该盘点记录已确认，不能修改');
     if (!rec) {
       if (records.some((x) => x.KeeperOid === r.OId && day(x.LastDate) === today() && x.DriverOid === d.OId)) return biz('10005', '该餐厅今天已经盘点过了');
-      rec = { OId: newOid(), Number: seq(c, 'PD', records, 'LastDate'), KeeperOid: r.OId, KeeperName: r.CompanyName, LastDate: now(), DriverOid: d.OId,
+      rec = { OId: newOid(), Number: seq(c, 'PD'), KeeperOid: r.OId, KeeperName: r.CompanyName, LastDate: now(), DriverOid: d.OId,
         ConfirmStatus: '0', IsKeeperStockInit: true, IsCanModify: true };
       records.push(rec);
     }
