@@ -9,12 +9,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.obverix.activities.InitCustomerActivity;
-import com.obverix.activities.QRDeliveryActivity;
 import com.obverix.activities.R;
 import com.obverix.activities.TransportActivity;
 import com.obverix.activities.TransportDetailActivity;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import com.obverix.activities.QRDeliveryActivity;
 import com.obverix.activities.R;
 import com.obverix.activities.TransportActivity;
 import com.obverix.activities.TransportDetailActivity;
-import com.obverix.config.Config;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
