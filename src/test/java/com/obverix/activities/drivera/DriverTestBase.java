@@ -1,0 +1,143 @@
+package com.obverix.activities.drivera;
+
+import com.obverix.activities.AppTestBase;
+import com.obverix.db.DBHelper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Driver screens start after a login, with the database folder the splash makes. */
+public abstract class DriverTestBase extends AppTestBase {
+
+    protected static String token;
+
+    @Before
+    public void loggedIn() throws Exception {
+        new File(DBHelper.dbName).getParentFile().mkdirs();
+        login("001", "admin", "123456");
+        token = com.obverix.config.Config.USERTOKEN;
+    }
+
+    @After
+    public void noPrinter() {
+        com.obverix.config.Config.BLUESCANSERVICESTART = false;
+    }
+
+    /** data of a GET the app would make, read straight from the stub server. */
+    protected static Object get(String path) throws Exception {
+        String sep = path.contains("?") ? "&" : "?";
+        return new JSONObject(call(path + sep + "UserToken=" + token, null)).get("data");
+    }
+
+    protected static JSONArray getArray(String path) throws Exception {
+        return (JSONArray) get(path);
+    }
+
+    /** settle(), again when AniIndicator interrupts the main thread at the end of its slide. */
+    protected static void waitApp() throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                settle();
+                return;
+            } catch (InterruptedException e) {
+                if (i == 5) throw e;
+            }
+        }
+    }
+
+    /** The dialog on top: the last shown one still showing (a request's progress dialog may come later). */
+    protected static Dialog openDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** All texts of the open dialog, or null. */
+    protected static String dialogText() {
+        Dialog d = openDialog();
+        return d == null ? null : texts(d.getWindow().getDecorView());
+    }
+
+    /** Clicks the view showing exactly this text in the open dialog, then waits for the requests it makes. */
+    protected static void clickDialog(String text) throws InterruptedException {
+        Dialog d = openDialog();
+        if (d == null) throw new AssertionError("no dialog open for '" + text + "'");
+        View v = findText(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no '" + text + "' in dialog: " + dialogText());
+        v.performClick();
+        waitApp();
+    }
+
+    /** Clicks the view showing exactly this text on the screen, then waits. */
+    protected static void click(Activity a, String text) throws InterruptedException {
+        View v = findText(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no '" + text + "' on screen: " + texts(a.getWindow().getDecorView()));
+        v.performClick();
+        waitApp();
+    }
+
+    protected static void click(Activity a, int id) throws InterruptedException {
+        a.findViewById(id).performClick();
+        waitApp();
+    }
+
+    /** Clicks the stepper's "+" on the row showing this text. */
+    protected static void plus(Activity a, String row) throws InterruptedException {
+        View v = find(a.getWindow().getDecorView(), row);
+        if (v == null) throw new AssertionError("no '" + row + "' on screen: " + screen(a));
+        while (find(v, "+") == null) v = (View) v.getParent();
+        find(v, "+").performClick();
+        waitApp();
+    }
+
+    protected static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The view showing this text, or the nearest one above it that handles clicks. */
+    protected static View findText(View v, String text) {
+        View f = find(v, text);
+        for (View p = f; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) return p;
+        }
+        return f;
+    }
+
+    protected static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView f = findList(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
