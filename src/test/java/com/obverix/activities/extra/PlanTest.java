@@ -57,7 +57,7 @@ public class PlanTest extends ExtraTestBase {
         loginAdmin();
         WeekPlanActivity wp = start(WeekPlanActivity.class);
         Spinner spin = wp.findViewById(R.id.spin_customer);
-        assertEquals(3, spin.getCount());
+        assertEquals(4, spin.getCount());
         assertEquals(0, spin.getSelectedItemPosition()); // 得月楼: 四件套 40, 周转筐 2 every day
         ListView lv = wp.findViewById(R.id.list_main);
         assertEquals(7, lv.getAdapter().getCount());

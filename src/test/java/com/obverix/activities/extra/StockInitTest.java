@@ -47,6 +47,9 @@ public class StockInitTest extends ExtraTestBase {
         String stock = call("/api/Driver/GetCarStockInit?UserToken=" + Config.USERTOKEN, null);
         assertTrue(stock, stock.contains("\"ProductOid\":\"P004\",\"ProductName\":\"湿巾\",\"ProductUnit\":\"包\",\"WillDeliveryQty\":\"25\",\"WillWashQty\":\"4\""));
 
+        // the route's one restaurant not yet initialised (T006) gets its stock as InitCustomerActivity sends it
+        call("/api/Driver/PutCustomerStockInit?UserToken=" + Config.USERTOKEN + "&customerOid=T006",
+                "{\"ProDetails\":[{\"ProductOid\":\"P001\",\"InitiQty\":\"10\"}]}");
         init.findViewById(R.id.btn_initialization_end).performClick();
         settle();
         assertEquals("结束初始化成功!", toast());

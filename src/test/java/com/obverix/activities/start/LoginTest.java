@@ -30,7 +30,7 @@ public class LoginTest extends StartTestBase {
         assertEquals("1", prefs().getString("profileautologin", ""));
         assertEquals("admin", prefs().getString("profilename", ""));
         assertEquals("001", prefs().getString("companycode", ""));
-        assertEquals(5, a.restDao.queryForEq("CompanyCode", "001").size());
+        assertEquals(6, a.restDao.queryForEq("CompanyCode", "001").size());
         MainTabActivity m = tabs(a);
         assertEquals("司机 内勤 企业 商城 我的", visibleTabs(m));
         assertEquals("mall", MainTabActivity.mTabHost.getCurrentTabTag());

@@ -55,7 +55,7 @@ public class StartTest extends StartTestBase {
         assertTrue(Config.ISUNCERTIFIED);
         assertEquals("001", Config.COMPANYCODE);
         assertFalse(Config.USERTOKEN.isEmpty());
-        assertEquals(5, a.restDao.queryForEq("CompanyCode", "001").size());
+        assertEquals(6, a.restDao.queryForEq("CompanyCode", "001").size());
     }
 
     @Test
