@@ -83,7 +83,7 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
     const amt = (k) => lines.filter((t) => type(t) === k).reduce((s, t) => s + num(t.Amount), 0);
     const total = lines.reduce((s, t) => s + signed(t), 0);
     return {
-      TotalAmount: money(total),
+      TotalAmount: (Math.round(total * 100) / 100).toFixed(4), // four decimals, as the model cuts the last two
       AmountDetail: { DeliveryAmount: money(amt('0')), ReturnAmount: money(amt('1')), FreeAmount: money(amt('2')),
         TotalAmount: money(total), ActualAmount: money(total), DiffAmount: '0.00', Note: '', ReasonDetail: reasons(c) },
       SumDetail: summary(c, lines), TradeDetail: tradeGroups(c, lines), RecoverTotal: [], DeliveryDetail: [], ReturnDetail: [],

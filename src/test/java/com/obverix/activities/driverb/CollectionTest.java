@@ -1,0 +1,96 @@
+package com.obverix.activities.driverb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obverix.activities.AppTestBase;
+import com.obverix.activities.R;
+import com.obverix.activities.driver.DriverReceiveActivity;
+import com.obverix.activities.driver.DriverReceiveDetailActivity;
+import com.obverix.config.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** D19, D20: a restaurant's receivables and a collection recorded with points. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionTest extends AppTestBase {
+
+    /** The folders the splash screen makes at first start (the restaurant table lives there). */
+    @Before
+    public void folders() {
+        new java.io.File(com.obverix.db.DBHelper.dbName).getParentFile().mkdirs();
+    }
+
+    static Intent receive(String oid, String name) {
+        // As 结算查询's 收款 button opens it: the restaurant and the range come with the intent.
+        return new Intent(app(), DriverReceiveActivity.class).putExtra("CustomerName", name).putExtra("CustomerOid", oid)
+                .putExtra("fromDate", "2026-12-01").putExtra("toDate", "2026-12-31");
+    }
+
+    /** Clicks the visible view showing exactly this text in the open dialog. */
+    static void clickInDialog(String text) throws InterruptedException {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = find(d.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in dialog", v);
+        v.performClick();
+        settle();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void receivablesThenCollectWithPoints() throws Exception {
+        login("001", "admin", "123456");
+        DriverReceiveActivity list = start(DriverReceiveActivity.class, receive("T001", "得月楼"));
+        assertEquals(3, ((ListView) list.findViewById(R.id.list_main)).getAdapter().getCount());
+        assertEquals("64.00", ((TextView) list.findViewById(R.id.txt_count_money)).getText().toString());
+
+        list.findViewById(R.id.btn_receive).performClick();
+        Intent next = nextStarted(list);
+        assertEquals(DriverReceiveDetailActivity.class.getName(), next.getComponent().getClassName());
+        DriverReceiveDetailActivity detail = start(DriverReceiveDetailActivity.class, next);
+        assertEquals("64.00", ((TextView) detail.findViewById(R.id.edt_pay_money)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.cb_exchange)).getText().toString().contains("500积分抵5.00元"));
+        ((android.widget.CheckBox) detail.findViewById(R.id.cb_exchange)).setChecked(true);
+        ((TextView) detail.findViewById(R.id.edt_pay_money)).setText("60");
+        detail.findViewById(R.id.btn_confirm).performClick();
+        clickInDialog("确定");
+
+        String unpaid = call("/api/Driver/GetCollections?UserToken=" + Config.USERTOKEN
+                + "&customerOid=T001&bDate=2026-12-01&eDate=2026-12-31&paymentType=0&isContinue=1", null);
+        assertTrue(unpaid, unpaid.contains("\"TradeDetail\":[]"));
+        String rec = call("/api/Driver/GetCollectionRecord?UserToken=" + Config.USERTOKEN + "&driverPayment=0", null);
+        assertTrue(rec, rec.contains("\"SubActualAmount\":\"60.00\"") && rec.contains("\"IntegrationAmount\":\"5.00\""));
+    }
+
+    @Test
+    public void olderUnpaidNotesAskToContinue() throws Exception {
+        login("001", "admin", "123456");
+        DriverReceiveActivity list = start(DriverReceiveActivity.class, receive("T002", "松鹤楼"));
+        assertTrue(dialogText(), dialogText().contains("之前还有1张未收款的送货单"));
+        clickInDialog("继续收款");
+        assertEquals(1, ((ListView) list.findViewById(R.id.list_main)).getAdapter().getCount());
+        assertEquals("67.00", ((TextView) list.findViewById(R.id.txt_count_money)).getText().toString());
+    }
+}
