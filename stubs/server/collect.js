@@ -3,7 +3,7 @@
 //   company.Trades        per-product trade lines {OId, CustomerOid, DeliveryOid, Date, ProductOid, Qty, Price,
 //                         Amount, Paid, [TradeType 0 delivery / 1 return / 2 free], [DeliveryType], [CollectionOid],
 //                         [RecoverQty], [ConfirmStatus]} (the delivery area writes the same shape)
-//   company.Collections   collections a driver recorded; DriverPayment "1" once handed in to the company
+//   company.Collections   collections a driver recorded; DriverPayment "0" until handed in (1 online, 2 offline)
 //   company.PayIns        pay-ins; an online prepay is recorded with Paid false and stays so
 //   company.ShipOrders    mall orders to ship; company.DailyPlans plans per restaurant and date
 //   company.AddRequests / ExchangeRequests   requests restaurants made
@@ -18,6 +18,8 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
   const inRange = (s, b, e) => (!b || day(s) >= day(b)) && (!e || day(s) <= day(e));
   const money = (n) => (Math.round(Number(n || 0) * 100) / 100).toFixed(2);
   const num = (v) => Number(v) || 0;
+  // Amounts the models cut by two characters (DriverReceive, DriverReceiveRecord, PaymentRecord) travel with four decimals.
+  const money4 = (n) => (Math.round(Number(n || 0) * 100) / 100).toFixed(4);
   const all = (company, key) => { if (!company[key]) company[key] = []; return company[key]; };
   const product = (c, oid) => c.Products.find((p) => p.OId === oid) || { ProductName: '', ProductUnit: '' };
   const restaurant = (c, oid) => c.Restaurants.find((r) => r.OId === oid);
@@ -83,7 +85,7 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
     const amt = (k) => lines.filter((t) => type(t) === k).reduce((s, t) => s + num(t.Amount), 0);
     const total = lines.reduce((s, t) => s + signed(t), 0);
     return {
-      TotalAmount: (Math.round(total * 100) / 100).toFixed(4), // four decimals, as the model cuts the last two
+      TotalAmount: money4(total),
       AmountDetail: { DeliveryAmount: money(amt('0')), ReturnAmount: money(amt('1')), FreeAmount: money(amt('2')),
         TotalAmount: money(total), ActualAmount: money(total), DiffAmount: '0.00', Note: '', ReasonDetail: reasons(c) },
       SumDetail: summary(c, lines), TradeDetail: tradeGroups(c, lines), RecoverTotal: [], DeliveryDetail: [], ReturnDetail: [],
@@ -150,18 +152,18 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
 
   // 收款记录 and 缴款: the collections of the user, filtered by range, restaurant and hand-in state.
   const recordView = (c, x) => ({ PaymentOid: x.OId, CustomerName: restName(c, x.CustomerOid), DriverPayment: x.DriverPayment,
-    ReceiptDate: x.Date, SubTotalAmount: x.TotalAmount, SubActualAmount: x.ActualAmount, SubDiffAmount: x.DiffAmount, Note: x.Note,
+    ReceiptDate: x.Date, SubTotalAmount: money4(x.TotalAmount), SubActualAmount: money4(x.ActualAmount), SubDiffAmount: money4(x.DiffAmount), Note: x.Note,
     IntegrationAmount: x.IntegrationAmount, PaidDate: str(x.PaidDate), ReceivablesSummary: x.ReceivablesSummary,
     ShouldAmount: num(x.ShouldAmount), ReasonDetail: reasons(c, x.ReasonDetail) });
   const records = (ctx, paid) => {
     const c = ctx.company, b = ctx.param('bDate'), e = ctx.param('eDate'), cust = ctx.param('customerOid');
     const list = all(c, 'Collections').filter((x) => x.UserOid === ctx.user.OId && inRange(x.Date, b, e)
-      && (!cust || cust === '0' || x.CustomerOid === cust) && (paid === '-1' || !want(paid) && paid !== '0' || x.DriverPayment === paid));
-    const sum = (ls, k) => money(ls.reduce((s, x) => s + num(x[k]), 0));
+      && (!cust || cust === '0' || x.CustomerOid === cust) && (paid === '-1' || (paid === '0') === (x.DriverPayment === '0')));
+    const total = (ls, k) => ls.reduce((s, x) => s + num(x[k]), 0), sum = (ls, k) => money(total(ls, k)), sum4 = (ls, k) => money4(total(ls, k));
     const open = list.filter((x) => x.DriverPayment === '0');
-    return { TotalQty: String(list.length), TotalAmount: sum(list, 'TotalAmount'), ActualAmount: sum(list, 'ActualAmount'),
-      DiffAmount: sum(list, 'DiffAmount'), TotalShouldAmount: sum(list, 'ShouldAmount'), TotalIntegrationAmount: sum(list, 'IntegrationAmount'),
-      ShouldPayAmount: sum(open, 'ActualAmount'), HastePayQty: String(list.length - open.length), OpenPayment: c.OpenPayment === false ? '0' : '1',
+    return { TotalQty: String(list.length), TotalAmount: sum4(list, 'TotalAmount'), ActualAmount: sum4(list, 'ActualAmount'),
+      DiffAmount: sum4(list, 'DiffAmount'), TotalShouldAmount: sum(list, 'ShouldAmount'), TotalIntegrationAmount: sum(list, 'IntegrationAmount'),
+      ShouldPayAmount: sum4(open, 'ActualAmount'), HastePayQty: String(list.length - open.length), OpenPayment: c.OpenPayment === false ? '0' : '1',
       PaymentDetail: list.map((x) => recordView(c, x)) };
   };
   route('/api/Driver/GetCollectionRecord', (ctx) => records(ctx, str(ctx.param('driverPayment') || '-1')));
@@ -214,8 +216,8 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
     const t = ctx.param('driverPayType');
     const list = all(ctx.company, 'PayIns').filter((x) => x.Paid && x.UserOid === ctx.user.OId
       && inRange(x.PaidDate || x.Date, ctx.param('bDate'), ctx.param('eDate')) && (!want(t) || x.PaidType === t));
-    return { TotalQty: String(list.length), TotalAmount: money(list.reduce((s, x) => s + num(x.Amount), 0)),
-      PaymentDetail: list.map((x) => ({ PaidDate: str(x.PaidDate || x.Date), TotalAmount: x.Amount, PaidType: x.PaidType })) };
+    return { TotalQty: String(list.length), TotalAmount: money4(list.reduce((s, x) => s + num(x.Amount), 0)),
+      PaymentDetail: list.map((x) => ({ PaidDate: str(x.PaidDate || x.Date), TotalAmount: money4(x.Amount), PaidType: x.PaidType })) };
   });
 
   // ---------------------------------------------------------------------------------------------

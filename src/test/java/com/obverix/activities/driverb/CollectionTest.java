@@ -48,6 +48,14 @@ public class CollectionTest extends AppTestBase {
         settle();
     }
 
+    /** Clicks a tab: the tab indicator's animation interrupts the main thread when it ends (AniIndicator). */
+    static void tab(View rb) throws InterruptedException {
+        rb.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.interrupted();
+        settle();
+    }
+
     static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
@@ -81,7 +89,7 @@ public class CollectionTest extends AppTestBase {
                 + "&customerOid=T001&bDate=2026-12-01&eDate=2026-12-31&paymentType=0&isContinue=1", null);
         assertTrue(unpaid, unpaid.contains("\"TradeDetail\":[]"));
         String rec = call("/api/Driver/GetCollectionRecord?UserToken=" + Config.USERTOKEN + "&driverPayment=0", null);
-        assertTrue(rec, rec.contains("\"SubActualAmount\":\"60.00\"") && rec.contains("\"IntegrationAmount\":\"5.00\""));
+        assertTrue(rec, rec.contains("\"SubActualAmount\":\"60.0000\"") && rec.contains("\"IntegrationAmount\":\"5.00\""));
     }
 
     @Test
