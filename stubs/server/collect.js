@@ -223,13 +223,12 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
   // ---------------------------------------------------------------------------------------------
   // 商城发货
   const orderLine = (c, o) => o.Items.map((i) => { const p = product(c, i.ProductOid); return { p, i }; });
-  const orderView = (c, o) => {
-    const ls = orderLine(c, o);
-    return { OId: o.OId, CustomerName: restName(c, o.CustomerOid), OrderDate: o.OrderDate, ShipDate: o.ShipDate,
-      Name: ls.map((x) => x.p.ProductName).join('、'), Unit: ls.length ? ls[0].p.ProductUnit : '',
-      Qty: String(ls.reduce((s, x) => s + num(x.i.Qty), 0)), ConfirmType: str(o.ConfirmType || '0'),
-      PaymentType: o.DeliveryOid && all(c, 'Trades').some((t) => t.DeliveryOid === o.DeliveryOid && t.Paid) ? '1' : '0',
-      DeliveryOId: str(o.DeliveryOid), IsCanUpdate: o.DeliveryOid && all(c, 'Trades').some((t) => t.DeliveryOid === o.DeliveryOid && t.Paid) ? 0 : 1 };
+  // One row per order line, as the lists show a product with its quantity under the order.
+  const orderRows = (c, o) => {
+    const paid = !!o.DeliveryOid && all(c, 'Trades').some((t) => t.DeliveryOid === o.DeliveryOid && t.Paid);
+    return orderLine(c, o).map(({ p, i }) => ({ OId: o.OId, CustomerName: restName(c, o.CustomerOid), OrderDate: o.OrderDate,
+      ShipDate: o.ShipDate, Name: p.ProductName, Unit: p.ProductUnit, Qty: String(num(i.Qty)), ConfirmType: str(o.ConfirmType || '0'),
+      PaymentType: paid ? '3' : '0', DeliveryOId: str(o.DeliveryOid), IsCanUpdate: paid ? 0 : 1 }));
   };
   const commodities = (c, orders) => {
     const by = new Map();
@@ -242,7 +241,7 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
   route('/Api/Driver/GetShipOrderList', (ctx) => {
     const c = ctx.company, field = str(ctx.param('dateType')) === '0' ? 'ShipDate' : 'OrderDate', e = ctx.param('eDate');
     const list = all(c, 'ShipOrders').filter((o) => !o.Shipped && (!e || day(o[field]) <= day(e)));
-    return { ToShipCount: list.length, OrderList: list.map((o) => orderView(c, o)), CommodityList: commodities(c, list) };
+    return { ToShipCount: list.length, OrderList: list.flatMap((o) => orderRows(c, o)), CommodityList: commodities(c, list) };
   });
   const shipOrder = (c, oid) => {
     const o = all(c, 'ShipOrders').find((x) => x.OId === oid);
@@ -280,16 +279,17 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
   });
   route('/api/Driver/GetShipRecord', (ctx) => {
     const c = ctx.company, list = all(c, 'ShipOrders').filter((o) => o.Shipped && inRange(o.ShippedDate, ctx.param('bDate'), ctx.param('eDate')));
-    return { ToShipCount: list.length, OrderList: list.map((o) => Object.assign(orderView(c, o), { ShipDate: day(o.ShippedDate) })), CommodityList: commodities(c, list) };
+    return { ToShipCount: list.length, OrderList: list.flatMap((o) => orderRows(c, o).map((r) => Object.assign(r, { OrderDate: day(o.ShippedDate) }))), CommodityList: commodities(c, list) };
   });
-  route('/api/Driver/GetShipDetailByOid', (ctx) => {
-    const c = ctx.company, o = shipOrder(c, ctx.param('Oid'));
-    if (!o.Shipped) throw fail('该订单尚未发货');
-    return deliveryNote(c, o.DeliveryOid);
-  });
+  // The record's print and delete name the shipment by its delivery oid.
+  const shipment = (c, oid) => {
+    const o = all(c, 'ShipOrders').find((x) => x.Shipped && x.DeliveryOid === oid);
+    if (!o) throw fail('发货单不存在');
+    return o;
+  };
+  route('/api/Driver/GetShipDetailByOid', (ctx) => deliveryNote(ctx.company, shipment(ctx.company, ctx.param('Oid')).DeliveryOid));
   route('/api/Driver/DeleteShipOrder', (ctx) => {
-    const c = ctx.company, o = shipOrder(c, ctx.field('Oid'));
-    if (!o.Shipped) throw fail('该订单尚未发货');
+    const c = ctx.company, o = shipment(c, ctx.field('Oid'));
     if (all(c, 'Trades').some((t) => t.DeliveryOid === o.DeliveryOid && t.Paid)) return biz('10082', '该发货单已收款，不能删除');
     c.Trades = c.Trades.filter((t) => t.DeliveryOid !== o.DeliveryOid);
     for (const k of ['Shipped', 'ShippedDate', 'ShipManOid', 'DeliveryOid', 'DeliveryNumber', 'Signature']) delete o[k];

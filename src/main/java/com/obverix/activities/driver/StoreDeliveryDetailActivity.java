@@ -109,9 +109,9 @@ public class StoreDeliveryDetailActivity extends  BaseActivity {
 	public void onRefresh() {
 		// This requires mDataSource, which is set only by a successful load.
 		mTxtOrderNumber.setText(mDataSource.getMallOrderNumber());
-		mTxtOrderDate.setText(CommonUtil.spliteDate(mDataSource.getShipDate()));
+		mTxtOrderDate.setText(CommonUtil.spliteDate(mDataSource.getOrderDate()));
 		mTxtWantDate
-				.setText(CommonUtil.spliteDate(mDataSource.getOrderDate()));
+				.setText(CommonUtil.spliteDate(mDataSource.getShipDate()));
 		mTxtCustomerName.setText(mDataSource.getCustomerName());
 		mTxtCustomerAddress.setText(mDataSource.getAddress());
 		mTxtConsignerName.setText(mDataSource.getShipMan());
