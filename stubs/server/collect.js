@@ -336,7 +336,8 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
   route('/api/Driver/PutCustomerDailyQuery', (ctx) => {
     const c = ctx.company, r = restaurant(c, ctx.param('customerOid'));
     if (!r) throw fail('餐厅不存在');
-    const plans = Array.isArray(ctx.body) ? ctx.body : [ctx.body];
+    // The screen sends all its plans; only the daily one (type 0) is the driver's to edit.
+    const plans = (Array.isArray(ctx.body) ? ctx.body : [ctx.body]).filter((p) => str(p.DeliveryType || '0') === '0');
     for (const p of plans) {
       const date = day(p.NeedDate), items = (p.ProDetail || []).map((g) => ({ ProductOid: g.ProductOid, PlanQty: num(g.PlanQty) }));
       if (!date || date < today()) throw fail('日常计划日期必须大于等于当前日期，请修改！');
