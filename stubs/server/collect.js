@@ -356,17 +356,18 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
   };
   route('/api/Driver/GetDrDeliverySummaryList', (ctx) => {
     const c = ctx.company, b = ctx.param('bDate'), e = ctx.param('eDate'), dt = ctx.param('deliveryType');
-    const charge = str(ctx.param('chargeType')), manage = str(ctx.param('manageStatus')), byDate = str(ctx.param('summaryType')) !== '1';
+    const charge = str(ctx.param('chargeType')), manage = str(ctx.param('manageStatus'));
+    // summaryType (by route 0 / by driver 1) picks the same trades here: the driver's restaurants are his route.
     const lines = myTrades(ctx).filter((t) => inRange(t.Date, b, e) && (!want(dt) || deliveryType(t) === dt)
       && (charge === '1' || !product(c, t.ProductOid).IsUnCharge) && (manage === '1' || product(c, t.ProductOid).IsRecycle !== false));
     const by = new Map();
     for (const t of lines) {
-      const p = product(c, t.ProductOid), key = `${byDate ? day(t.Date) : ''}|${t.ProductOid}`;
-      const s = by.get(key) || { Date: byDate ? day(t.Date) : '', ProductName: p.ProductName, ProductUnit: p.ProductUnit,
+      const p = product(c, t.ProductOid);
+      const s = by.get(t.ProductOid) || { Date: '', ProductName: p.ProductName, ProductUnit: p.ProductUnit,
         ChargeType: p.IsUnCharge ? '1' : '0', ManageStock: p.IsRecycle === false ? '0' : '1', d: 0, r: 0, pk: 0, bk: 0 };
       if (type(t) === '1') s.pk += num(t.Qty); else s.d += num(t.Qty);
       s.r += num(t.RecoverQty);
-      by.set(key, s);
+      by.set(t.ProductOid, s);
     }
     const rows = [...by.values()];
     const tot = (k) => String(rows.reduce((s, x) => s + x[k], 0));
@@ -397,9 +398,10 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
   // 结算查询: payKind 0 unpaid, 1 paid online, 2 paid offline (collected), -1 all.
   const payKindOf = (t) => (!t.Paid ? '0' : t.PaidOnline ? '1' : '2');
   const settleLines = (ctx) => {
+    // settlementOid "0" is the screen's 全部
     const c = ctx.company, k = str(ctx.param('payKind')), s = ctx.param('settlementOid'), dt = ctx.param('deliveryType');
     return myTrades(ctx).filter((t) => inRange(t.Date, ctx.param('bDate'), ctx.param('eDate')) && (!want(k) || payKindOf(t) === k)
-      && (!want(s) || (restaurant(c, t.CustomerOid) || {}).SettlementOid === s) && (!want(dt) || deliveryType(t) === dt));
+      && (!want(s) || s === '0' || (restaurant(c, t.CustomerOid) || {}).SettlementOid === s) && (!want(dt) || deliveryType(t) === dt));
   };
   route('/api/Driver/GetPaymentCustomerList', (ctx) => {
     const c = ctx.company, by = new Map();
@@ -461,7 +463,7 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
       const s = str(t.ConfirmStatus || '0');
       if (want(st) && s !== st) continue;
       const r = by.get(t.CustomerOid) || { CustomerOid: t.CustomerOid, CustomerName: restName(c, t.CustomerOid), notes: new Map() };
-      r.notes.set(t.DeliveryOid, { DeliveryDate: day(t.Date), RecordType: type(t), ConfrimStatus: s, ConfirmDate: str(t.ConfirmDate) });
+      if (!r.notes.has(t.DeliveryOid)) r.notes.set(t.DeliveryOid, { DeliveryDate: day(t.Date), RecordType: type(t), ConfrimStatus: s, ConfirmDate: str(t.ConfirmDate) });
       by.set(t.CustomerOid, r);
     }
     const cus = [...by.values()].map((r) => ({ CustomerOid: r.CustomerOid, CustomerName: r.CustomerName, CustomerQty: String(r.notes.size), ProDetails: [...r.notes.values()] }));

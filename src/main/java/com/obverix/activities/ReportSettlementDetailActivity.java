@@ -140,8 +140,8 @@ public class ReportSettlementDetailActivity extends BaseActivity {
 	@Override
 	public void onRefresh() {
 		mAdapter.notifyDataSetChanged();
-		// The pay panel shows only while there are rows to pay against.
-		if (mAdapter.getCount() == 0) {
+		// The pay panel shows only where the caller allows it (isshowpay) and while there are rows to pay against.
+		if (mAdapter.getCount() == 0 || !isShowPay) {
 			mPanelPay.setVisibility(View.GONE);
 		} else {
 			mPanelPay.setVisibility(View.VISIBLE);
