@@ -379,6 +379,9 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
   route('/api/Driver/GetDeliveryDetailByCustomer', (ctx) => {
     const c = ctx.company, cust = ctx.param('customerOid'), month = str(ctx.param('date')).slice(0, 7), dt = ctx.param('deliveryType');
     if (!restaurant(c, cust)) throw fail('请输入餐厅名称或联系电话进行搜索');
+    // chargeType / manageStatus say whether free and non-recycled products count in the subtotals; every line is listed.
+    const charge = str(ctx.param('chargeType')), manage = str(ctx.param('manageStatus'));
+    const counts = (t) => (charge === '1' || !product(c, t.ProductOid).IsUnCharge) && (manage === '1' || product(c, t.ProductOid).IsRecycle !== false);
     const lines = all(c, 'Trades').filter((t) => t.CustomerOid === cust && day(t.Date).slice(0, 7) === month && (!want(dt) || deliveryType(t) === dt));
     const notes = new Map();
     for (const t of lines) { if (!notes.has(t.DeliveryOid)) notes.set(t.DeliveryOid, []); notes.get(t.DeliveryOid).push(t); }
@@ -386,7 +389,8 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
     const recs = [...notes.entries()].map(([oid, ls]) => {
       const pn = (t) => product(c, t.ProductOid);
       const send = ls.filter((t) => type(t) !== '1'), back = ls.filter((t) => type(t) === '1'), rec = ls.filter((t) => num(t.RecoverQty));
-      de += send.reduce((s, t) => s + num(t.Qty), 0); pk += back.reduce((s, t) => s + num(t.Qty), 0); rc += rec.reduce((s, t) => s + num(t.RecoverQty), 0);
+      const sum = (ls, k) => ls.filter(counts).reduce((s, t) => s + num(t[k]), 0);
+      de += sum(send, 'Qty'); pk += sum(back, 'Qty'); rc += sum(rec, 'RecoverQty');
       return { DeliveryDate: day(ls[0].Date), DeliveryOid: oid, DeliveryMan: '', ConfirmStatus: str(ls[0].ConfirmStatus || '0'),
         DeliveryDetail: send.map((t) => ({ ProductName: pn(t).ProductName, ProductUnit: pn(t).ProductUnit, DeliveryType: type(t), DeliveryQty: String(t.Qty) })),
         RecoverDetail: rec.map((t) => ({ ProductName: pn(t).ProductName, ProductUnit: pn(t).ProductUnit, RecoverQty: String(t.RecoverQty) })),

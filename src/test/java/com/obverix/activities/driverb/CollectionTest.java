@@ -93,9 +93,17 @@ public class CollectionTest extends AppTestBase {
     }
 
     @Test
-    public void olderUnpaidNotesAskToContinue() throws Exception {
+    public void searchedRestaurantWithOlderUnpaidNotesAsksToContinue() throws Exception {
         login("001", "admin", "123456");
-        DriverReceiveActivity list = start(DriverReceiveActivity.class, receive("T002", "松鹤楼"));
+        DriverReceiveActivity list = start(DriverReceiveActivity.class);   // as the 收款 tile opens it
+        list.findViewById(R.id.btn_search).performClick();
+        assertTrue(dialogText(), dialogText().contains("请输入餐厅名称或联系电话进行搜索"));
+        ShadowDialog.getLatestDialog().dismiss();
+        DriverReportsTest.pickRestaurant(list, "松鹤");
+        DriverReportsTest.pickDate(list.findViewById(R.id.txt_start_date), 2026, 12, 1);
+        DriverReportsTest.pickDate(list.findViewById(R.id.txt_end_date), 2026, 12, 31);
+        list.findViewById(R.id.btn_search).performClick();
+        settle();
         assertTrue(dialogText(), dialogText().contains("之前还有1张未收款的送货单"));
         clickInDialog("继续收款");
         assertEquals(1, ((ListView) list.findViewById(R.id.list_main)).getAdapter().getCount());

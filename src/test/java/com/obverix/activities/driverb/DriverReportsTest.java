@@ -70,12 +70,30 @@ public class DriverReportsTest extends AppTestBase {
         assertEquals("5", text(a, R.id.txt_sum_back_whole));
     }
 
+    /** Types into the restaurant search box and picks the first suggestion (restaurants synced at login). */
+    static void pickRestaurant(android.app.Activity a, String typed) throws InterruptedException {
+        ((TextView) a.findViewById(R.id.edit_search)).setText(typed);
+        settle();
+        ListView pop = (ListView) org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+        pop.performItemClick(pop.getAdapter().getView(0, null, pop), 0, 0);
+        settle();
+    }
+
     @Test
-    public void deliveryDetailNeedsARestaurant() throws Exception {
+    public void deliveryDetailOfARestaurantsMonth() throws Exception {
         login("001", "admin", "123456");
         DeliveryDetailActivity a = start(DeliveryDetailActivity.class);
         a.findViewById(R.id.btn_search).performClick();
         assertTrue(dialogText(), dialogText().contains("请输入餐厅名称或联系电话进行搜索"));
+        ShadowDialog.getLatestDialog().dismiss();
+        pickRestaurant(a, "得月");
+        pickDate(a.findViewById(R.id.txt_start_date), 2026, 12, 1);
+        a.findViewById(R.id.btn_search).performClick();
+        settle();
+        assertEquals("得月楼", text(a, R.id.txt_rest_name));
+        assertEquals(3, rows(a));
+        assertEquals("87", text(a, R.id.txt_send_sum));   // 周转筐 counted: 免费产品小计 is the default
+        assertEquals("5", text(a, R.id.txt_whole_back_sum));
     }
 
     @Test
