@@ -18,7 +18,7 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
   const inRange = (s, b, e) => (!b || day(s) >= day(b)) && (!e || day(s) <= day(e));
   const money = (n) => (Math.round(Number(n || 0) * 100) / 100).toFixed(2);
   const num = (v) => Number(v) || 0;
-  // Amounts the models cut by two characters (DriverReceive, DriverReceiveRecord, PaymentRecord) travel with four decimals.
+  // Amounts the models cut by two characters (DriverReceive and its AmountDetail, DriverReceiveRecord, PaymentRecord) travel with four decimals.
   const money4 = (n) => (Math.round(Number(n || 0) * 100) / 100).toFixed(4);
   const all = (company, key) => { if (!company[key]) company[key] = []; return company[key]; };
   const product = (c, oid) => c.Products.find((p) => p.OId === oid) || { ProductName: '', ProductUnit: '' };
@@ -86,8 +86,8 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
     const total = lines.reduce((s, t) => s + signed(t), 0);
     return {
       TotalAmount: money4(total),
-      AmountDetail: { DeliveryAmount: money(amt('0')), ReturnAmount: money(amt('1')), FreeAmount: money(amt('2')),
-        TotalAmount: money(total), ActualAmount: money(total), DiffAmount: '0.00', Note: '', ReasonDetail: reasons(c) },
+      AmountDetail: { DeliveryAmount: money4(amt('0')), ReturnAmount: money4(amt('1')), FreeAmount: money4(amt('2')),
+        TotalAmount: money4(total), ActualAmount: money(total), DiffAmount: '0.00', Note: '', ReasonDetail: reasons(c) },
       SumDetail: summary(c, lines), TradeDetail: tradeGroups(c, lines), RecoverTotal: [], DeliveryDetail: [], ReturnDetail: [],
     };
   });
@@ -312,11 +312,14 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
       return { DeliveryDate: date, DateTotalQty: String(prods.reduce((s, p) => s + num(p.PlanQty), 0)), ProdDetails: prods };
     });
   });
+  // A restaurant product's safety and maximum stock: as stored, else half and twice its daily plan.
+  const safeStock = (rp) => num(rp.SafeStock || Math.ceil(num(rp.PlanQty) / 2));
+  const maxStock = (rp) => num(rp.MaxStock || num(rp.PlanQty) * 2);
   const goods = (c, r, i, oid) => {
     const p = product(c, i.ProductOid), s = (r.Stock || []).find((x) => x.ProductOid === i.ProductOid) || {};
     const rp = (r.Products || []).find((x) => x.ProductOid === i.ProductOid) || {};
     return { PlanOid: oid, Number: str(p.Number || i.ProductOid), ProductOid: i.ProductOid, ProductName: p.ProductName, ProductUnit: p.ProductUnit,
-      PlanQty: String(num(i.PlanQty)), StockQty: String(num(s.Qty)), SafeStockQty: str(rp.SafeStock || '0'), MaxStockQty: str(rp.MaxStock || '0') };
+      PlanQty: String(num(i.PlanQty)), StockQty: String(num(s.Qty)), SafeStockQty: String(safeStock(rp)), MaxStockQty: String(maxStock(rp)) };
   };
   route('/api/Driver/GetCustomerDailyList', (ctx) => {
     const c = ctx.company, r = restaurant(c, ctx.param('CustomerOid'));
@@ -434,7 +437,7 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
     const last = (pred) => all(c, 'Trades').filter((t) => t.CustomerOid === r.OId && pred(t)).map((t) => day(t.Date)).sort().pop() || '';
     const prods = (r.Products || []).map((rp) => {
       const p = product(c, rp.ProductOid), s = (r.Stock || []).find((x) => x.ProductOid === rp.ProductOid) || {};
-      const safe = num(rp.SafeStock || Math.ceil(num(rp.PlanQty) / 2)), max = num(rp.MaxStock || num(rp.PlanQty) * 2), q = num(s.Qty);
+      const safe = safeStock(rp), max = maxStock(rp), q = num(s.Qty);
       return { ProductName: p.ProductName, ProductUnit: p.ProductUnit, InstantStock: String(q), SafetyStock: String(safe), MaxStock: String(max),
         PlanQty: str(rp.PlanQty), Exception: String(q < safe ? q - safe : q > max ? q - max : 0) };
     });
