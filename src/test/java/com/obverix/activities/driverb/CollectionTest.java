@@ -109,4 +109,20 @@ public class CollectionTest extends AppTestBase {
         assertEquals(1, ((ListView) list.findViewById(R.id.list_main)).getAdapter().getCount());
         assertEquals("67.00", ((TextView) list.findViewById(R.id.txt_count_money)).getText().toString());
     }
+
+    @Test
+    public void printButtonsWithoutAPrinterDoNotFail() throws Exception {
+        login("001", "admin", "123456");
+        Config.BLUESCANSERVICESTART = true;   // 打印设置 on, no printer connected
+        try {
+            DriverReceiveActivity list = start(DriverReceiveActivity.class, receive("T001", "得月楼"));
+            list.findViewById(R.id.btn_print).performClick();
+            ListView lv = list.findViewById(R.id.list_main);
+            lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_print).performClick();   // fetches the note to print
+            settle();
+            assertEquals(3, lv.getAdapter().getCount());
+        } finally {
+            Config.BLUESCANSERVICESTART = false;
+        }
+    }
 }
