@@ -84,6 +84,8 @@ public class CollectionTest extends AppTestBase {
         ((TextView) detail.findViewById(R.id.edt_pay_money)).setText("60");
         detail.findViewById(R.id.btn_confirm).performClick();
         clickInDialog("确定");
+        String popup = texts(org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView());
+        assertTrue(popup, popup.contains("恭喜您收款成功！") && popup.contains("继续收款") && popup.contains("继续送货") && popup.contains("前往结算查询"));
 
         String unpaid = call("/api/Driver/GetCollections?UserToken=" + Config.USERTOKEN
                 + "&customerOid=T001&bDate=2026-12-01&eDate=2026-12-31&paymentType=0&isContinue=1", null);
