@@ -441,10 +441,13 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
       return { ProductName: p.ProductName, ProductUnit: p.ProductUnit, InstantStock: String(q), SafetyStock: String(safe), MaxStock: String(max),
         PlanQty: str(rp.PlanQty), Exception: String(q < safe ? q - safe : q > max ? q - max : 0) };
     });
-    const warn = prods.some((p) => num(p.InstantStock) < num(p.SafetyStock)) ? '1' : prods.some((p) => num(p.InstantStock) > num(p.MaxStock)) ? '2' : '0';
-    const lastDelivery = last(() => true);
+    // Delivery is due every company.DeliveryCycleDays days (default 3) after the last one: WarningStatus 0 overdue
+    // (OverDays past the cycle), 1 due today, 2 in time.
+    const lastDelivery = last(() => true), cycle = num(c.DeliveryCycleDays || 3);
+    const since = lastDelivery ? Math.round((new Date(`${today()}T00:00:00`) - new Date(`${lastDelivery}T00:00:00`)) / 864e5) : 0;
+    const warn = !lastDelivery || since < cycle ? '2' : since === cycle ? '1' : '0';
     return { OId: r.OId, CustomName: r.CompanyName, RecentDeliveryDate: lastDelivery, RecentInventoryDate: str(r.InventoryDate),
-      RecentNextDate: addDays(today(), 1), WarningStatus: warn, OverDays: lastDelivery ? Math.max(0, Math.round((new Date(`${today()}T00:00:00`) - new Date(`${lastDelivery}T00:00:00`)) / 864e5)) : 0,
+      RecentNextDate: lastDelivery ? addDays(lastDelivery, cycle) : addDays(today(), 1), WarningStatus: warn, OverDays: warn === '0' ? since - cycle : 0,
       ProdDetails: prods };
   };
   route('/api/Driver/GetCustomerStocksRpt', (ctx) => {
