@@ -62,6 +62,17 @@ public class DeliveryPlanTest extends AppTestBase {
     }
 
     @Test
+    public void mallOrdersTabShowsTheRestaurantsOpenOrders() throws Exception {
+        login("001", "admin", "123456");
+        TransportPlanDetailActivity detail = start(TransportPlanDetailActivity.class, plan("T002", "松鹤楼"));
+        CollectionTest.tab(detail.findViewById(R.id.rbtn_mallorder));
+        ListView orders = detail.findViewById(R.id.list_mallorder);
+        assertEquals(View.VISIBLE, orders.getVisibility());
+        assertEquals(1, orders.getAdapter().getCount());
+        assertTrue(texts(orders.getAdapter().getView(0, null, orders)).contains("湿巾"));
+    }
+
+    @Test
     public void allZeroPlanIsRefused() throws Exception {
         login("001", "admin", "123456");
         TransportPlanDetailActivity detail = start(TransportPlanDetailActivity.class, plan("T003", "同得兴面馆"));

@@ -51,7 +51,16 @@ public class MallShippingTest extends AppTestBase {
         assertTrue(call("/api/Driver/GetCollections?UserToken=" + Config.USERTOKEN + "&customerOid=T002&paymentType=0&isContinue=1", null)
                 .contains("湿巾"));
 
-        StoreDeliveryRecordActivity rec = start(StoreDeliveryRecordActivity.class);
+        Config.BLUESCANSERVICESTART = true;   // 打印 shows; no printer is connected
+        StoreDeliveryRecordActivity rec;
+        try {
+            rec = start(StoreDeliveryRecordActivity.class);
+            ListView rl = rec.findViewById(R.id.list_main);
+            rl.getAdapter().getView(0, null, rl).findViewById(R.id.btn_print).performClick();   // fetches the slip
+            settle();
+        } finally {
+            Config.BLUESCANSERVICESTART = false;
+        }
         ListView rl = rec.findViewById(R.id.list_main);
         assertEquals(2, rl.getAdapter().getCount());
         rl.getAdapter().getView(0, null, rl).findViewById(R.id.btn_delete).performClick();
