@@ -305,6 +305,7 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
   const sign = (c, number, photo) => {
     signatures(c)[number] = str(photo);
     for (const n of list(c, 'Deliveries')) if (n.DeliveryNumber === number) n.SignatureUrl = `signature/${number}.png`;
+    for (const o of list(c, 'ShipOrders')) if (o.DeliveryNumber === number) o.Signature = str(photo);
   };
   route('/api/Driver/SignedReceiptDelivery', (ctx) => {
     for (const x of ctx.field('NumberList') || []) sign(ctx.company, str(x.number || x.Number), ctx.field('photo64Str'));
