@@ -213,8 +213,8 @@ public class ReceivedActivity extends BaseActivity
 		String dayString = getFirstDay();
 		// Saved dates are stored per user by appending the current user OID to the key. The
 		// defaults are the first day from getFirstDay and today.
-		String StartDate = mShareProfile.getString("DriverReceiveStartDate" + Config.CONFIG.getCurrentUserOid(), dayString);
-		String ToDate = mShareProfile.getString("DriverReceiveToDate" + Config.CONFIG.getCurrentUserOid(), ADUtils.getCurrentDate());
+		String StartDate = mShareProfile.getString("ReceivedStartDate" + Config.CONFIG.getCurrentUserOid(), dayString);
+		String ToDate = mShareProfile.getString("ReceivedToDate" + Config.CONFIG.getCurrentUserOid(), ADUtils.getCurrentDate());
 		setYearMonthDay(StartDate, ToDate);
 		mTxtDateFrom.setOnClickListener(mDateTimeClickCompareMonthNoDialogListener);
 		mTxtDateFrom.setText(StartDate);
