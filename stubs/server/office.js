@@ -202,7 +202,7 @@ module.exports = ({ state, route, fail, ok, str, newOid, userByOid, hasRole, sta
       const book = old ? num((old.ProductDetail.find((x) => x.ProductOid === l.ProductOid) || { BookQty: stockOf(c, l.ProductOid).Qty }).BookQty)
         : stockOf(c, l.ProductOid).Qty;
       const check = Math.trunc(num(l.CheckQty));
-      return { ProductOid: l.ProductOid, BookQty: book, CheckQty: check, DiffQty: book - check };
+      return { ProductOid: l.ProductOid, BookQty: book, CheckQty: check, DiffQty: check - book };
     });
     if (!lines.length) throw fail('未选择商品，不能提交');
     const b = old || { OId: newOid(), Number: number('PD', list), ConfirmStatus: 0 };

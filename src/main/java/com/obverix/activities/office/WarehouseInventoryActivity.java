@@ -458,7 +458,7 @@ public class WarehouseInventoryActivity extends BaseActivity {
 					WarehouseInventoryList item =(WarehouseInventoryList)holder.check.getTag();
 					item.setCheckQty(value);
 					holder.diff.setText(String.valueOf(value-item.getBookQty()));
-					item.setDiffQty(item.getBookQty()-value);
+					item.setDiffQty(value-item.getBookQty());
 				}
 			});
 			// The tag must be set after the watcher is added and before the setText below. That
