@@ -112,6 +112,7 @@ module.exports = ({ state, route, fail, ok, str, newOid, userByOid, hasRole, sta
     const v = { OId: r.OId, Status: str(r.Status) };
     for (const k of FIELDS) v[k] = str(r[k]);
     v.ContractPrice = num(r.ContractPrice).toFixed(4);
+    v.Deposite = num(r.Deposite).toFixed(4);
     v.ProductEntries = (r.Products || []).map((e) => { const pr = product(c, e.ProductOid) || {};
       return { ProductOid: e.ProductOid, ProductName: str(pr.ProductName), UnitPrice: num(e.UnitPrice).toFixed(4),
         PlanQty: str(e.PlanQty), IsUnCharge: !!pr.IsUnCharge }; });

@@ -1295,6 +1295,7 @@ public class RestApplyActivity extends BaseActivity {
         if (dprice < 0)
         {
             createCustomDialog("合同价格格式错误!");
+            return;
         }
 
         mPostData.setCompanyName(mEdtResName.getText().toString());
@@ -1562,9 +1563,9 @@ public class RestApplyActivity extends BaseActivity {
         if (address != null) {
             mEdtDetail.setText(address);
         }
-        if (getIntent().getStringExtra("Customerstatus") != null || getIntent().getStringExtra("CustomerOid") != null) {
+        if (getIntent().getStringExtra("CustomerStatus") != null || getIntent().getStringExtra("CustomerOid") != null) {
             CustomerOid = getIntent().getStringExtra("CustomerOid");
-            CustomerStatus = getIntent().getStringExtra("Customerstatus");
+            CustomerStatus = getIntent().getStringExtra("CustomerStatus");
             ADDebugger.LogDeb("oid-->" + CustomerOid + " --status-->" + CustomerStatus);
         }
     }
