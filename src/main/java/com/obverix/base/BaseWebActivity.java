@@ -1202,6 +1202,9 @@ public class BaseWebActivity extends ADBaseWebActivity {
 			try {
 				Method method = clazz
 						.getDeclaredMethod(adapterMethodName);
+				// The getters are public members of package-private model classes of the screens;
+				// the device runtime calls them as they are, a JVM asks for this first.
+				method.setAccessible(true);
 				str = method.invoke(this.source.get(position)).toString();
 			} catch (Exception e) {
 				e.printStackTrace();

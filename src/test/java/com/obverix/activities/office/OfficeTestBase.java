@@ -34,7 +34,27 @@ public abstract class OfficeTestBase extends AppTestBase {
 
     protected static void click(android.app.Activity a, int id) throws InterruptedException {
         a.findViewById(id).performClick();
+        settleQuietly();
+    }
+
+    /** settle(), where the AniIndicator of a screen interrupts the main thread when its slide ends. */
+    protected static void settleQuietly() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            try {
+                settle();
+                return;
+            } catch (InterruptedException e) {
+                Thread.interrupted();
+            }
+        }
         settle();
+    }
+
+    /** Picks row N of the list in the open custom dialog. */
+    protected static void pickDialogRow(int n) throws InterruptedException {
+        ListView list = findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(list).performItemClick(n);
+        settleQuietly();
     }
 
     /** Clicks the positive (or the named) button of the open custom dialog. */
@@ -43,7 +63,7 @@ public abstract class OfficeTestBase extends AppTestBase {
         View b = find(root, text);
         if (b == null) throw new AssertionError("no button " + text + " in " + dialogText());
         b.performClick();
-        settle();
+        settleQuietly();
     }
 
     protected static View find(View v, String text) {
