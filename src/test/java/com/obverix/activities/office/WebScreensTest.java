@@ -57,6 +57,10 @@ public class WebScreensTest extends OfficeTestBase {
     public void confirmationPages() throws Exception {
         loginAdmin();
         ClearCfmActivity c = open(ClearCfmActivity.class, "/page/checkconfirm.html");
+        // once the page has loaded, the screen pushes its filter to it
+        shadowOf(web(c)).getWebViewClient().onPageFinished(web(c), page(c));
+        settleQuietly();
+        assertEquals("0", pushed(c, "HLWJSApi.checkConfirmList").getString("confirmStatus"));
         dates(c, "2024-05-01", "2024-05-20");
         click(c, R.id.btn_search);
         JSONObject d = pushed(c, "HLWJSApi.checkConfirmList");
