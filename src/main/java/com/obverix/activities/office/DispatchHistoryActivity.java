@@ -255,6 +255,7 @@ public class DispatchHistoryActivity extends BaseWebActivity {
 							null, null);
 					break;
 				case R.id.panel_route:
+				case R.id.txt_route:
 					makeAlertCustomDialog("路线", mSourceRoute, new AlertItemClick() {
 						@Override
 						public void ItemClick(AdapterView<?> parent, View view,
@@ -268,6 +269,7 @@ public class DispatchHistoryActivity extends BaseWebActivity {
 							null, null);
 					break;
 				case R.id.panel_car:
+				case R.id.txt_car:
 					makeAlertCustomDialog("车辆", mSourceCar,new AlertItemClick() {
 						@Override
 						public void ItemClick(AdapterView<?> parent, View view,

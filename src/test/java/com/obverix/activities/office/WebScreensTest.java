@@ -172,10 +172,15 @@ public class WebScreensTest extends OfficeTestBase {
         DispatchHistoryActivity d = start(DispatchHistoryActivity.class, h);
         assertTrue(page(d).startsWith(Config.WEB_PAGE_URL + "/page/schedulerecord.html"));
         dates(d, "2024-05-01", "2024-05-31");
+        click(d, R.id.panel_dispatch_type);
+        pickDialogRow(1);
+        click(d, R.id.txt_car);
+        pickDialogRow(1);
         click(d, R.id.btn_search);
         JSONObject p = pushed(d, "HLWJSApi.GetDSRecord");
         assertEquals("2024-05-01", p.getString("beginDate"));
-        assertEquals("0", p.getString("carOid"));
+        assertEquals("1", p.getString("scheduleType"));
+        assertEquals("C001", p.getString("carOid"));
     }
 
     @Test
