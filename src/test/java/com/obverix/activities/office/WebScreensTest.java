@@ -156,6 +156,13 @@ public class WebScreensTest extends OfficeTestBase {
         PersonalPerformanceActivity f = open(PersonalPerformanceActivity.class, "/page/performance.html?UserToken=" + Config.USERTOKEN);
         click(f, R.id.btn_search);
         assertTrue(dialogText().contains("输入员工姓名"));
+        clickDialog("确定");
+        setText(f, R.id.edit_search, "陈");
+        pickPopupRow(0);
+        click(f, R.id.btn_search);
+        d = pushed(f, "HLWJSApi.performanceList");
+        assertEquals("U004", d.getString("userOid"));
+        assertEquals("0", d.getString("userType"));
     }
 
     @Test
