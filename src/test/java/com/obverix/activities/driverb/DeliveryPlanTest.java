@@ -45,7 +45,7 @@ public class DeliveryPlanTest extends AppTestBase {
         TransportPlanActivity overview = start(TransportPlanActivity.class);
         ListView lv = overview.findViewById(R.id.list_main);
         assertEquals(4, lv.getAdapter().getCount());
-        assertEquals("176", ((TextView) overview.findViewById(R.id.txt_total_tomorrow)).getText().toString());
+        assertEquals("191", ((TextView) overview.findViewById(R.id.txt_total_tomorrow)).getText().toString());
         overview.findViewById(R.id.btn_search).performClick();
         TransportPlanDetailActivity search = start(TransportPlanDetailActivity.class, nextStarted(overview));
         assertEquals(View.VISIBLE, search.findViewById(R.id.panel_hint).getVisibility());

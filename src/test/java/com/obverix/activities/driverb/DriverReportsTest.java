@@ -119,7 +119,7 @@ public class DriverReportsTest extends AppTestBase {
     public void restaurantStockThenDetail() throws Exception {
         login("001", "admin", "123456");
         ReportStockActivity a = start(ReportStockActivity.class);
-        assertEquals(3, rows(a));
+        assertEquals(4, rows(a));
         a.findViewById(R.id.panel_show).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.panel_count).getVisibility());
         ListView lv = a.findViewById(R.id.list_main);

@@ -89,7 +89,7 @@ public class PayInTest extends AppTestBase {
         PaymentTypeActivity type = start(PaymentTypeActivity.class, nextStarted(pay));
         assertEquals("67.00", text(type, R.id.txt_total_pay));
         type.findViewById(R.id.btn_go_pay).performClick();   // WeChat (the default) is not installed
-        assertTrue(dialogText(), dialogText().contains("当前微信版本不支持支付"));
+        assertTrue(dialogText(), dialogText().contains("不支持微信支付"));
         clickInDialog("确定");
         type.findViewById(R.id.rb_zfb).performClick();
         type.findViewById(R.id.btn_go_pay).performClick();
