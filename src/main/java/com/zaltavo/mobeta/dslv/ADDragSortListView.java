@@ -12,7 +12,7 @@ import com.zaltavo.activities.R;
 
 /**
  * @ClassName: ADDragSortListView
- * @Description: 可拖动排序的 ListView: 拖动可用时,按住行内的拖动把手(ADdrag_handle_id 指定的视图,未指定时整行)拖到目标行松开,
+ * @Description: 可拖动排序的 ListView: 拖动可用时,按住行内的拖动把手(ADdrag_handle_id 指定的视图)拖到目标行松开,
  *               以 (原位置, 目标位置) 回调 DropListener
  */
 public class ADDragSortListView extends ListView {
@@ -103,9 +103,7 @@ public class ADDragSortListView extends ListView {
 	 */
 	private boolean onHandle(int position, int x, int y) {
 		View row = getChildAt(position - getFirstVisiblePosition());
-		if (row != null && mHandleId == 0)
-			return true;
-		View handle = row == null ? null : row.findViewById(mHandleId);
+		View handle = row == null || mHandleId == 0 ? null : row.findViewById(mHandleId);
 		if (handle == null || !handle.isShown())
 			return false;
 		Rect rect = new Rect();
