@@ -57,6 +57,8 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAtServer() {
+        // the database folder the splash makes once the permissions are granted
+        new java.io.File(com.obverix.db.DBHelper.dbName).getParentFile().mkdirs();
         app().getSharedPreferences("share_obverix", 0).edit().putString("ip_url", serverUrl).commit();
         Config.IP_ADDRESS = serverUrl;
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -76,6 +78,7 @@ public abstract class AppTestBase {
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) quiet = 0; else quiet++;
+            Thread.interrupted(); // AniIndicator interrupts the main thread when its slide ends
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

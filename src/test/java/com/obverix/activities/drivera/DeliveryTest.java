@@ -41,7 +41,7 @@ public class DeliveryTest extends DriverTestBase {
         View v = findText(root, text);
         if (v == null) throw new AssertionError("no '" + text + "' in " + texts(root));
         v.performClick();
-        waitApp();
+        settle();
     }
 
     private static JSONArray notesToday() throws Exception {

@@ -1,7 +1,6 @@
 package com.obverix.activities.drivera;
 
 import com.obverix.activities.AppTestBase;
-import com.obverix.db.DBHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,8 +16,6 @@ import org.junit.Before;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
 /** Driver screens start after a login, with the database folder the splash makes. */
 public abstract class DriverTestBase extends AppTestBase {
 
@@ -26,7 +23,6 @@ public abstract class DriverTestBase extends AppTestBase {
 
     @Before
     public void loggedIn() throws Exception {
-        new File(DBHelper.dbName).getParentFile().mkdirs();
         login("001", "admin", "123456");
         token = com.obverix.config.Config.USERTOKEN;
     }
@@ -44,18 +40,6 @@ public abstract class DriverTestBase extends AppTestBase {
 
     protected static JSONArray getArray(String path) throws Exception {
         return (JSONArray) get(path);
-    }
-
-    /** settle(), again when AniIndicator interrupts the main thread at the end of its slide. */
-    protected static void waitApp() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                settle();
-                return;
-            } catch (InterruptedException e) {
-                if (i == 5) throw e;
-            }
-        }
     }
 
     /** The dialog on top: the last shown one still showing (a request's progress dialog may come later). */
@@ -80,7 +64,7 @@ public abstract class DriverTestBase extends AppTestBase {
         View v = findText(d.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no '" + text + "' in dialog: " + dialogText());
         v.performClick();
-        waitApp();
+        settle();
     }
 
     /** Clicks the view showing exactly this text on the screen, then waits. */
@@ -88,12 +72,12 @@ public abstract class DriverTestBase extends AppTestBase {
         View v = findText(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no '" + text + "' on screen: " + texts(a.getWindow().getDecorView()));
         v.performClick();
-        waitApp();
+        settle();
     }
 
     protected static void click(Activity a, int id) throws InterruptedException {
         a.findViewById(id).performClick();
-        waitApp();
+        settle();
     }
 
     /** Clicks the stepper's "+" on the row showing this text. */
@@ -102,7 +86,7 @@ public abstract class DriverTestBase extends AppTestBase {
         if (v == null) throw new AssertionError("no '" + row + "' on screen: " + screen(a));
         while (find(v, "+") == null) v = (View) v.getParent();
         find(v, "+").performClick();
-        waitApp();
+        settle();
     }
 
     protected static String screen(Activity a) {

@@ -31,7 +31,7 @@ public class InventoryTest extends DriverTestBase {
         for (int i = 0; i < spin.getAdapter().getCount(); i++) {
             if (name.equals(((Restaurant) spin.getAdapter().getItem(i)).getCompanyName())) spin.setSelection(i);
         }
-        waitApp();
+        settle();
     }
 
     private static JSONObject record() throws Exception {

@@ -44,7 +44,7 @@ public class MyCustomerTest extends DriverTestBase {
         click(mine, "排序");
         ListView rows = mine.findViewById(R.id.list_main);
         rows.getChildAt(0).findViewById(R.id.btn_top).performClick();
-        waitApp();
+        settle();
         click(mine, "完成");
         clickDialog("确定");
         JSONObject sort = (JSONObject) get("/api/Driver/GetRestaurantSort");

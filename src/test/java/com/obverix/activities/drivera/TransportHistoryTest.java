@@ -55,7 +55,7 @@ public class TransportHistoryTest extends DriverTestBase {
         assertTrue(screen(list).contains("消毒餐具六件套(套)\n20\n0\n0\n0"));
         ListView rows = list.findViewById(R.id.list_main);
         rows.getChildAt(0).findViewById(R.id.btn_print).performClick();
-        waitApp();
+        settle();
         assertEquals("打印设备未连接！", toast());
         Config.BLUESCANSERVICESTART = false;
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -84,7 +84,7 @@ public class TransportHistoryTest extends DriverTestBase {
         iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
         iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
         findText(pad, "保存").performClick();
-        waitApp();
+        settle();
         clickDialog("确定");
         assertTrue(dialogText().contains("签名提交成功"));
         assertFalse(notesToday().getJSONObject(0).getString("SignatureUrl").isEmpty());

@@ -42,7 +42,7 @@ public class TransportTest extends DriverTestBase {
         View v = findText(root, text);
         if (v == null) throw new AssertionError("no '" + text + "' in " + texts(root));
         v.performClick();
-        waitApp();
+        settle();
     }
 
     private static JSONArray notesToday() throws Exception {
@@ -82,7 +82,7 @@ public class TransportTest extends DriverTestBase {
         ((EditText) list.findViewById(R.id.edit_search)).setText("得月");
         ListView found = (ListView) findList(popup());
         found.performItemClick(found.getChildAt(0), 0, 0);
-        waitApp();
+        settle();
         Intent open = nextStarted(list);
         assertEquals(TransportDetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.hasExtra("data"));

@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class CollectionTest extends AppTestBase {
 
     /** The folders the splash screen makes at first start (the restaurant table lives there). */
-    @Before
-    public void folders() {
-        new java.io.File(com.obverix.db.DBHelper.dbName).getParentFile().mkdirs();
-    }
 
     static Intent receive(String oid, String name) {
         // As 结算查询's 收款 button opens it: the restaurant and the range come with the intent.
@@ -52,7 +48,6 @@ public class CollectionTest extends AppTestBase {
     static void tab(View rb) throws InterruptedException {
         rb.performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        Thread.interrupted();
         settle();
     }
 

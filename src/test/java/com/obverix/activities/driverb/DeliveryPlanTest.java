@@ -25,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryPlanTest extends AppTestBase {
 
-    @Before
-    public void folders() {
-        new java.io.File(com.obverix.db.DBHelper.dbName).getParentFile().mkdirs();
-    }
-
     static Intent plan(String oid, String name) {
         // as 下次计划 after a sign-in opens it
         return new Intent(app(), TransportPlanDetailActivity.class).putExtra("customerOid", oid).putExtra("customerName", name);

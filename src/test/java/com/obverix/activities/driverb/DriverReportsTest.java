@@ -34,11 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DriverReportsTest extends AppTestBase {
 
-    @Before
-    public void folders() {
-        new java.io.File(com.obverix.db.DBHelper.dbName).getParentFile().mkdirs();
-    }
-
     /** Picks a date in the picker the field opens (month is 1-based here). */
     static void pickDate(View field, int y, int m, int d) throws InterruptedException {
         field.performClick();

@@ -24,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MallShippingTest extends AppTestBase {
 
-    @Before
-    public void folders() {
-        new java.io.File(com.obverix.db.DBHelper.dbName).getParentFile().mkdirs();
-    }
-
     @Test
     public void shipAnOrderThenDeleteTheShipment() throws Exception {
         login("001", "admin", "123456");

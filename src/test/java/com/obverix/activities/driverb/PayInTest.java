@@ -29,11 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PayInTest extends AppTestBase {
 
-    @Before
-    public void folders() {
-        new java.io.File(com.obverix.db.DBHelper.dbName).getParentFile().mkdirs();
-    }
-
     /** Records a collection of the notes of a restaurant in December (as 收款 does). */
     static void collect(String customer, String note, String actual) throws Exception {
         call("/api/Driver/PutCollectionWithIntegrate?UserToken=" + Config.USERTOKEN + "&customerOid=" + customer,

@@ -14,23 +14,15 @@ import android.widget.TextView;
 
 import com.obverix.activities.AppTestBase;
 import com.obverix.config.Config;
-import com.obverix.db.DBHelper;
 import com.zaltavo.hyb_core.ZaltavoHyb;
 import com.zaltavo.hyb_plugin.ADPluginManager;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 /** Helpers of the enterprise, mall and payment tests: web views, page plugin calls, dialogs. */
 public abstract class EntmallTestBase extends AppTestBase {
 
     /** The folder of the app's database, which the splash creates before any login. */
-    @Before
-    public void databaseFolder() {
-        new File(DBHelper.dbName).getParentFile().mkdirs();
-    }
 
     /** Logs in through the login screen and waits until the session is set. */
     protected static void signIn(String code, String user, String pwd) throws InterruptedException {

@@ -9,11 +9,7 @@ import android.widget.TextView;
 import com.obverix.activities.AppTestBase;
 import com.obverix.activities.MainTabActivity;
 import com.obverix.activities.R;
-import com.obverix.db.DBHelper;
 
-import java.io.File;
-
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,10 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class MineTestBase extends AppTestBase {
 
     /** The database folder the splash makes at start (FlashActivity), before any screen opens the database. */
-    @Before
-    public void makeDatabaseFolder() {
-        new File(DBHelper.dbName).getParentFile().mkdirs();
-    }
 
     /** Starts a tab screen inside a MainTabActivity parent (its getParent()), as the tab host does. */
     protected static <T extends Activity> T startInTabs(Class<T> cls) throws InterruptedException {

@@ -84,7 +84,7 @@ public class OfficeHomeTest extends OfficeTestBase {
         g.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         g.layout(0, 0, 480, 400);
         g.getChildAt(0).findViewById(R.id.list_main_button).performClick();
-        settleQuietly();
+        settle();
         for (Intent i = nextStarted(a); i != null; i = nextStarted(a)) assertFalse(i.toString(), i.getComponent().getClassName().contains("Daily"));
         android.widget.PopupWindow p = shadowOf(app()).getLatestPopupWindow();
         String offer = texts(p.getContentView());

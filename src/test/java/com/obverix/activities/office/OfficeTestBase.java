@@ -9,20 +9,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obverix.activities.AppTestBase;
-import com.obverix.db.DBHelper;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.io.File;
 
 /** Office screens open after a login (their session), each at its own screen: the tiles ask for a licence. */
 public abstract class OfficeTestBase extends AppTestBase {
-
-    @Before
-    public void makeDatabaseFolder() {
-        new File(DBHelper.dbName).getParentFile().mkdirs();
-    }
 
     protected static void loginAdmin() throws InterruptedException {
         login("001", "admin", "123456");
@@ -34,19 +25,6 @@ public abstract class OfficeTestBase extends AppTestBase {
 
     protected static void click(android.app.Activity a, int id) throws InterruptedException {
         a.findViewById(id).performClick();
-        settleQuietly();
-    }
-
-    /** settle(), where the AniIndicator of a screen interrupts the main thread when its slide ends. */
-    protected static void settleQuietly() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            try {
-                settle();
-                return;
-            } catch (InterruptedException e) {
-                Thread.interrupted();
-            }
-        }
         settle();
     }
 
@@ -54,7 +32,7 @@ public abstract class OfficeTestBase extends AppTestBase {
     protected static void pickDialogRow(int n) throws InterruptedException {
         ListView list = findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
         shadowOf(list).performItemClick(n);
-        settleQuietly();
+        settle();
     }
 
     /** Clicks the positive (or the named) button of the open custom dialog. */
@@ -63,7 +41,7 @@ public abstract class OfficeTestBase extends AppTestBase {
         View b = find(root, text);
         if (b == null) throw new AssertionError("no button " + text + " in " + dialogText());
         b.performClick();
-        settleQuietly();
+        settle();
     }
 
     protected static View find(View v, String text) {

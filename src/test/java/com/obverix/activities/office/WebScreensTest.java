@@ -59,7 +59,7 @@ public class WebScreensTest extends OfficeTestBase {
         ClearCfmActivity c = open(ClearCfmActivity.class, "/page/checkconfirm.html");
         // once the page has loaded, the screen pushes its filter to it
         shadowOf(web(c)).getWebViewClient().onPageFinished(web(c), page(c));
-        settleQuietly();
+        settle();
         assertEquals("0", pushed(c, "HLWJSApi.checkConfirmList").getString("confirmStatus"));
         dates(c, "2024-05-01", "2024-05-20");
         click(c, R.id.btn_search);

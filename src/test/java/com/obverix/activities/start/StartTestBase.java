@@ -14,20 +14,16 @@ import com.obverix.activities.LoginActivity;
 import com.obverix.activities.MainTabActivity;
 import com.obverix.activities.R;
 import com.obverix.config.Config;
-import com.obverix.db.DBHelper;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 /** What the splash leaves behind before the login screen opens: the database folder; and no session yet. */
 public abstract class StartTestBase extends AppTestBase {
 
     @Before
     public void asAfterTheSplash() {
-        new File(DBHelper.dbName).getParentFile().mkdirs();
         Config.CONFIG = null;
         Config.USERTOKEN = null;
         Config.ISUNCERTIFIED = false;
