@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.obverix.activities.R;
 import com.obverix.activities.TransportActivity;
 import com.obverix.activities.TransportDetailActivity;
 import com.obverix.config.Config;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,29 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Delivering to one restaurant, plain and signed, and refused when the car lacks goods (D8). */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest extends DriverTestBase {
-
-    private static TransportActivity openList() throws Exception {
-        TransportActivity.needRefresh = true; // as the 送货 tile does
-        return start(TransportActivity.class);
-    }
-
-    private static View popup() {
-        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        return p.getContentView();
-    }
-
-    private static void clickIn(View root, String text) throws InterruptedException {
-        View v = findText(root, text);
-        if (v == null) throw new AssertionError("no '" + text + "' in " + texts(root));
-        v.performClick();
-        settle();
-    }
-
-    private static JSONArray notesToday() throws Exception {
-        JSONArray days = getArray("/api/Driver/GetDeliveryRecord?date=&pagenum=0&pagesize=10&gettype=0");
-        return days.length() == 0 ? new JSONArray() : days.getJSONObject(0).getJSONArray("CustDetail");
-    }
 
     @Test
     public void deliverPlainAndSigned() throws Exception {

@@ -1,12 +1,17 @@
 package com.obverix.activities.drivera;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import com.obverix.activities.AppTestBase;
+import com.obverix.activities.TransportActivity;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -16,7 +21,7 @@ import org.junit.Before;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Driver screens start after a login, with the database folder the splash makes. */
+/** Driver screens start after a login. */
 public abstract class DriverTestBase extends AppTestBase {
 
     protected static String token;
@@ -40,6 +45,33 @@ public abstract class DriverTestBase extends AppTestBase {
 
     protected static JSONArray getArray(String path) throws Exception {
         return (JSONArray) get(path);
+    }
+
+    /** The 送货 list, as its tile opens it. */
+    protected static TransportActivity openList() throws Exception {
+        TransportActivity.needRefresh = true; // as the 送货 tile does
+        return start(TransportActivity.class);
+    }
+
+    /** The content of the showing popup. */
+    protected static View popup() {
+        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        return p.getContentView();
+    }
+
+    /** Clicks the view showing this text inside root, then waits. */
+    protected static void clickIn(View root, String text) throws InterruptedException {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no '" + text + "' in " + texts(root));
+        v.performClick();
+        settle();
+    }
+
+    /** Today's delivery notes, as 送货记录 reads them. */
+    protected static JSONArray notesToday() throws Exception {
+        JSONArray days = getArray("/api/Driver/GetDeliveryRecord?date=&pagenum=0&pagesize=10&gettype=0");
+        return days.length() == 0 ? new JSONArray() : days.getJSONObject(0).getJSONArray("CustDetail");
     }
 
     /** The dialog on top: the last shown one still showing (a request's progress dialog may come later). */

@@ -27,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TransportHistoryTest extends DriverTestBase {
 
-    private static JSONArray notesToday() throws Exception {
-        JSONArray days = getArray("/api/Driver/GetDeliveryRecord?date=&pagenum=0&pagesize=10&gettype=0");
-        return days.length() == 0 ? new JSONArray() : days.getJSONObject(0).getJSONArray("CustDetail");
-    }
-
     private static int carStock(String product) throws Exception {
         JSONArray rows = ((JSONObject) get("/api/Driver/GetDeliveryCustomerStock")).getJSONArray("WillDeliveryPro");
         for (int i = 0; i < rows.length(); i++) {

@@ -3,13 +3,11 @@ package com.obverix.activities.drivera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.obverix.activities.InitCustomerActivity;
 import com.obverix.activities.QRDeliveryActivity;
@@ -17,7 +15,6 @@ import com.obverix.activities.R;
 import com.obverix.activities.TransportActivity;
 import com.obverix.activities.TransportDetailActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,29 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 /** 送货 list and sign-in (D6, D7), 扫码送货 (D9), 客户初始库存 from the list (D14). */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest extends DriverTestBase {
-
-    private static TransportActivity openList() throws Exception {
-        TransportActivity.needRefresh = true; // as the 送货 tile does
-        return start(TransportActivity.class);
-    }
-
-    private static View popup() {
-        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        return p.getContentView();
-    }
-
-    private static void clickIn(View root, String text) throws InterruptedException {
-        View v = findText(root, text);
-        if (v == null) throw new AssertionError("no '" + text + "' in " + texts(root));
-        v.performClick();
-        settle();
-    }
-
-    private static JSONArray notesToday() throws Exception {
-        JSONArray days = getArray("/api/Driver/GetDeliveryRecord?date=&pagenum=0&pagesize=10&gettype=0");
-        return days.length() == 0 ? new JSONArray() : days.getJSONObject(0).getJSONArray("CustDetail");
-    }
 
     @Test
     public void routeListSignInAndSearch() throws Exception {
