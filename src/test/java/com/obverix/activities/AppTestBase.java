@@ -113,10 +113,62 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The dialog on top: the last shown one still showing (a request's progress dialog may come later), or null. */
+    protected static Dialog openDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
     /** All texts of the open dialog, or null. */
     protected static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : null;
+        Dialog d = openDialog();
+        return d == null ? null : texts(d.getWindow().getDecorView());
+    }
+
+    /** Clicks the view showing exactly this text in the open dialog, then waits for the requests it makes. */
+    protected static void clickInDialog(String text) throws InterruptedException {
+        Dialog d = openDialog();
+        if (d == null) throw new AssertionError("no dialog open for '" + text + "'");
+        View v = findText(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no '" + text + "' in dialog: " + dialogText());
+        v.performClick();
+        settle();
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The view showing this text, or the nearest one above it that handles clicks. */
+    protected static View findText(View v, String text) {
+        View f = find(v, text);
+        for (View p = f; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) return p;
+        }
+        return f;
+    }
+
+    protected static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView f = findList(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     protected static String texts(View v) {

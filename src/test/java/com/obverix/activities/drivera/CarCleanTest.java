@@ -36,8 +36,8 @@ public class CarCleanTest extends DriverTestBase {
         assertTrue(screen(clean).contains("消毒餐具四件套"));
         click(clean, "确认清点");
         assertTrue(dialogText().contains("是否确认清点"));
-        clickDialog("确定");
-        clickDialog("查看结果");
+        clickInDialog("确定");
+        clickInDialog("查看结果");
         assertEquals(CleanRecordActivity.class.getName(), nextStarted(clean).getComponent().getClassName());
         JSONObject rec = records().getJSONObject(0);
         assertEquals("0", rec.getString("ConfrimStatus"));
@@ -56,7 +56,7 @@ public class CarCleanTest extends DriverTestBase {
         click(detail, "编辑");
         click(detail, "+");
         click(detail, "确认");
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("操作成功"));
         rec = records().getJSONObject(0);
         assertEquals("121", rec.getJSONArray("InventoryWellDetail").getJSONObject(0).getString("InventoryQty"));
@@ -65,7 +65,7 @@ public class CarCleanTest extends DriverTestBase {
         // D3: delete the unconfirmed count.
         detail = start(CarCleanDetail1Activity.class, open);
         click(detail, R.id.view_title_right);
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("删除成功!"));
         assertEquals(0, records().length());
 
@@ -74,11 +74,11 @@ public class CarCleanTest extends DriverTestBase {
         CarClean1Activity stale = start(CarClean1Activity.class);
         clean = start(CarClean1Activity.class);
         click(clean, "确认清点");
-        clickDialog("确定");
-        clickDialog("完成");
+        clickInDialog("确定");
+        clickInDialog("完成");
         click(stale, "确认清点");
-        clickDialog("确定");
-        clickDialog("清点记录");
+        clickInDialog("确定");
+        clickInDialog("清点记录");
         assertEquals(CleanRecordActivity.class.getName(), nextStarted(stale).getComponent().getClassName());
         clean = start(CarClean1Activity.class);
         assertTrue(screen(clean).contains("今天已经回厂点数"));

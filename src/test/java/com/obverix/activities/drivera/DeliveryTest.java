@@ -32,7 +32,7 @@ public class DeliveryTest extends DriverTestBase {
         assertTrue(screen(detail).contains("松鹤楼") && screen(detail).contains("消毒餐具四件套"));
         click(detail, "确认送货");
         assertTrue(dialogText().contains("是否确定提交"));
-        clickDialog("确定");
+        clickInDialog("确定");
         View result = popup();
         assertTrue(texts(result).contains("继续送货") && texts(result).contains("立即收款") && texts(result).contains("下次计划"));
         clickIn(result, "继续送货");
@@ -48,11 +48,11 @@ public class DeliveryTest extends DriverTestBase {
         Config.BLUESCANSERVICESTART = true; // a printer was set up in 打印设置
         detail = start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T001"));
         click(detail, "确认送货(签名)");
-        clickDialog("确定");
+        clickInDialog("确定");
         View pad = popup();
         sign(pad.findViewById(R.id.iv));
         clickIn(pad, "保存");
-        clickDialog("确定");
+        clickInDialog("确定");
         View done = popup();
         assertTrue(texts(done).contains("继续送货"));
         // Printing belongs to the printer area; with no printer connected the app says so.
@@ -66,7 +66,7 @@ public class DeliveryTest extends DriverTestBase {
         // A delivery needs the goods on the car: the car has 20 消毒餐具四件套 left, 同得兴面馆 plans 30.
         detail = start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T003"));
         click(detail, "确认送货(签名)");
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText(), dialogText().contains("消毒餐具四件套车存不足"));
         assertEquals(2, notesToday().length());
     }

@@ -7,19 +7,13 @@ import com.obverix.activities.AppTestBase;
 import com.obverix.activities.TransportActivity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /** Driver screens start after a login. */
 public abstract class DriverTestBase extends AppTestBase {
@@ -74,31 +68,6 @@ public abstract class DriverTestBase extends AppTestBase {
         return days.length() == 0 ? new JSONArray() : days.getJSONObject(0).getJSONArray("CustDetail");
     }
 
-    /** The dialog on top: the last shown one still showing (a request's progress dialog may come later). */
-    protected static Dialog openDialog() {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
-        }
-        return null;
-    }
-
-    /** All texts of the open dialog, or null. */
-    protected static String dialogText() {
-        Dialog d = openDialog();
-        return d == null ? null : texts(d.getWindow().getDecorView());
-    }
-
-    /** Clicks the view showing exactly this text in the open dialog, then waits for the requests it makes. */
-    protected static void clickDialog(String text) throws InterruptedException {
-        Dialog d = openDialog();
-        if (d == null) throw new AssertionError("no dialog open for '" + text + "'");
-        View v = findText(d.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no '" + text + "' in dialog: " + dialogText());
-        v.performClick();
-        settle();
-    }
-
     /** Clicks the view showing exactly this text on the screen, then waits. */
     protected static void click(Activity a, String text) throws InterruptedException {
         View v = findText(a.getWindow().getDecorView(), text);
@@ -125,35 +94,4 @@ public abstract class DriverTestBase extends AppTestBase {
         return texts(a.getWindow().getDecorView());
     }
 
-    /** The view showing this text, or the nearest one above it that handles clicks. */
-    protected static View findText(View v, String text) {
-        View f = find(v, text);
-        for (View p = f; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.hasOnClickListeners()) return p;
-        }
-        return f;
-    }
-
-    protected static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView f = findList(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 }

@@ -54,7 +54,7 @@ public class InventoryTest extends DriverTestBase {
         assertTrue(screen(check), screen(check).contains("消毒餐具四件套(套)\n35"));
         plus(check, "消毒餐具四件套(套)");
         click(check, "确认");
-        clickDialog("查看结果");
+        clickInDialog("查看结果");
         assertEquals(InventoryRecordsActivity.class.getName(), nextStarted(check).getComponent().getClassName());
         JSONObject rec = record();
         assertEquals("得月楼", rec.getString("KeeperName"));
@@ -70,7 +70,7 @@ public class InventoryTest extends DriverTestBase {
         click(detail, "编辑");
         plus(detail, "消毒餐具四件套(套)");
         click(detail, "确认");
-        clickDialog("完成");
+        clickInDialog("完成");
         assertEquals("37", checked("P001"));
 
         // One check a day per restaurant: the screen points to 盘点记录.
@@ -86,7 +86,7 @@ public class InventoryTest extends DriverTestBase {
         InventoryActivity check = start(InventoryActivity.class);
         pick(check, "石路小厨");
         assertTrue(dialogText().contains("餐厅未初始化"));
-        clickDialog("确定");
+        clickInDialog("确定");
         Intent init = nextStarted(check);
         assertEquals(InitCustomerActivity.class.getName(), init.getComponent().getClassName());
         assertEquals("T006", init.getStringExtra("oid"));

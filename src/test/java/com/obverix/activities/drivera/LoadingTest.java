@@ -40,8 +40,8 @@ public class LoadingTest extends DriverTestBase {
         assertTrue(shown, shown.contains("苏E·A1234") && shown.contains("消毒餐具四件套(套)\n145\n120\n-\n25\n+\n145"));
         click(loading, "确认装车");
         assertTrue(dialogText().contains("是否确认装车"));
-        clickDialog("确定");
-        clickDialog("查看结果");
+        clickInDialog("确定");
+        clickInDialog("查看结果");
         assertEquals(LoadingHistoryActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
         assertEquals(145, carStock("P001"));
 

@@ -30,12 +30,12 @@ public class MyCustomerTest extends DriverTestBase {
     @Test
     public void listCallReorderAndEditAddress() throws Exception {
         MyCustomerActivity mine = start(MyCustomerActivity.class);
-        clickDialog("确定"); // the hint about sorting
+        clickInDialog("确定"); // the hint about sorting
         assertTrue(screen(mine).contains("得月楼\ndeyuelou\n观前街43号\n13900000001"));
 
         // Phone tap asks, then calls.
         click(mine, "13900000001");
-        clickDialog("确定");
+        clickInDialog("确定");
         Intent call = nextStarted(mine);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000001", call.getDataString());
@@ -46,7 +46,7 @@ public class MyCustomerTest extends DriverTestBase {
         rows.getChildAt(0).findViewById(R.id.btn_top).performClick();
         settle();
         click(mine, "完成");
-        clickDialog("确定");
+        clickInDialog("确定");
         JSONObject sort = (JSONObject) get("/api/Driver/GetRestaurantSort");
         assertTrue(sort.getBoolean("IsRestaurantSort"));
         assertEquals("T002 T003 T006 T001", order(sort.getJSONArray("List"), "OId"));
@@ -64,7 +64,7 @@ public class MyCustomerTest extends DriverTestBase {
         assertEquals("详细地址未填，请输入后再提交", toast());
         ((EditText) address.findViewById(R.id.edt_address)).setText("观前街45号");
         click(address, "确定");
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText(), dialogText().contains("修改成功"));
         JSONObject rest = ((JSONObject) get("/api/Driver/GetRestaurantSort")).getJSONArray("List").getJSONObject(3);
         assertEquals("观前街45号", rest.getString("Address"));

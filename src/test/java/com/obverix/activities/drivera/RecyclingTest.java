@@ -33,7 +33,7 @@ public class RecyclingTest extends DriverTestBase {
         View recover = ((LinearLayout) deliver.findViewById(R.id.panel_recycle)).getChildAt(0);
         for (int i = 0; i < 3; i++) findText(recover, "+").performClick();
         click(deliver, "确认送货");
-        clickDialog("确定");
+        clickInDialog("确定");
         JSONObject car = (JSONObject) get("/api/Driver/GetDeliveryCustomerStock");
         assertEquals("3", car.getJSONArray("HasRecoverPro").getJSONObject(0).getString("RecoverQty"));
 
@@ -41,7 +41,7 @@ public class RecyclingTest extends DriverTestBase {
         RecyclingActivity recycling = start(RecyclingActivity.class);
         assertTrue(screen(recycling).contains("消毒餐具四件套(套)\n3"));
         click(recycling, "确认");
-        clickDialog("查看结果");
+        clickInDialog("查看结果");
         assertEquals(RecyclingRecordActivity.class.getName(), nextStarted(recycling).getComponent().getClassName());
         car = (JSONObject) get("/api/Driver/GetDeliveryCustomerStock");
         assertEquals(0, car.getJSONArray("HasRecoverPro").length());
@@ -56,7 +56,7 @@ public class RecyclingTest extends DriverTestBase {
         click(detail, "编辑");
         click(detail, "+");
         click(detail, "确认");
-        clickDialog("完成");
+        clickInDialog("完成");
         bill = getArray("/api/Driver/GetReoverEnterStockRecordsDate?date=" + MONTH).getJSONObject(0);
         assertEquals("4", bill.getJSONArray("ProdDetails").getJSONObject(0).getString("ConfirmQty"));
         assertEquals(1, getArray("/api/Driver/GetReoverEnterStockRecordsDate?date=" + MONTH).length());

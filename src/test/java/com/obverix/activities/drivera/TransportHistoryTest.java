@@ -40,7 +40,7 @@ public class TransportHistoryTest extends DriverTestBase {
         TransportDetailActivity deliver = start(TransportDetailActivity.class,
                 new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T002"));
         click(deliver, "确认送货");
-        clickDialog("确定");
+        clickInDialog("确定");
 
         // D10: today's notes of the car, with the product totals; the print button reports no printer.
         Config.BLUESCANSERVICESTART = true;
@@ -63,7 +63,7 @@ public class TransportHistoryTest extends DriverTestBase {
         click(detail, "+");
         click(detail, "确认");
         assertTrue(dialogText(), dialogText().contains(app().getString(R.string.msg_delivery_success)));
-        clickDialog("完成");
+        clickInDialog("完成");
         assertEquals("61", notesToday().getJSONObject(0).getJSONArray("PlanDetail").getJSONObject(0).getString("ActualQty"));
         assertEquals(59, carStock("P001"));
 
@@ -71,7 +71,7 @@ public class TransportHistoryTest extends DriverTestBase {
         Config.CONFIG.setIsDeliverySignature("1");
         detail = start(TransportHistoryDetailActivity.class, open);
         click(detail, "签名");
-        clickDialog("确定");
+        clickInDialog("确定");
         View pad = shadowOf(app()).getLatestPopupWindow().getContentView();
         long t = SystemClock.uptimeMillis();
         View iv = pad.findViewById(R.id.iv);
@@ -80,14 +80,14 @@ public class TransportHistoryTest extends DriverTestBase {
         iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
         findText(pad, "保存").performClick();
         settle();
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("签名提交成功"));
         assertFalse(notesToday().getJSONObject(0).getString("SignatureUrl").isEmpty());
 
         // D11: delete it; the goods go back on the car.
         detail = start(TransportHistoryDetailActivity.class, open);
         click(detail, R.id.btn_delete);
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("删除成功!"));
         assertEquals(0, notesToday().length());
         assertEquals(120, carStock("P001"));

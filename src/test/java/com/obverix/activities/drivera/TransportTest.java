@@ -32,21 +32,21 @@ public class TransportTest extends DriverTestBase {
         // 导航 needs the restaurant's place and the driver's own.
         ListView rows = list.findViewById(R.id.list_main);
         rows.getChildAt(0).findViewById(R.id.btn_navigation).performClick();
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("正在获取当前位置，请稍候重试"));
-        clickDialog("确定");
+        clickInDialog("确定");
         rows.getChildAt(3).findViewById(R.id.btn_navigation).performClick();
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("暂时没有该餐厅的位置信息"));
-        clickDialog("确定");
+        clickInDialog("确定");
         click(list, R.id.btn_showpanel);
         assertTrue(screen(list).contains("消毒餐具四件套"));
 
         // D7: sign in at the first restaurant; the row leaves the list.
         rows.getChildAt(0).findViewById(R.id.btn_sign).performClick();
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("签到成功！") && dialogText().contains("下次计划"));
-        clickDialog("确定");
+        clickInDialog("确定");
         assertFalse(screen(list).contains("得月楼"));
         JSONObject first = ((JSONObject) get("/api/Driver/GetGoodDeliveryCustomerList?timeStamp=0")).getJSONArray("CustDetail").getJSONObject(0);
         assertEquals("T001", first.getString("CustomerOid"));
@@ -68,13 +68,13 @@ public class TransportTest extends DriverTestBase {
             if (texts(rows.getChildAt(i)).contains("石路小厨")) rows.getChildAt(i).findViewById(R.id.mItem).performClick();
         }
         assertTrue(dialogText().contains("请先初始化餐厅库存!"));
-        clickDialog("确定");
+        clickInDialog("确定");
         open = nextStarted(list);
         assertEquals(InitCustomerActivity.class.getName(), open.getComponent().getClassName());
         InitCustomerActivity init = start(InitCustomerActivity.class, open);
         click(init, "+");
         click(init, "确定");
-        clickDialog("完成");
+        clickInDialog("完成");
         Intent next = nextStarted(init);
         assertEquals(TransportDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T006", next.getStringExtra("oid"));

@@ -1,13 +1,10 @@
 package com.obverix.activities.driverb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +14,6 @@ import com.obverix.activities.driver.DriverReceiveActivity;
 import com.obverix.activities.driver.DriverReceiveDetailActivity;
 import com.obverix.config.Config;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,31 +31,11 @@ public class CollectionTest extends AppTestBase {
                 .putExtra("fromDate", "2026-12-01").putExtra("toDate", "2026-12-31");
     }
 
-    /** Clicks the visible view showing exactly this text in the open dialog. */
-    static void clickInDialog(String text) throws InterruptedException {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in dialog", v);
-        v.performClick();
-        settle();
-    }
-
     /** Clicks a tab: the tab indicator's animation interrupts the main thread when it ends (AniIndicator). */
     static void tab(View rb) throws InterruptedException {
         rb.performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         settle();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.obverix.activities.driverb;
 
-import static com.obverix.activities.driverb.CollectionTest.clickInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

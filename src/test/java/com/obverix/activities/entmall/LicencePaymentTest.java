@@ -88,7 +88,7 @@ public class LicencePaymentTest extends EntmallTestBase {
                 new Intent(app(), WXPayEntryActivity.class).putExtra("resultCode", 0));
         assertEquals("支付成功！请点击返回键返回", text(result, R.id.txt_msg));
         assertTrue(dialogText().contains("请加车"));
-        clickDialog("去加车");
+        clickInDialog("去加车");
         Intent i = nextStarted(result);
         assertEquals(WebDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(Config.WEB_PAGE_URL + "/page/addcar.html", i.getStringExtra("url"));

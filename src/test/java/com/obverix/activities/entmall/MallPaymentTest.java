@@ -70,9 +70,9 @@ public class MallPaymentTest extends EntmallTestBase {
         a.findViewById(R.id.rb_hdfk).performClick();
         a.findViewById(R.id.btn_pay).performClick();
         assertTrue(dialogText().contains("货到付款"));
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("提交成功"));
-        clickDialog("企业订单");
+        clickInDialog("企业订单");
         assertTrue(a.isFinishing());
         assertTrue(call("/api/CxMall/PrePayOrder?UserToken=" + Config.USERTOKEN,
                 "{\"Number\":\"SO202405010001\",\"PaymentMethod\":2}").contains("该订单已选择货到付款"));
@@ -170,9 +170,9 @@ public class MallPaymentTest extends EntmallTestBase {
         ((TextView) a.findViewById(R.id.edit_address)).setText("苏州市金门路188号");
         a.findViewById(R.id.rb_hdfk).performClick();
         a.findViewById(R.id.btn_pay).performClick();
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("提交成功"));
-        clickDialog("企业订单");
+        clickInDialog("企业订单");
         Intent list = nextStarted(a);
         assertEquals(WebDetailActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(Config.MALL_ADDRESS + "/Mall/myorder.html", list.getStringExtra("url"));
@@ -187,7 +187,7 @@ public class MallPaymentTest extends EntmallTestBase {
         assertTrue(Config.isJustHaveLook);
         EnterprisePaymentActivity a = payOrder("SO202405010001");
         a.findViewById(R.id.btn_pay).performClick();
-        clickDialog("去登陆");
+        clickInDialog("去登陆");
         assertEquals(com.obverix.activities.LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 

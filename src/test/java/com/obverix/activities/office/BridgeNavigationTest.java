@@ -64,7 +64,7 @@ public class BridgeNavigationTest extends BridgeTestBase {
         try {
             call(a, "CommonPlugin.startPaymentPage", "{\"adparams\":{\"url\":\"\",\"data\":\"{}\",\"target\":\"PaymentType\",\"title\":\"续费\"}}");
             assertTrue(dialogText().contains("您尚未正式登录，是否返回登录界面？"));
-            clickDialog("登录");
+            clickInDialog("登录");
             assertEquals(LoginActivity.class.getName(), target(nextStarted(a)));
         } finally {
             Config.isJustHaveLook = false;

@@ -91,7 +91,7 @@ public class BridgeServicesTest extends BridgeTestBase {
         pad.getContentView().findViewById(R.id.btn_save).performClick();
         settle();
         assertTrue(dialogText().contains("是否确定保存签名"));
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(answer(a, "onSign").getString("data").length() > 100);
     }
 

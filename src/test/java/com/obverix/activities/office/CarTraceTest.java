@@ -28,7 +28,7 @@ public class CarTraceTest extends OfficeTestBase {
         setText(a, R.id.txt_end_date, "2024-05-31");
         click(a, R.id.btn_search);
         assertTrue(dialogText().contains("请选择车辆"));
-        clickDialog("确定");
+        clickInDialog("确定");
 
         a.findViewById(R.id.edit_search).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         pickPopupRow(0);

@@ -2,15 +2,11 @@ package com.obverix.activities.office;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obverix.activities.AppTestBase;
-
-import org.robolectric.shadows.ShadowApplication;
 
 /** Office screens open after a login (their session), each at its own screen: the tiles ask for a licence. */
 public abstract class OfficeTestBase extends AppTestBase {
@@ -35,26 +31,6 @@ public abstract class OfficeTestBase extends AppTestBase {
         settle();
     }
 
-    /** Clicks the positive (or the named) button of the open custom dialog. */
-    protected static void clickDialog(String text) throws InterruptedException {
-        View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View b = find(root, text);
-        if (b == null) throw new AssertionError("no button " + text + " in " + dialogText());
-        b.performClick();
-        settle();
-    }
-
-    protected static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** Picks row N of the open drop-down popup. */
     protected static void pickPopupRow(int n) throws InterruptedException {
         PopupWindow p = shadowOf(app()).getLatestPopupWindow();
@@ -63,14 +39,4 @@ public abstract class OfficeTestBase extends AppTestBase {
         settle();
     }
 
-    protected static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView f = findList(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 }

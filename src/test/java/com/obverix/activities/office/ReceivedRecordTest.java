@@ -25,7 +25,7 @@ public class ReceivedRecordTest extends OfficeTestBase {
         ReceivedRecordActivity a = start(ReceivedRecordActivity.class);
         click(a, R.id.btn_search);
         assertTrue(dialogText().contains("请选择收款人员"));
-        clickDialog("确定");
+        clickInDialog("确定");
 
         click(a, R.id.panel_received_man);
         int row = -1;

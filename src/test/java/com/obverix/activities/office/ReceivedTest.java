@@ -39,7 +39,7 @@ public class ReceivedTest extends OfficeTestBase {
 
         click(a, R.id.btn_receive);
         assertTrue(dialogText(), dialogText().contains("总缴款金额：￥80.00"));
-        clickDialog("确认缴款");
+        clickInDialog("确认缴款");
         assertTrue(dialogText().contains("提交成功"));
         String rec = call("/api/CXSupport/GetReceiptRecord?UserToken=" + Config.USERTOKEN
                 + "&bDate=2024-01-01&eDate=2099-12-31&receiptType=1&cashierOid=U002", null);

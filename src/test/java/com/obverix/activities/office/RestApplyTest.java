@@ -39,20 +39,20 @@ public class RestApplyTest extends OfficeTestBase {
         assertEquals("餐厅申报", text(a, R.id.txt_title_content));
         click(a, R.id.btn_confirm);
         assertTrue(dialogText().contains("餐厅名称不能为空"));
-        clickDialog("确定");
+        clickInDialog("确定");
 
         setText(a, R.id.edt_resname, "狮子林素斋");
         setText(a, R.id.edt_rescontactname, "林女士");
         setText(a, R.id.edt_appname, "shizilin");
         click(a, R.id.btn_area);
-        clickDialog("确定");
+        clickInDialog("确定");
         assertEquals("广东省  广州市  越秀区", text(a, R.id.btn_area));
         setText(a, R.id.edt_detailaddress, "园林路23号");
         click(a, R.id.btn_confirm);
         assertTrue(dialogText().contains("是否确定提交"));
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("提交成功"));
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(a.isFinishing());
 
         JSONObject r = declared("狮子林素斋");
@@ -68,11 +68,11 @@ public class RestApplyTest extends OfficeTestBase {
         setText(a, R.id.edt_resname, "新 店");
         click(a, R.id.btn_confirm);
         assertTrue(dialogText().contains("餐厅名称不能包含空格"));
-        clickDialog("确定");
+        clickInDialog("确定");
         setText(a, R.id.edt_resname, "新店");
         click(a, R.id.btn_confirm);
         assertTrue(dialogText().contains("餐厅用户名不能为空"));
-        clickDialog("确定");
+        clickInDialog("确定");
         setText(a, R.id.edt_appname, "xindian");
         setText(a, R.id.edt_resphone, "12");
         click(a, R.id.btn_confirm);
@@ -96,7 +96,7 @@ public class RestApplyTest extends OfficeTestBase {
 
         setText(a, R.id.edt_rescontactname, "沈经理");
         click(a, R.id.btn_save);
-        clickDialog("确定");
+        clickInDialog("确定");
         assertTrue(dialogText().contains("提交成功"));
         JSONObject d = new JSONObject(call("/api/CXSupport/GetRestaurantDetail?UserToken=" + Config.USERTOKEN + "&oid="
                 + r.getString("OId") + "&status=0", null)).getJSONObject("data");

@@ -39,7 +39,7 @@ public class StockTest extends OfficeTestBase {
     private static void addAllProducts(Activity a) throws InterruptedException {
         click(a, R.id.btn_add_product);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cbx_all)).setChecked(true);
-        clickDialog("确定");
+        clickInDialog("确定");
     }
 
     /** Types a quantity into every product row (the list's first child is its head). */
@@ -56,7 +56,7 @@ public class StockTest extends OfficeTestBase {
     private static void submit(Activity a, String ask) throws InterruptedException {
         click(a, R.id.btn_confirm);
         assertTrue(dialogText().contains(ask));
-        clickDialog("确定");
+        clickInDialog("确定");
     }
 
     @Test
@@ -66,14 +66,14 @@ public class StockTest extends OfficeTestBase {
         DailyStorageActivity a = start(DailyStorageActivity.class);
         submit(a, "是否确定提交");
         assertTrue(dialogText().contains("未选择商品，不能提交"));
-        clickDialog("确定");
+        clickInDialog("确定");
 
         addAllProducts(a);
         typeQuantities(a, R.id.edt_num, "30", "5");
         submit(a, "是否确定提交");
         assertTrue(dialogText().contains("提交成功"));
         assertEquals(before + 30, stock("P001"));
-        clickDialog("查看记录");
+        clickInDialog("查看记录");
         assertEquals(DailyStorageRecordActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 

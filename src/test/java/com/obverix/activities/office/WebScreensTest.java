@@ -137,7 +137,7 @@ public class WebScreensTest extends OfficeTestBase {
         DeliveryAlertActivity w = open(DeliveryAlertActivity.class, "/page/deliverywarn.html?UserToken=" + Config.USERTOKEN);
         click(w, R.id.btn_search);
         assertTrue(dialogText().contains("请选择路线"));
-        clickDialog("确定");
+        clickInDialog("确定");
         click(w, R.id.panel_route);
         pickDialogRow(1);
         assertEquals("姑苏线", ((TextView) w.findViewById(R.id.txt_route)).getText().toString());
@@ -156,7 +156,7 @@ public class WebScreensTest extends OfficeTestBase {
         PersonalPerformanceActivity f = open(PersonalPerformanceActivity.class, "/page/performance.html?UserToken=" + Config.USERTOKEN);
         click(f, R.id.btn_search);
         assertTrue(dialogText().contains("输入员工姓名"));
-        clickDialog("确定");
+        clickInDialog("确定");
         setText(f, R.id.edit_search, "陈");
         pickPopupRow(0);
         click(f, R.id.btn_search);

@@ -149,7 +149,7 @@ public class RegistTest extends StartTestBase {
 
     /** The rows of the licence popup of the login screen, by title. */
     private static View popupRow(PopupWindow pop, String title) {
-        View row = withText(pop.getContentView(), title);
+        View row = find(pop.getContentView(), title);
         assertNotNull(title, row);
         return (View) row.getParent();
     }

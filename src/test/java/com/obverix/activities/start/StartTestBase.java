@@ -1,12 +1,10 @@
 package com.obverix.activities.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obverix.activities.AppTestBase;
@@ -17,7 +15,6 @@ import com.obverix.config.Config;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the splash leaves behind before the login screen opens: the database folder; and no session yet. */
 public abstract class StartTestBase extends AppTestBase {
@@ -49,25 +46,6 @@ public abstract class StartTestBase extends AppTestBase {
             if (b.getVisibility() == View.VISIBLE) sb.append(b.getText()).append(' ');
         }
         return sb.toString().trim();
-    }
-
-    /** Clicks the view showing this text in the open dialog. */
-    protected static void clickInDialog(String text) throws InterruptedException {
-        View v = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        v.performClick();
-        settle();
-    }
-
-    protected static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     protected static void type(android.app.Activity a, int id, String text) {
