@@ -8,20 +8,12 @@
 //   company.ShipOrders    mall orders to ship; company.DailyPlans plans per restaurant and date
 //   company.AddRequests / ExchangeRequests   requests restaurants made
 'use strict';
-module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverOfUser, hasRole, ROLE }) => {
-  const pad = (n) => String(n).padStart(2, '0');
+module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverOfUser, hasRole, ROLE, pad, today, now, day, inRange, num, list: all, product }) => {
   const dayOf = (d) => `${d.getFullYear()}-${pad(d.getMonth() + 1)}-${pad(d.getDate())}`;
-  const today = () => dayOf(new Date());
   const addDays = (s, n) => { const d = new Date(`${s.slice(0, 10)}T00:00:00`); d.setDate(d.getDate() + n); return dayOf(d); };
-  const now = () => { const d = new Date(); return `${today()} ${pad(d.getHours())}:${pad(d.getMinutes())}:${pad(d.getSeconds())}`; };
-  const day = (s) => str(s).slice(0, 10);
-  const inRange = (s, b, e) => (!b || day(s) >= day(b)) && (!e || day(s) <= day(e));
   const money = (n) => (Math.round(Number(n || 0) * 100) / 100).toFixed(2);
-  const num = (v) => Number(v) || 0;
   // Amounts the models cut by two characters (DriverReceive and its AmountDetail, DriverReceiveRecord, PaymentRecord) travel with four decimals.
   const money4 = (n) => (Math.round(Number(n || 0) * 100) / 100).toFixed(4);
-  const all = (company, key) => { if (!company[key]) company[key] = []; return company[key]; };
-  const product = (c, oid) => c.Products.find((p) => p.OId === oid) || { ProductName: '', ProductUnit: '' };
   const restaurant = (c, oid) => c.Restaurants.find((r) => r.OId === oid);
   const restName = (c, oid) => { const r = restaurant(c, oid); return r ? r.CompanyName : ''; };
   const type = (t) => str(t.TradeType || '0');

@@ -17,21 +17,15 @@
 //     A note whose trades are Paid can no longer be edited or deleted. This file never sets Paid.
 'use strict';
 
-module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantView }) => {
-  const pad = (n) => String(n).padStart(2, '0');
-  const now = () => { const d = new Date(); return `${d.getFullYear()}-${pad(d.getMonth() + 1)}-${pad(d.getDate())} ${pad(d.getHours())}:${pad(d.getMinutes())}:${pad(d.getSeconds())}`; };
-  const today = () => now().slice(0, 10);
-  const day = (s) => str(s).slice(0, 10);
+module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantView, now, today, day, list, product }) => {
   const month = (s) => str(s).slice(0, 7);
   const int = (v) => { const n = parseInt(str(v).trim(), 10); return Number.isFinite(n) ? n : 0; };
-  const list = (c, k) => (c[k] = c[k] || []);
   // Bill numbers: prefix, day and a running number of the company (never reused after a delete).
   const seq = (c, prefix) => { c.BillSeq = (c.BillSeq || 0) + 1; return `${prefix}${today().replace(/-/g, '')}${String(c.BillSeq).padStart(4, '0')}`; };
 
   // Quantities by product.
   const qty = (arr, pid) => { const x = (arr || []).find((s) => s.ProductOid === pid); return x ? x.Qty : 0; };
   const add = (arr, pid, n) => { let x = arr.find((s) => s.ProductOid === pid); if (!x) arr.push(x = { ProductOid: pid, Qty: 0 }); x.Qty += n; };
-  const product = (c, pid) => c.Products.find((p) => p.OId === pid) || { OId: pid, ProductName: '', ProductUnit: '' };
 
   // The driver of the token's user, with his car.
   function me(ctx) {

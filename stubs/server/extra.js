@@ -2,13 +2,10 @@
 // initialisation, the daily forecast, weekly plan adjustment and a restaurant's weekly plan.
 'use strict';
 
-module.exports = ({ route, fail, biz, str, newOid, driverOfUser }) => {
-  const pad = (n) => String(n).padStart(2, '0');
+module.exports = ({ route, fail, biz, str, newOid, driverOfUser, pad, today, product }) => {
   const ymd = (d) => `${d.getUTCFullYear()}-${pad(d.getUTCMonth() + 1)}-${pad(d.getUTCDate())}`;
-  const today = () => { const d = new Date(); return `${d.getFullYear()}-${pad(d.getMonth() + 1)}-${pad(d.getDate())}`; };
   const addDays = (date, n) => { const d = new Date(`${date}T00:00:00Z`); d.setUTCDate(d.getUTCDate() + n); return ymd(d); };
   const weekDay = (date) => String(new Date(`${date}T00:00:00Z`).getUTCDay()); // 1 Monday … 6 Saturday, 0 Sunday
-  const product = (company, oid) => company.Products.find((p) => p.OId === oid) || { OId: oid, ProductName: '', ProductUnit: '' };
   const restaurant = (company, oid) => {
     const r = company.Restaurants.find((x) => x.OId === oid);
     if (!r) throw fail('餐厅不存在');

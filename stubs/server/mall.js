@@ -7,16 +7,11 @@
 'use strict';
 const crypto = require('crypto');
 
-module.exports = ({ state, route, fail, biz, str, newOid }) => {
+module.exports = ({ state, route, fail, biz, str, newOid, now, list }) => {
   const PAY = { WeChat: 1, Alipay: 2, Cash: 3, PublicAccount: 4 };
 
   const cents = (v) => Math.round(Number(v) * 100) || 0;
   const money = (c) => (c / 100).toFixed(2);
-  const now = () => {
-    const d = new Date(), p2 = (n) => String(n).padStart(2, '0');
-    return `${d.getFullYear()}-${p2(d.getMonth() + 1)}-${p2(d.getDate())} ${p2(d.getHours())}:${p2(d.getMinutes())}:${p2(d.getSeconds())}`;
-  };
-  const list = (company, key) => company[key] || (company[key] = []);
   const commodity = (company, oid) => list(company, 'MallCommodities').find((m) => m.OId === oid);
 
   // An order in the shape of EnterpriseOrderDetail; Amount is what is due now (the deposit when

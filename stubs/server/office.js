@@ -12,15 +12,8 @@
 //   company.StockChecks      warehouse checks with book, counted and difference per product
 //   company.Restaurants      a declared restaurant joins them (Status "0", or "1" when the company auto-confirms)
 'use strict';
-module.exports = ({ state, route, fail, ok, str, newOid, userByOid, hasRole, staff, ROLE }) => {
-  const pad = (n) => String(n).padStart(2, '0');
-  const today = () => { const d = new Date(); return `${d.getFullYear()}-${pad(d.getMonth() + 1)}-${pad(d.getDate())}`; };
-  const now = () => { const d = new Date(); return `${today()} ${pad(d.getHours())}:${pad(d.getMinutes())}:${pad(d.getSeconds())}`; };
-  const day = (s) => str(s).slice(0, 10);
-  const inRange = (s, b, e) => (!b || day(s) >= day(b)) && (!e || day(s) <= day(e));
-  const num = (v) => Number(v) || 0;
+module.exports = ({ state, route, fail, ok, str, newOid, userByOid, hasRole, staff, ROLE, pad, today, now, day, inRange, num, list: all }) => {
   const money = (n) => (Math.round(num(n) * 100) / 100).toFixed(2);
-  const all = (c, key) => { if (!c[key]) c[key] = []; return c[key]; };
   const product = (c, oid) => c.Products.find((p) => p.OId === oid);
   const restName = (c, oid) => { const r = c.Restaurants.find((x) => x.OId === oid); return r ? r.CompanyName : ''; };
   const nameOf = (c, oid) => { const u = userByOid(c, oid); return u ? u.EmployeeName : ''; };

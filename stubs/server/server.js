@@ -227,11 +227,23 @@ route('/api/CXSupport/CXCompanyRegistered', (ctx) => {
   return ok('注册成功', biz(number, state.platform.PFContactPhone));
 }, { auth: false });
 
+// Shared by the area modules: dates as the app writes them, a list the company keeps under a key,
+// a product by oid.
+const pad = (n) => String(n).padStart(2, '0');
+const today = () => { const d = new Date(); return `${d.getFullYear()}-${pad(d.getMonth() + 1)}-${pad(d.getDate())}`; };
+const now = () => { const d = new Date(); return `${today()} ${pad(d.getHours())}:${pad(d.getMinutes())}:${pad(d.getSeconds())}`; };
+const day = (s) => str(s).slice(0, 10);
+const inRange = (s, b, e) => (!b || day(s) >= day(b)) && (!e || day(s) <= day(e));
+const num = (v) => Number(v) || 0;
+const list = (company, key) => company[key] || (company[key] = []);
+const product = (company, oid) => company.Products.find((p) => p.OId === oid) || { OId: oid, ProductName: '', ProductUnit: '' };
+
 // Endpoints of each area live beside this file (e.g. driver.js, office.js): each exports a
 // function that is given these helpers and adds its routes.
 for (const name of fs.readdirSync(__dirname).sort()) {
   const file = path.join(__dirname, name);
-  if (name.endsWith('.js') && name !== 'server.js') require(file)({ state, route, fail, ok, biz, str, newOid, findCompany, userByOid, driverOfUser, hasRole, staff, person, restaurantView, configuration, ROLE });
+  if (name.endsWith('.js') && name !== 'server.js') require(file)({ state, route, fail, ok, biz, str, newOid, findCompany, userByOid, driverOfUser, hasRole, staff, person, restaurantView, configuration, ROLE,
+    pad, today, now, day, inRange, num, list, product });
 }
 
 // ---------------------------------------------------------------------------------------------
