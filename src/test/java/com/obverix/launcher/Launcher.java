@@ -13,9 +13,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TabHost;
@@ -42,7 +46,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * The app's start under Robolectric, for a person to use it (README "Start"): starts the manifest's
  * launcher activity, follows each activity the app starts, prints every screen and takes the steps
  * given in -Dlauncher.steps, separated by ';':
- * type:ID=TEXT, click:ID|TEXT, row:N (or row:ID=N), back, wait, wait:MS, tab:TAG, shot:NAME.
+ * type:ID=TEXT, click:ID|TEXT, ime:ID, row:N (or row:ID=N), back, wait, wait:MS, tab:TAG, shot:NAME.
  * -Dlauncher.server is written to the app's own setting ip_url (share_obverix).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +108,14 @@ public class Launcher {
             case "click": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("nothing to click: " + arg);
-                if (!v.performClick() && v.getParent() instanceof View) ((View) v.getParent()).performClick();
+                tap(v);
+                break;
+            }
+            case "ime": {
+                View v = find(arg);
+                if (!(v instanceof TextView)) throw new IllegalArgumentException("no text field " + arg);
+                int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                ((TextView) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                 break;
             }
             case "row": {
@@ -173,6 +184,7 @@ public class Launcher {
         while (changed || (busy() && System.currentTimeMillis() < end)) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = follow();
+            Thread.interrupted(); // AniIndicator interrupts the main thread when its slide ends
             if (busy()) Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             if (!changed && maxMs > 1000 && System.currentTimeMillis() < end && !busy()) {
@@ -199,14 +211,13 @@ public class Launcher {
             if (next == null) next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null && isOurs(next)) {
                 System.out.println("--- started " + next.getComponent().getShortClassName());
+                // Robolectric keeps one app-wide list: the asker is the screen the person is on
                 Object[] request = null;
-                for (Activity who : new Activity[] {a, child != null ? child.get() : null}) {
-                    if (who == null) continue;
-                    org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(who).peekNextStartedActivityForResult();
-                    if (r != null && r.intent.filterEquals(next)) {
-                        shadowOf(who).getNextStartedActivityForResult();
-                        request = new Object[] {who, r.requestCode};
-                    }
+                Activity who = current();
+                org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(who).peekNextStartedActivityForResult();
+                if (r != null && r.intent.filterEquals(next)) {
+                    shadowOf(who).getNextStartedActivityForResult();
+                    request = new Object[] {who, r.requestCode};
                 }
                 ActivityController<? extends Activity> started = start(next);
                 if (request != null) forResult.put(started.get(), request);
@@ -358,6 +369,7 @@ public class Launcher {
             TextView t = (TextView) v;
             String name = v.getId() > 0 ? idName(v.getId()) : null;
             CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint() != null ? "(" + t.getHint() + ")" : "";
+            if (v instanceof android.widget.CompoundButton) s = s + (((android.widget.CompoundButton) v).isChecked() ? " [on]" : " [off]");
             if (s.length() > 0 || name != null) sb.append(indent).append(name != null ? name + ": " : "").append(s).append('\n');
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb, indent);
@@ -366,6 +378,26 @@ public class Launcher {
 
     private String idName(int id) {
         try { return app.getResources().getResourceEntryName(id); } catch (Exception e) { return null; }
+    }
+
+    /** a finger's tap: down and up at the view's centre, through its window, so touch listeners run and the
+     *  view (or the nearest ancestor that handles it) clicks; a view that isn't laid out is clicked directly */
+    private static void tap(View v) {
+        if (!v.isLaidOut() || v.getWidth() == 0) {
+            if (!v.performClick() && v.getParent() instanceof View) ((View) v.getParent()).performClick();
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        // a list clicks its row once the pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
     }
 
     private static void key(Activity a, int code) {
