@@ -454,12 +454,13 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
   // 验货查询: delivery notes of a month per restaurant with their confirmation.
   route('/api/Driver/GetGoodDeliveryRpt', (ctx) => {
     const c = ctx.company, month = str(ctx.param('date')).slice(0, 7), st = ctx.param('confirmStatus'), cust = ctx.param('customerOid');
-    const by = new Map();
+    const by = new Map(), first = new Map(); // a note's status is on its first line
+    for (const t of myTrades(ctx)) if (!first.has(t.DeliveryOid)) first.set(t.DeliveryOid, t);
     for (const t of myTrades(ctx).filter((x) => day(x.Date).slice(0, 7) === month && (!cust || cust === '0' || x.CustomerOid === cust))) {
-      const s = str(t.ConfirmStatus || '0');
+      const s = str(first.get(t.DeliveryOid).ConfirmStatus || '0');
       if (want(st) && s !== st) continue;
       const r = by.get(t.CustomerOid) || { CustomerOid: t.CustomerOid, CustomerName: restName(c, t.CustomerOid), notes: new Map() };
-      if (!r.notes.has(t.DeliveryOid)) r.notes.set(t.DeliveryOid, { DeliveryDate: day(t.Date), RecordType: type(t), ConfrimStatus: s, ConfirmDate: str(t.ConfirmDate) });
+      if (!r.notes.has(t.DeliveryOid)) r.notes.set(t.DeliveryOid, { DeliveryDate: day(t.Date), RecordType: type(t), ConfrimStatus: s, ConfirmDate: str(first.get(t.DeliveryOid).ConfirmDate) });
       by.set(t.CustomerOid, r);
     }
     const cus = [...by.values()].map((r) => ({ CustomerOid: r.CustomerOid, CustomerName: r.CustomerName, CustomerQty: String(r.notes.size), ProDetails: [...r.notes.values()] }));

@@ -2,13 +2,14 @@
 // (/api/User/GetLatestAppVersion_Company) and GetMyDetail live in server.js.
 'use strict';
 module.exports = ({ route, fail, ok, str, findCompany, configuration }) => {
-  // MyFileActivity: the avatar as base64 {photo64Str}; kept on the user, PhotoUrl names it anew.
+  // MyFileActivity: the avatar as base64 {photo64Str}; kept on the user, PhotoUrl names it anew as
+  // an address on this server (the app loads it whole), where server.js serves it.
   route('/api/User/PutPhoto', (ctx) => {
     const photo = str(ctx.field('photo64Str'));
     if (!photo) throw fail('图片不能为空');
     ctx.user.Photo64 = photo;
     ctx.user.PhotoVersion = (ctx.user.PhotoVersion | 0) + 1;
-    ctx.user.PhotoUrl = `/Upload/UserPhoto/${ctx.user.OId}.jpg?v=${ctx.user.PhotoVersion}`;
+    ctx.user.PhotoUrl = `http://${ctx.host}/Upload/UserPhoto/${ctx.user.OId}.jpg?v=${ctx.user.PhotoVersion}`;
     return ok('上传成功', {});
   });
 

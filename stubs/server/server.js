@@ -275,13 +275,21 @@ function handle(req, res, raw) {
     }
   }
   if (body === null || typeof body !== 'object') body = {};
+  // A stored avatar (PutPhoto) is served as a picture at the address it gives.
+  const photo = /^\/upload\/userphoto\/([^/]+)\.jpg$/.exec(pathname);
+  const owner = photo && state.companies.flatMap((c) => c.Users).find((u) => u.OId.toLowerCase() === photo[1] && u.Photo64);
+  if (owner) {
+    const img = Buffer.from(owner.Photo64, 'base64');
+    res.writeHead(200, { 'Content-Type': 'image/jpeg', 'Content-Length': img.length });
+    return res.end(img);
+  }
   const h = handlers[pathname];
   if (!h) return reply(res, '0', `未知的接口: ${rawPath}`, '');
   const bodyKeys = Object.create(null);
   for (const k of Object.keys(body)) bodyKeys[k.toLowerCase()] = body[k];
   const ctx = {
     param: (n) => params[n.toLowerCase()],
-    body,
+    body, host: req.headers.host,
     field: (n) => (n.toLowerCase() in bodyKeys ? bodyKeys[n.toLowerCase()] : params[n.toLowerCase()]),
   };
   try {

@@ -506,6 +506,9 @@ public class RestApplyActivity extends BaseActivity {
                     country = mRestListDetail.getCounty();
                 }
                 mBtnArea.setText(province + " " + city + " " + country);
+                mAreaDialog.setmNameProvince(province);
+                mAreaDialog.setmNameCity(city);
+                mAreaDialog.setmNameDist(country);
                 mEdtDetail.setText(mRestListDetail.getAddress());
                 mLatitude = mRestListDetail.getLatitude();
                 mLongtitude = mRestListDetail.getLongitude();

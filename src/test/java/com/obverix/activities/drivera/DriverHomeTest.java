@@ -24,7 +24,7 @@ public class DriverHomeTest extends DriverTestBase {
     public void tilesBannerAndLicenceGate() throws Exception {
         Driver1Activity home = start(Driver1Activity.class);
         String shown = screen(home);
-        for (String tile : new String[] {"回厂点数", "装车", "送货", "收款", "我的餐厅", "餐厅盘点", "送货计划"}) {
+        for (String tile : new String[] {"回厂点数", "装车", "送货", "收款", "我的餐厅", "餐厅盘点", "商城订单", "送货计划"}) {
             assertTrue(tile + " in " + shown, shown.contains(tile));
         }
 

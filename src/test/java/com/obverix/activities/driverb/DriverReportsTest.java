@@ -131,8 +131,16 @@ public class DriverReportsTest extends AppTestBase {
         ExpandableListView lv = a.findViewById(R.id.list_main);
         pickDate(a.findViewById(R.id.txt_start_date), 2026, 12, 1);
         assertEquals(3, lv.getExpandableListAdapter().getGroupCount());   // 未确认 notes of 得月楼, 松鹤楼, 同得兴
+        assertEquals(4, notes(lv));                                        // 得月楼's confirmed note of 12-01 is not one
         CollectionTest.tab(a.findViewById(R.id.rbtn_confirm));
         assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, notes(lv));
+    }
+
+    private static int notes(ExpandableListView lv) {
+        int n = 0;
+        for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++) n += lv.getExpandableListAdapter().getChildrenCount(g);
+        return n;
     }
 
     @Test

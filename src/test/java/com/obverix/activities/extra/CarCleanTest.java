@@ -35,6 +35,9 @@ public class CarCleanTest extends ExtraTestBase {
     @Test
     public void countTheCarThenOpenTheCount() throws Exception {
         loginAdmin();
+        for (Class<?> host : new Class<?>[] {CarCleanActivity.class, CarCleanDetailActivity.class}) { // declared: a device starts them
+            app().getPackageManager().getActivityInfo(new android.content.ComponentName(app(), host), 0);
+        }
         CarCleanActivity clean = start(CarCleanActivity.class);
         assertEquals(View.VISIBLE, clean.findViewById(R.id.panel_fragment).getVisibility());
         assertEquals("苏E·A1234", texts(clean.findViewById(R.id.txt_car_name)).trim());

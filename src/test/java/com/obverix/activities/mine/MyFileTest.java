@@ -12,9 +12,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obverix.activities.DetailEditActivity;
@@ -107,6 +109,18 @@ public class MyFileTest extends MineTestBase {
         assertEquals("图片提交成功!", toast());
         assertNotEquals(before, myDetail().getString("PhotoUrl"));
         assertEquals(out.getAbsolutePath(), Config.CONFIG.getPhotoUrl());
+
+        // 我的 and 我的档案 load the picture the server stored from the address it gives
+        Profile1Activity p = startInTabs(Profile1Activity.class);
+        assertEquals(pic.getWidth(), shownPicture(p.findViewById(R.id.img_profile)).getWidth());
+        f = openMyFile();
+        assertEquals(pic.getWidth(), shownPicture(f.findViewById(R.id.edit_img_profile)).getWidth());
+    }
+
+    /** the picture the avatar view shows once the image loader's download has answered */
+    private static Bitmap shownPicture(ImageView v) throws Exception {
+        for (int i = 0; i < 100 && !(v.getDrawable() instanceof BitmapDrawable); i++) settle();
+        return ((BitmapDrawable) v.getDrawable()).getBitmap();
     }
 
     @Test

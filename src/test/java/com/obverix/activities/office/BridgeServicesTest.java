@@ -85,6 +85,12 @@ public class BridgeServicesTest extends BridgeTestBase {
         PopupWindow pad = shadowOf(app()).getLatestPopupWindow();
         assertTrue(pad.isShowing());
         android.view.View board = pad.getContentView().findViewById(R.id.iv);
+        // the three buttons show inside the panel the plug-in sizes
+        android.view.View panel = pad.getContentView().findViewById(R.id.pop_panel), save = pad.getContentView().findViewById(R.id.btn_save);
+        int[] at = new int[2], saveAt = new int[2];
+        panel.getLocationInWindow(at);
+        save.getLocationInWindow(saveAt);
+        assertTrue(save.getHeight() > 0 && saveAt[1] + save.getHeight() <= at[1] + panel.getHeight());
         board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
         board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 60, 40, 0));

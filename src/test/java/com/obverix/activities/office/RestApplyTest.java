@@ -104,4 +104,27 @@ public class RestApplyTest extends OfficeTestBase {
         assertEquals("沈经理", d.getString("Contact"));
         assertEquals(1, d.getJSONArray("ProductEntries").length());
     }
+
+    private static RestApplyActivity file(String oid, String status) throws Exception {
+        return start(RestApplyActivity.class, new Intent(app(), RestApplyActivity.class)
+                .putExtra("CustomerStatus", status).putExtra("CustomerOid", oid));
+    }
+
+    @Test
+    public void savedFileKeepsItsAreaAndADisabledOneCannotBeSaved() throws Exception {
+        loginAdmin();
+        RestApplyActivity a = file("T004", "1");
+        setText(a, R.id.edt_rescontactname, "赵六");
+        click(a, R.id.btn_confirm);
+        clickInDialog("确定");
+        assertTrue(dialogText().contains("提交成功"));
+        JSONObject d = new JSONObject(call("/api/CXSupport/GetRestaurantDetail?UserToken=" + Config.USERTOKEN
+                + "&oid=T004&status=1", null)).getJSONObject("data");
+        assertEquals("赵六", d.getString("Contact"));
+        assertEquals("江苏省 苏州市 吴中区", d.getString("Province") + " " + d.getString("City") + " " + d.getString("County"));
+
+        RestApplyActivity off = file("T005", "2");
+        assertEquals("郑先生", text(off, R.id.edt_rescontactname));
+        assertTrue(!off.findViewById(R.id.btn_save).isShown() && !off.findViewById(R.id.btn_cancel).isShown());
+    }
 }

@@ -89,7 +89,7 @@ public class LoginTest extends StartTestBase {
         assertEquals("", prefs().getString("profileautologin", ""));
         MainTabActivity m = tabs(a);
         assertEquals("mall", MainTabActivity.mTabHost.getCurrentTabTag());
-        assertEquals("司机 内勤 企业 商城 我的", visibleTabs(m));
+        assertEquals("企业 商城 我的", visibleTabs(m));
     }
 
     @Test
