@@ -1,11 +1,8 @@
 // Stand-in for AppUtil of the TormeRix terminal SDK: TLV building, zero padding, secure-processor
-// version test (plain computation), and the start/end marks of a transaction.
+// version test (plain computation); the start/end marks of a transaction go nowhere.
 package com.tormerix.utils;
 
 public class AppUtil {
-	/** TransStart 到 TransEnd 之间为 true */
-	public static boolean inTrans = false;
-
 	/**
 	 * 把 tag、长度、value[valueOff..valueOff+len) 按 TLV 追加到 dest 的 destOff 处，返回新的总长度。
 	 * tag 高字节非0时占两个字节；长度按 BER：小于0x80一个字节，否则 0x81/0x82 加长度字节。
@@ -30,11 +27,9 @@ public class AppUtil {
 	}
 
 	public static void TransStart() {
-		inTrans = true;
 	}
 
 	public static void TransEnd() {
-		inTrans = false;
 	}
 
 	/** 左补"0"到 len 位 */

@@ -10,13 +10,11 @@ import java.util.Map;
 
 public class JPushInterface {
 	public static boolean initialized;
-	public static boolean debugMode;
 	/** 当前推送别名（"" 为已清除） */
 	public static String alias;
 	public static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<Integer, BasicPushNotificationBuilder>();
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {

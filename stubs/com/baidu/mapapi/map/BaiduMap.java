@@ -1,5 +1,5 @@
-// Stand-in for BaiduMap of the Baidu map SDK (map renderer): draws nothing, keeps the overlays, the map
-// status, the shown info window and the settings it is given, where a test can read them.
+// Stand-in for BaiduMap of the Baidu map SDK (map renderer): draws nothing; keeps the overlays, where a
+// test can read them; the map status, other settings, the info window and listeners go nowhere.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -10,12 +10,6 @@ public class BaiduMap {
 	public static final int MAP_TYPE_NORMAL = 1;
 
 	public final List<Overlay> overlays = Collections.synchronizedList(new ArrayList<Overlay>());
-	public volatile MapStatus mapStatus = new MapStatus(null, 0);
-	public volatile InfoWindow infoWindow;
-	public int mapType = MAP_TYPE_NORMAL;
-	public boolean myLocationEnabled;
-	public OnMapStatusChangeListener onMapStatusChangeListener;
-	public OnMarkerClickListener onMarkerClickListener;
 
 	BaiduMap() {
 	}
@@ -28,35 +22,27 @@ public class BaiduMap {
 
 	public void clear() {
 		overlays.clear();
-		infoWindow = null;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
-		mapStatus = update.apply(mapStatus);
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void showInfoWindow(InfoWindow window) {
-		infoWindow = window;
 	}
 
 	public void hideInfoWindow() {
-		infoWindow = null;
 	}
 
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener l) {
-		onMapStatusChangeListener = l;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener l) {
-		onMarkerClickListener = l;
 	}
 
 	public interface OnMapStatusChangeListener {

@@ -1,36 +1,27 @@
 // Stand-in for PosCardManager of the POS terminal SDK (device: IC, contactless, M1, ID and memory cards).
 // There is no card reader and no card here: open/close succeed, a card search finds nothing and
-// reports nothing, and every command meant for a card is kept in `sent` (bytes as sent, where a test
-// can read them) and answered -1 (no card).
+// reports nothing, and every command meant for a card is answered -1 (no card).
 package com.pos.sdk.card;
 
 import android.os.Bundle;
 
 import com.pos.sdk.utils.PosByteArray;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 public class PosCardManager {
 	private static final PosCardManager instance = new PosCardManager();
-	/** 发给卡片的命令（按发送顺序） */
-	public static final List<byte[]> sent = Collections.synchronizedList(new ArrayList<byte[]>());
-	public final List<EventListener> listeners = new ArrayList<EventListener>();
 	private Parameters parameters = new Parameters();
 
 	public static PosCardManager getDefault() {
 		return instance;
 	}
 
+	/** 没有卡，也就没有事件：监听器不会被回调 */
 	public void registerListener(EventListener l) {
-		if (!listeners.contains(l))
-			listeners.add(l);
 	}
 
 	public void unregisterListener(EventListener l) {
-		listeners.remove(l);
 	}
 
 	public int open(int cardTypes, Bundle args) {
@@ -70,17 +61,12 @@ public class PosCardManager {
 		parameters = p;
 	}
 
-	private static int keep(byte[] cmd, int len) {
-		sent.add(Arrays.copyOf(cmd, len));
+	public int transmitApduToCard(byte[] cmd, int len, PosByteArray rsp, PosByteArray sw) {
 		return -1;
 	}
 
-	public int transmitApduToCard(byte[] cmd, int len, PosByteArray rsp, PosByteArray sw) {
-		return keep(cmd, len);
-	}
-
 	public int SidCardTransmitCmd(byte[] cmd, PosByteArray rsp) {
-		return keep(cmd, cmd.length);
+		return -1;
 	}
 
 	public int SidCardGetSidInfo(PosByteArray info) {
@@ -88,11 +74,11 @@ public class PosCardManager {
 	}
 
 	public int MemoryCardTransmitCmd(byte[] cmd, PosByteArray rsp) {
-		return keep(cmd, cmd.length);
+		return -1;
 	}
 
 	public int ViccCardTransmitCmd(int mode, byte[] cmd, PosByteArray rsp) {
-		return keep(cmd, cmd.length);
+		return -1;
 	}
 
 	public int M1CardKeyAuth(int keyType, int blkNo, byte[] key, byte[] serialNum) {
@@ -104,7 +90,7 @@ public class PosCardManager {
 	}
 
 	public int M1CardWriteBlock(int blkNo, byte[] data) {
-		return keep(data, data.length);
+		return -1;
 	}
 
 	public int M1CardOperateBlock(int mode, int blkNo, int value, int updateBlkNo) {

@@ -1,39 +1,25 @@
 // Stand-in for PosSecurityManager of the POS terminal SDK (device: PIN entry and the GM chip).
-// There is no PIN pad and no GM (SM2/SM3) chip here: a PIN entry is accepted (its PAN block and length
-// limits kept in pinRequests) but no key is ever pressed, so no event comes; GM calls answer -1 (no
-// chip); the key layout and the key-injection result are kept where a test can read them.
+// There is no PIN pad and no GM (SM2/SM3) chip here: a PIN entry is accepted but no key is ever pressed,
+// so no event comes; GM calls answer -1 (no chip).
 package com.pos.sdk.security;
 
 import com.pos.sdk.utils.PosByteArray;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class PosSecurityManager {
 	private static final PosSecurityManager instance = new PosSecurityManager();
-	public final List<EventListener> listeners = new ArrayList<EventListener>();
-	/** PedGetPinBlock 收到的 "PAN块|长度限制" */
-	public static final List<String> pinRequests = Collections.synchronizedList(new ArrayList<String>());
-	public static byte[] keyLayout;
-	/** SysSetWriteKeyResult 最近一次的值 */
-	public static int writeKeyResult = -1;
 
 	public static PosSecurityManager getDefault() {
 		return instance;
 	}
 
+	/** 没有按键，也就没有事件：监听器不会被回调 */
 	public void registerListener(EventListener l) {
-		if (!listeners.contains(l))
-			listeners.add(l);
 	}
 
 	public void unregisterListener(EventListener l) {
-		listeners.remove(l);
 	}
 
 	public int PedGetPinBlock(int keyType, int keyIdx, int mode, int timeout, byte[] pan, String limits) {
-		pinRequests.add(new String(pan, 0, 16) + "|" + limits);
 		return 0;
 	}
 
@@ -41,12 +27,10 @@ public class PosSecurityManager {
 	}
 
 	public int PedSetKeyLayout(byte[] layout, int mode) {
-		keyLayout = layout.clone();
 		return 0;
 	}
 
 	public void SysSetWriteKeyResult(int result) {
-		writeKeyResult = result;
 	}
 
 	public int GmTransmitData(byte[] data, PosByteArray rsp) {

@@ -1,3 +1,4 @@
+// Stand-in for the QR-code scanner's camera (device): the typed entry takes the place of the camera's view.
 package com.zaltavo.activities;
 
 import android.app.Activity;

@@ -196,4 +196,48 @@ public abstract class AppTestBase {
             return s.hasNext() ? s.next() : "";
         }
     }
+
+    /** What the paired printer has received through its Bluetooth socket (drained on its own thread). */
+    protected static final java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+    private static java.io.PipedInputStream printerSink;
+
+    /**
+     * Pairs a printer, chooses it as 打印设置 does (蓝牙打印 on, its address saved) and connects the
+     * screen's printer to it as the driver tab does; from then on {@link #printed} gets what it is sent.
+     */
+    protected static void connectPrinter(com.obverix.base.BaseActivity screen) throws Exception {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:AA:BB:CC");
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
+        Config.BLUESCANSERVICESTART = true;
+        app().getSharedPreferences("share_obverix", 0).edit().putString("printaddress", printer.getAddress()).commit();
+        printed.reset();
+        com.obverix.base.BaseActivity.mPrintClass = null;
+        screen.initXDBlueToothDevice();
+        screen.doXDBlueConnect();
+        for (int i = 0; i < 250 && com.obverix.base.BaseActivity.mPrintClass.getState() != 3; i++) Thread.sleep(20);
+        settle();
+        java.io.PipedInputStream sink = printerSink = shadowOf((android.bluetooth.BluetoothSocket) org.robolectric.util.ReflectionHelpers
+                .getField(com.obverix.base.BaseActivity.mPrintClass, "mSocket")).getOutputStreamSink();
+        Thread drain = new Thread(() -> {
+            byte[] b = new byte[4096];
+            try {
+                for (int n = sink.read(b); n >= 0; n = sink.read(b)) synchronized (printed) { printed.write(b, 0, n); }
+            } catch (java.io.IOException e) {
+                // the socket is closed
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+    }
+
+    /** What the printer has received once its socket is drained, as text (the app sends text in GBK). */
+    protected static String receivedText() throws InterruptedException {
+        try {
+            for (int size = -1; size != printed.size() || printerSink.available() > 0; Thread.sleep(100)) size = printed.size();
+        } catch (java.io.IOException e) {
+            // the socket is closed: all it got is in
+        }
+        synchronized (printed) { return new String(printed.toByteArray(), java.nio.charset.Charset.forName("GBK")); }
+    }
 }

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -25,6 +28,9 @@ import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.obverix.base.BaseActivity;
+import com.obverix.printer.miroad.BtService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +39,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +59,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * launcher activity, follows each activity the app starts, prints every screen and takes the steps
  * given in -Dlauncher.steps, separated by ';':
  * type:ID=TEXT, click:ID|TEXT, ime:ID, row:N (or row:ID=N), back, wait, wait:MS, tab:TAG, shot:NAME.
- * -Dlauncher.server is written to the app's own setting ip_url (share_obverix).
+ * -Dlauncher.server is written to the app's own setting ip_url (share_obverix); -Dlauncher.printer=ADDRESS
+ * pairs a Bluetooth printer at that address and prints what it receives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -66,6 +79,8 @@ public class Launcher {
         if (!server.isEmpty()) {
             app.getSharedPreferences("share_obverix", 0).edit().putString("ip_url", server).commit();
         }
+        String printer = System.getProperty("launcher.printer", "");
+        if (!printer.isEmpty()) pairPrinter(printer);
         // the permissions the app asks for, granted as a person grants them at first start
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -270,6 +285,60 @@ public class Launcher {
         return true;
     }
 
+    // ---- a paired Bluetooth printer (-Dlauncher.printer=ADDRESS)
+
+    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private BluetoothSocket printerSocket;
+
+    private static void pairPrinter(String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice(address);
+        shadowOf(printer).setName("Printer");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+    }
+
+    /** drains the socket the app's printer connection opened, on its own thread, into {@link #received} */
+    private void followPrinter() throws InterruptedException {
+        BluetoothSocket socket = BaseActivity.mPrintClass instanceof BtService
+                ? (BluetoothSocket) ReflectionHelpers.getField(BaseActivity.mPrintClass, "mSocket") : null;
+        if (socket != null && socket != printerSocket) {
+            printerSocket = socket;
+            InputStream sink = shadowOf(socket).getOutputStreamSink();
+            Thread drain = new Thread(() -> {
+                byte[] b = new byte[4096];
+                try {
+                    for (int n = sink.read(b); n >= 0; n = sink.read(b)) synchronized (received) { received.write(b, 0, n); }
+                } catch (IOException e) {
+                    // the socket is closed
+                }
+            });
+            drain.setDaemon(true);
+            drain.start();
+        }
+        for (int size = -1; printerSocket != null && size != received.size(); Thread.sleep(100)) size = received.size();
+    }
+
+    /** what the printer printed: its text (GBK, as the app sends it), ESC/POS commands left out, an image as [图片] */
+    private String printedText() {
+        byte[] b;
+        synchronized (received) { b = received.toByteArray(); received.reset(); }
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        for (int i = 0; i < b.length; i++) {
+            if (b[i] == 0x1D && i + 7 < b.length && b[i + 1] == 0x76) { // GS v 0: a raster image
+                i += 7 + ((b[i + 4] & 0xFF) | (b[i + 5] & 0xFF) << 8) * ((b[i + 6] & 0xFF) | (b[i + 7] & 0xFF) << 8);
+                text.write('[');
+                text.write(']');
+            } else if (b[i] == 0x1B || b[i] == 0x1D) {
+                i += i + 1 < b.length && (b[i + 1] == '@' || b[i + 1] == '+') ? 1 : 2; // ESC @, ESC +; ESC a n, ESC d n, GS ! n
+            } else {
+                text.write(b[i]);
+            }
+        }
+        return new String(text.toByteArray(), Charset.forName("GBK")).replace("[]", "[图片]");
+    }
+
     // ---- reading the screen
 
     private android.widget.PopupWindow popup() {
@@ -335,7 +404,10 @@ public class Launcher {
         return null;
     }
 
-    private void print() {
+    private void print() throws InterruptedException {
+        followPrinter();
+        String printed = printedText();
+        if (!printed.trim().isEmpty()) System.out.print("--- the printer printed:\n" + printed.replaceAll("(?m)^", "  # ") + "\n");
         if (stack.isEmpty()) { System.out.println("=== the app is closed"); return; }
         Activity a = top().get();
         System.out.println("=== " + a.getClass().getName() + (a.getTitle() != null ? "  [" + a.getTitle() + "]" : ""));

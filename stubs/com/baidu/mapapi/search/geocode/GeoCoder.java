@@ -1,14 +1,12 @@
 // Stand-in for GeoCoder of the Baidu map SDK (map search service). The search service is on the
 // network, which is not reachable here: every request is answered at once with an error result
-// (error = NETWORK_ERROR, no point, no address). The last options are kept where a test can read them.
+// (error = NETWORK_ERROR, no point, no address).
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCoder {
 	private OnGetGeoCoderResultListener listener;
-	public GeoCodeOption lastGeoCode;
-	public ReverseGeoCodeOption lastReverseGeoCode;
 
 	public static GeoCoder newInstance() {
 		return new GeoCoder();
@@ -19,7 +17,6 @@ public class GeoCoder {
 	}
 
 	public void geocode(GeoCodeOption option) {
-		lastGeoCode = option;
 		GeoCodeResult r = new GeoCodeResult();
 		r.error = SearchResult.ERRORNO.NETWORK_ERROR;
 		if (listener != null)
@@ -27,7 +24,6 @@ public class GeoCoder {
 	}
 
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
-		lastReverseGeoCode = option;
 		ReverseGeoCodeResult r = new ReverseGeoCodeResult();
 		r.error = SearchResult.ERRORNO.NETWORK_ERROR;
 		if (listener != null)

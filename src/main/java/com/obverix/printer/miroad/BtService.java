@@ -1,46 +1,116 @@
 package com.obverix.printer.miroad;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.UUID;
 
 /**
- * 蓝牙打印机（ESC/POS 指令）。这里没有真实的蓝牙连接：地址有效即视为已连上，
- * 发往打印机的字节全部留在 SENT 中。
+ * 蓝牙打印机（ESC/POS 指令），经 RFCOMM 串口服务连接；打印机的回复经 Handler 送回（what 2）。
  */
 public class BtService implements PrinterClass {
 
-	/** 发往打印机的全部字节 */
-	public static final ByteArrayOutputStream SENT = new ByteArrayOutputStream();
+	/** 串口服务（SPP）的 UUID */
+	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
 	private static final int STATE_NONE = 0;
 	private static final int STATE_CONNECTING = 2;
 	private static final int STATE_CONNECTED = 3;
 
-	/** Handler 消息 arg1：连接中、连接成功、连接失败 */
+	/** Handler 消息 arg1：连接中、连接成功、连接失败、断开 */
 	private static final int MSG_CONNECTING = 2;
 	private static final int MSG_CONNECTED = 6;
 	private static final int MSG_FAILED = 5;
+	private static final int MSG_LOST = 4;
 
 	private final Handler mHandler;
-	private int mState = STATE_NONE;
+	private volatile int mState = STATE_NONE;
+	private BluetoothSocket mSocket;
+	private OutputStream mOut;
 
 	public BtService(Context context, Handler handler) {
 		mHandler = handler;
 	}
 
+	/** 在后台线程里连接，结果经 Handler 通知；没有蓝牙时抛出异常（调用方提示开启蓝牙） */
 	@Override
 	public void connect(String address) {
 		setState(STATE_CONNECTING, MSG_CONNECTING);
-		if (BluetoothAdapter.checkBluetoothAddress(address)) {
-			setState(STATE_CONNECTED, MSG_CONNECTED);
-		} else {
+		if (!BluetoothAdapter.checkBluetoothAddress(address)) {
 			setState(STATE_NONE, MSG_FAILED);
+			return;
+		}
+		final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		final android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(address);
+		new Thread("BtService-connect") {
+			@Override
+			public void run() {
+				BluetoothSocket socket = null;
+				try {
+					adapter.cancelDiscovery();
+					socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+					socket.connect();
+					synchronized (BtService.this) {
+						mSocket = socket;
+						mOut = socket.getOutputStream();
+					}
+					setState(STATE_CONNECTED, MSG_CONNECTED);
+				} catch (IOException | SecurityException e) {
+					close(socket);
+					setState(STATE_NONE, MSG_FAILED);
+					return;
+				}
+				read(socket);
+			}
+		}.start();
+	}
+
+	/** 打印机的回复（纸宽、缓冲满/空），直到连接断开 */
+	private void read(BluetoothSocket socket) {
+		byte[] buf = new byte[256];
+		try {
+			InputStream in = socket.getInputStream();
+			for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
+				if (n > 0 && mHandler != null) {
+					byte[] reply = new byte[n];
+					System.arraycopy(buf, 0, reply, 0, n);
+					mHandler.obtainMessage(2, n, -1, reply).sendToTarget();
+				}
+			}
+		} catch (IOException e) {
+			// 连接已关闭或中断
+		}
+		lost(socket);
+	}
+
+	/** 连接仍是这个 socket 时，报告断开 */
+	private void lost(BluetoothSocket socket) {
+		synchronized (this) {
+			if (mSocket != socket) {
+				return;
+			}
+			mSocket = null;
+			mOut = null;
+		}
+		close(socket);
+		setState(STATE_NONE, MSG_LOST);
+	}
+
+	private static void close(BluetoothSocket socket) {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -53,7 +123,14 @@ public class BtService implements PrinterClass {
 
 	@Override
 	public void disconnect() {
+		BluetoothSocket socket;
+		synchronized (this) {
+			socket = mSocket;
+			mSocket = null;
+			mOut = null;
+		}
 		mState = STATE_NONE;
+		close(socket);
 	}
 
 	@Override
@@ -63,8 +140,20 @@ public class BtService implements PrinterClass {
 
 	@Override
 	public void write(byte[] data) {
-		if (mState == STATE_CONNECTED) {
-			SENT.write(data, 0, data.length);
+		BluetoothSocket socket;
+		OutputStream out;
+		synchronized (this) {
+			socket = mSocket;
+			out = mOut;
+		}
+		if (mState != STATE_CONNECTED || out == null) {
+			return;
+		}
+		try {
+			out.write(data);
+			out.flush();
+		} catch (IOException e) {
+			lost(socket);
 		}
 	}
 

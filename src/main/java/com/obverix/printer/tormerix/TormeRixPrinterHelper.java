@@ -14,18 +14,15 @@ import com.obverix.models.Transport;
 import com.obverix.printer.miroad.BtService;
 import com.obverix.printer.miroad.PrintHelper;
 import com.obverix.printer.miroad.PrinterClass;
+import com.tormerix.printer.TerminalPrinter;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 /**
  * tormerix POS 终端内置打印机打印，单据排版与蓝牙打印（PrintHelper）相同。
- * 内置打印机始终在线；终端的打印接口不在这里，打印的字节留在 PRINTED 中。
+ * 内置打印机始终在线，字节经终端的打印机（TerminalPrinter）打出。
  */
 public class TormeRixPrinterHelper {
-
-	/** 内置打印机收到的全部字节（ESC/POS，同 BtService） */
-	public static final ByteArrayOutputStream PRINTED = new ByteArrayOutputStream();
 
 	private static TormeRixPrinterHelper instance;
 
@@ -38,7 +35,7 @@ public class TormeRixPrinterHelper {
 
 		@Override
 		public void write(byte[] data) {
-			PRINTED.write(data, 0, data.length);
+			TerminalPrinter.print(data);
 		}
 	};
 

@@ -84,16 +84,25 @@ public class CollectionTest extends AppTestBase {
     }
 
     @Test
-    public void printButtonsWithoutAPrinterDoNotFail() throws Exception {
+    public void printSendsTheStatementToThePairedPrinter() throws Exception {
         login("001", "admin", "123456");
-        Config.BLUESCANSERVICESTART = true;   // 打印设置 on, no printer connected
+        Config.BLUESCANSERVICESTART = true;   // 打印设置 on, no printer paired yet
+        com.obverix.base.BaseActivity.mPrintClass = null;
         try {
             DriverReceiveActivity list = start(DriverReceiveActivity.class, receive("T001", "得月楼"));
             list.findViewById(R.id.btn_print).performClick();
+            assertEquals("打印设备未连接！", toast());
+
+            connectPrinter(list);
+            list.findViewById(R.id.btn_print).performClick();
+            String text = receivedText();
+            assertTrue(text, text.contains("往来流水单据\n餐厅名称：得月楼\n") && text.contains("金额总计：64.00元"));
+
+            printed.reset();
             ListView lv = list.findViewById(R.id.list_main);
             lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_print).performClick();   // fetches the note to print
             settle();
-            assertEquals(3, lv.getAdapter().getCount());
+            assertTrue(receivedText().contains("送货单"));
         } finally {
             Config.BLUESCANSERVICESTART = false;
         }

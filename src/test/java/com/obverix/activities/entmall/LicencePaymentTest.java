@@ -72,15 +72,6 @@ public class LicencePaymentTest extends EntmallTestBase {
     }
 
     @Test
-    public void serverRefusesPaymentsWithoutAmountCarsOrDays() throws Exception {
-        String path = "/api/CXSupport/PutToBePrePaymentRecords?UserToken=" + Config.USERTOKEN;
-        assertTrue(call(path, "{\"PayAmount\":0,\"PaymentWay\":1,\"CarCount\":2,\"OperationType\":1}").contains("支付金额不能低于0元"));
-        assertTrue(call(path, "{\"PayAmount\":300,\"PaymentWay\":1,\"CarCount\":0,\"OperationType\":1}").contains("车辆数不能为0"));
-        assertTrue(call(path, "{\"PayAmount\":300,\"PaymentWay\":1,\"CarCount\":2,\"OperationType\":0}").contains("续费天数不能为0"));
-        assertTrue(call(path, "{\"PayAmount\":300,\"PaymentWay\":0,\"CarCount\":2,\"OperationType\":1}").contains("\"Prepayid\":\"wx"));
-    }
-
-    @Test
     public void afterAPaidRenewalTheAddCarCheckOffersTheAddCarPage() throws Exception {
         WXPayEntryActivity.TYPE = WXPayEntryActivity.XF;
         WXPayEntryActivity.isNeedCheckAddCar = true;

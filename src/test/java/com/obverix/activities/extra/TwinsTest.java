@@ -58,7 +58,7 @@ public class TwinsTest extends ExtraTestBase {
         loginAdmin();
         AboutActivity about = start(AboutActivity.class);
         about.findViewById(R.id.panel_update).performClick();
-        assertTrue(dialogText() != null);
+        assertTrue(dialogText(), dialogText().contains("当前已是最新版本!")); // the seeded latest version (0) is older
 
         PrintSettingActivity ps = start(PrintSettingActivity.class);
         Switch print = ps.findViewById(R.id.swh_print);

@@ -3,8 +3,10 @@ package com.obverix.activities.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -23,10 +25,10 @@ import com.obverix.models.DriverReceiveTrade;
 import com.obverix.models.RefStock;
 import com.obverix.models.StoreDeliveryPrint;
 import com.obverix.models.Transport;
-import com.obverix.printer.miroad.BtService;
 import com.obverix.printer.miroad.PrintHelper;
 import com.obverix.printer.miroad.PrintService;
 import com.obverix.printer.tormerix.TormeRixPrinterHelper;
+import com.tormerix.printer.TerminalPrinter;
 import com.obverix.web.plugin.BluePrintPlugin;
 import com.zaltavo.utils.ADUtils;
 
@@ -38,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
@@ -54,59 +55,45 @@ public class PrintTest extends MineTestBase {
             + "'ReturnDetail':[{'ProductName':'消毒餐具','ProductUnit':'套','PakeageType':'1','WellQty':'3','BadQty':'2'}]}";
 
     private Profile1Activity screen;
-
-    private static String printed(ByteArrayOutputStream bytes) {
-        return new String(bytes.toByteArray(), Charset.forName("GBK"));
-    }
-
-    private static boolean startsWith(ByteArrayOutputStream bytes, byte... head) {
-        byte[] b = bytes.toByteArray();
-        for (int i = 0; i < head.length; i++) if (b.length <= i || b[i] != head[i]) return false;
-        return true;
-    }
+    private String greeting;
 
     /** The printer as the app joins it: 打印设置 on with a paired printer's address, set up on the driver tab. */
     @Before
     public void connectedPrinter() throws Exception {
         login("001", "wangqiang", "123456");
-        Config.BLUESCANSERVICESTART = true;
-        app().getSharedPreferences("share_obverix", 0).edit().putString("printaddress", "00:11:22:AA:BB:CC").commit();
-        BaseActivity.mPrintClass = null;
         screen = startInTabs(Profile1Activity.class);
-        screen.initXDBlueToothDevice();
         ShadowToast.reset();
-        screen.doXDBlueConnect();
-        settle();
-        BtService.SENT.reset();
+        connectPrinter(screen);
+        greeting = receivedText();
+        printed.reset();
     }
 
     @Test
     public void connectingToastsAndGreetsThePrinter() throws Exception {
-        BaseActivity.mPrintClass.disconnect();
-        BtService.SENT.reset();
-        ShadowToast.reset();
-        screen.doXDBlueConnect();
-        settle();
         assertEquals(3, BaseActivity.mPrintClass.getState());
         assertTrue(ShadowToast.showedToast("正在连接蓝牙设备..."));
         assertEquals("打印设备连接成功!", toast());
-        assertTrue(startsWith(BtService.SENT, (byte) 27, (byte) '+'));
+        assertEquals("\u001b+", greeting);
+    }
+
+    /** The printer's replies come back through its socket. */
+    private void reply(String bytes) throws Exception {
+        BluetoothSocket socket = ReflectionHelpers.getField(BaseActivity.mPrintClass, "mSocket");
+        shadowOf(socket).getInputStreamFeeder().write(bytes.getBytes(Charset.forName("ISO-8859-1")));
+        shadowOf(socket).getInputStreamFeeder().flush();
+        Thread.sleep(200);
+        settle();
     }
 
     @Test
     public void printerRepliesSetThePaperWidthAndFlowControl() throws Exception {
-        byte[] w80 = "W800".getBytes();
-        screen.mXDHandler.obtainMessage(2, w80.length, -1, w80).sendToTarget();
-        settle();
+        reply("W800");
         assertEquals(72, PrintService.imageWidth);
-        byte[] w58 = "W580".getBytes();
-        screen.mXDHandler.obtainMessage(2, w58.length, -1, w58).sendToTarget();
-        screen.mXDHandler.obtainMessage(2, 1, -1, new byte[] {0x13}).sendToTarget();
-        settle();
+        reply("W580");
         assertEquals(48, PrintService.imageWidth);
+        reply("\u0013");
         assertTrue(PrintService.isFUll);
-        screen.mXDHandler.obtainMessage(2, 1, -1, new byte[] {0x11}).sendToTarget();
-        settle();
+        reply("\u0011");
         assertFalse(PrintService.isFUll);
     }
 
@@ -126,7 +113,7 @@ public class PrintTest extends MineTestBase {
 
         PrintHelper.onXDRecordPrint(screen, "", new Gson().fromJson(SLIP, Transport.class), null, BaseActivity.mPrintClass, null, false);
         assertEquals("打印设备未连接！", toast());
-        assertEquals(0, BtService.SENT.size());
+        assertEquals("", receivedText());
     }
 
     @Test
@@ -139,7 +126,7 @@ public class PrintTest extends MineTestBase {
         Config.isPrintStock = true;
         PrintHelper.onXDRecordPrint(screen, "", record, stock, BaseActivity.mPrintClass, signature, Config.USE_BIG_SIZE);
 
-        String text = printed(BtService.SENT);
+        String text = receivedText();
         assertTrue(text.contains(Config.CONFIG.getCXCompanyName() + "送货单"));
         assertTrue(text.contains("客户:川味小馆\n餐厅用户名:cwxg\n日期:2026-12-17 09:30\n单号:SH20261217001\n送货人:王强\n送货人电话:13812340002"));
         assertTrue(text.contains("送货:\n消毒餐具(套)   " + PrintHelper.getDeliveryType("0") + "   120\n回收:"));
@@ -150,13 +137,13 @@ public class PrintTest extends MineTestBase {
         assertTrue(text.contains("确认签字:"));
         // the signature follows as a raster image (GS v 0), 48 bytes a line on 58 mm paper
         byte[] raster = {0x1D, 0x76, 0x30, 0, 48, 0};
-        assertTrue(printed(BtService.SENT).indexOf(new String(raster, Charset.forName("GBK"))) > text.indexOf("确认签字:"));
+        assertTrue(receivedText().indexOf(new String(raster, Charset.forName("GBK"))) > text.indexOf("确认签字:"));
 
-        BtService.SENT.reset();
+        printed.reset();
         Config.isPrintStock = false;
         PrintHelper.onXDRecordPrint(screen, "3", record, stock, BaseActivity.mPrintClass, null, false);
-        assertTrue(printed(BtService.SENT).contains(Config.CONFIG.getCXCompanyName() + "赠送单据"));
-        assertFalse(printed(BtService.SENT).contains("实时店留"));
+        assertTrue(receivedText().contains(Config.CONFIG.getCXCompanyName() + "赠送单据"));
+        assertFalse(receivedText().contains("实时店留"));
     }
 
     @Test
@@ -176,7 +163,7 @@ public class PrintTest extends MineTestBase {
         PrintHelper.printReceiveList(screen, days, total, delivered, null, new ArrayList<DriverReceiveRecoverTotal>(),
                 "1", "50", "川味小馆", BaseActivity.mPrintClass, false);
 
-        String text = printed(BtService.SENT);
+        String text = receivedText();
         assertTrue(text.contains(Config.CONFIG.getCXCompanyName() + "往来流水单据\n餐厅名称：川味小馆\n"));
         assertTrue(text.contains("2026-12-16    现场收款\n送货单：\n消毒餐具(套)   100   0.5   50\n"));
         assertTrue(text.contains("送货合计：\n消毒餐具(套)   100         50.0\n"));
@@ -187,8 +174,8 @@ public class PrintTest extends MineTestBase {
     @Test
     public void receiptStartsWithAResetAndCarriesTheAmounts() throws Exception {
         PrintHelper.printReceiveDetail(screen, "川味小馆", "2026-12-17", "120.00", "100.00", BaseActivity.mPrintClass, false);
-        assertTrue(startsWith(BtService.SENT, (byte) 0x1B, (byte) 0x40));
-        String text = printed(BtService.SENT);
+        assertTrue(receivedText().startsWith("\u001b@"));
+        String text = receivedText();
         assertTrue(text.contains(Config.CONFIG.getCXCompanyName() + "收据\n收款日期：2026-12-17\n客户名称：川味小馆\n交易金额：120.00\n实收金额：100.00\n"));
     }
 
@@ -198,7 +185,7 @@ public class PrintTest extends MineTestBase {
                 + "'Number':'FH001','CxAddress':'长江路1号','List':[{'ProductName':'洗洁精','ProductUnit':'瓶','Qty':'2','Price':12.5,'ActualAmount':25}]}",
                 StoreDeliveryPrint.class);
         PrintHelper.doPrintInvoice(screen, data, BaseActivity.mPrintClass, null, false);
-        String text = printed(BtService.SENT);
+        String text = receivedText();
         assertTrue(text.contains(Config.CONFIG.getCXCompanyName() + "发货单"));
         assertTrue(text.contains("送货单号：FH001\n送货人：王强\n送货人电话：\n企业地址：长江路1号\n"));
         assertTrue(text.contains("洗洁精(瓶)\n   2        12.5       25.0\n"));
@@ -216,7 +203,7 @@ public class PrintTest extends MineTestBase {
         plugin.setContext(page);
         plugin.execute("printPresentDelivery", json, null);
 
-        String text = printed(BtService.SENT);
+        String text = receivedText();
         assertTrue(text.contains(Config.CONFIG.getCXCompanyName() + "奖品配送单"));
         assertTrue(text.contains("兑换时间：2026-12-01\n客户名称：川味小馆\n送货人：王强\n送货时间:2026-12-17\n兑换奖品\n"));
         assertTrue(text.contains("保温杯              2\n"));
@@ -233,14 +220,14 @@ public class PrintTest extends MineTestBase {
         try {
             assertTrue(CommonUtil.isTormeRix());
             BaseActivity.mPrintClass.disconnect();
-            TormeRixPrinterHelper.PRINTED.reset();
+            TerminalPrinter.printed.reset();
             TormeRixPrinterHelper.getInstance().printBSRecordPrint(screen, "", new Gson().fromJson(SLIP, Transport.class), null, null);
             TormeRixPrinterHelper.getInstance().printBSReceiveDetail(screen, "川味小馆", "2026-12-17", "120.00", "100.00");
-            String text = printed(TormeRixPrinterHelper.PRINTED);
+            String text = new String(TerminalPrinter.printed.toByteArray(), Charset.forName("GBK"));
             assertTrue(text.contains(Config.CONFIG.getCXCompanyName() + "送货单"));
             assertTrue(text.contains("客户:川味小馆"));
             assertTrue(text.contains("收据\n收款日期：2026-12-17"));
-            assertEquals(0, BtService.SENT.size());
+            assertEquals("", receivedText());
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "robolectric");
         }

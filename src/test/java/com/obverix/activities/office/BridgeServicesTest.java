@@ -14,9 +14,7 @@ import com.obverix.activities.R;
 import com.obverix.activities.enterprise.EnterprisePaymentActivity;
 import com.obverix.activities.enterprise.EnterprisePaymentListActivity;
 import com.obverix.activities.wxapi.WXPayEntryActivity;
-import com.obverix.base.BaseActivity;
 import com.obverix.config.Config;
-import com.obverix.printer.miroad.PrinterClass;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,11 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
-/** O24-O27 and printing: a page reads the session, dials, shares, signs, pays and prints. */
+/** O24-O27: a page reads the session, dials, shares, signs and pays (its printing: mine/PrintTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServicesTest extends BridgeTestBase {
 
@@ -119,26 +113,5 @@ public class BridgeServicesTest extends BridgeTestBase {
         assertEquals(Config.MALL_ADDRESS + "/Mall/myorder.html?UserToken=" + Config.USERTOKEN + "&Oid=null&baseUrl="
                 + Config.IP_ADDRESS, lastScript(a));
         assertEquals("企业订单", ((android.widget.TextView) a.findViewById(R.id.txt_title_content)).getText().toString());
-    }
-
-    @Test
-    public void prizeSlipIsPrinted() throws Exception {
-        WebDetailActivity a = openPage();
-        final List<String> printed = new ArrayList<>();
-        BaseActivity.mPrintClass = (PrinterClass) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] { PrinterClass.class }, (p, m, args) -> {
-                    if (m.getName().equals("printText")) printed.add((String) args[0]);
-                    Class<?> r = m.getReturnType();
-                    return r == int.class ? 3 : r == boolean.class ? Boolean.TRUE : r == byte.class ? (byte) 0 : null;
-                });
-        try {
-            call(a, "BluePrintPlugin.printPresentDelivery", "{\"adparams\":{\"Date\":\"2024-05-06\",\"CustomerName\":\"得月楼\","
-                    + "\"DeliveryMan\":\"王强\",\"DeliveryDate\":\"2024-05-07\",\"PhotoUrl\":\"\","
-                    + "\"CommodityList\":[{\"Name\":\"保温杯\",\"Qty\":\"2\"}]}}");
-        } finally {
-            BaseActivity.mPrintClass = null;
-        }
-        String all = String.join("\n", printed);
-        assertTrue(all, all.contains("奖品配送单") && all.contains("客户名称：得月楼") && all.contains("保温杯              2"));
     }
 }
