@@ -459,6 +459,8 @@ public class Launcher {
             if (!v.performClick() && v.getParent() instanceof View) ((View) v.getParent()).performClick();
             return;
         }
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true); // scrolled into sight first
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
