@@ -217,12 +217,17 @@ public abstract class AppTestBase {
         screen.doXDBlueConnect();
         for (int i = 0; i < 250 && com.obverix.base.BaseActivity.mPrintClass.getState() != 3; i++) Thread.sleep(20);
         settle();
-        java.io.PipedInputStream sink = printerSink = shadowOf((android.bluetooth.BluetoothSocket) org.robolectric.util.ReflectionHelpers
+        printerSink = shadowOf((android.bluetooth.BluetoothSocket) org.robolectric.util.ReflectionHelpers
                 .getField(com.obverix.base.BaseActivity.mPrintClass, "mSocket")).getOutputStreamSink();
+        drain(printerSink, printed);
+    }
+
+    /** Reads what a printer's socket receives into {@code into}, on its own thread (the socket's pipe holds 1 KB). */
+    public static void drain(java.io.InputStream sink, java.io.ByteArrayOutputStream into) {
         Thread drain = new Thread(() -> {
             byte[] b = new byte[4096];
             try {
-                for (int n = sink.read(b); n >= 0; n = sink.read(b)) synchronized (printed) { printed.write(b, 0, n); }
+                for (int n = sink.read(b); n >= 0; n = sink.read(b)) synchronized (into) { into.write(b, 0, n); }
             } catch (java.io.IOException e) {
                 // the socket is closed
             }

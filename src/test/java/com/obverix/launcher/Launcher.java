@@ -28,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.obverix.activities.AppTestBase;
 import com.obverix.base.BaseActivity;
 import com.obverix.printer.miroad.BtService;
 
@@ -44,8 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -305,17 +304,7 @@ public class Launcher {
                 ? (BluetoothSocket) ReflectionHelpers.getField(BaseActivity.mPrintClass, "mSocket") : null;
         if (socket != null && socket != printerSocket) {
             printerSocket = socket;
-            InputStream sink = shadowOf(socket).getOutputStreamSink();
-            Thread drain = new Thread(() -> {
-                byte[] b = new byte[4096];
-                try {
-                    for (int n = sink.read(b); n >= 0; n = sink.read(b)) synchronized (received) { received.write(b, 0, n); }
-                } catch (IOException e) {
-                    // the socket is closed
-                }
-            });
-            drain.setDaemon(true);
-            drain.start();
+            AppTestBase.drain(shadowOf(socket).getOutputStreamSink(), received);
         }
         for (int size = -1; printerSocket != null && size != received.size(); Thread.sleep(100)) size = received.size();
     }
@@ -328,15 +317,15 @@ public class Launcher {
         for (int i = 0; i < b.length; i++) {
             if (b[i] == 0x1D && i + 7 < b.length && b[i + 1] == 0x76) { // GS v 0: a raster image
                 i += 7 + ((b[i + 4] & 0xFF) | (b[i + 5] & 0xFF) << 8) * ((b[i + 6] & 0xFF) | (b[i + 7] & 0xFF) << 8);
-                text.write('[');
-                text.write(']');
+                byte[] image = "[图片]".getBytes(Charset.forName("GBK"));
+                text.write(image, 0, image.length);
             } else if (b[i] == 0x1B || b[i] == 0x1D) {
                 i += i + 1 < b.length && (b[i + 1] == '@' || b[i + 1] == '+') ? 1 : 2; // ESC @, ESC +; ESC a n, ESC d n, GS ! n
             } else {
                 text.write(b[i]);
             }
         }
-        return new String(text.toByteArray(), Charset.forName("GBK")).replace("[]", "[图片]");
+        return new String(text.toByteArray(), Charset.forName("GBK"));
     }
 
     // ---- reading the screen

@@ -1,6 +1,7 @@
 package com.obverix.printer.miroad;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -49,7 +50,7 @@ public class BtService implements PrinterClass {
 			return;
 		}
 		final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		final android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(address);
+		final BluetoothDevice device = adapter.getRemoteDevice(address);
 		new Thread("BtService-connect") {
 			@Override
 			public void run() {
