@@ -198,6 +198,7 @@ public class Launcher {
         while (changed || (busy() && System.currentTimeMillis() < end)) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = follow();
+            followPrinter();
             Thread.interrupted(); // AniIndicator interrupts the main thread when its slide ends
             if (busy()) Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -298,15 +299,14 @@ public class Launcher {
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
     }
 
-    /** drains the socket the app's printer connection opened, on its own thread, into {@link #received} */
-    private void followPrinter() throws InterruptedException {
+    /** drains a socket the app's printer connection opened, on its own thread, into {@link #received}, as soon as it is open */
+    private void followPrinter() {
         BluetoothSocket socket = BaseActivity.mPrintClass instanceof BtService
                 ? (BluetoothSocket) ReflectionHelpers.getField(BaseActivity.mPrintClass, "mSocket") : null;
         if (socket != null && socket != printerSocket) {
             printerSocket = socket;
             AppTestBase.drain(shadowOf(socket).getOutputStreamSink(), received);
         }
-        for (int size = -1; printerSocket != null && size != received.size(); Thread.sleep(100)) size = received.size();
     }
 
     /** what the printer printed: its text (GBK, as the app sends it), ESC/POS commands left out, an image as [图片] */
@@ -395,6 +395,7 @@ public class Launcher {
 
     private void print() throws InterruptedException {
         followPrinter();
+        for (int size = -1; printerSocket != null && size != received.size(); Thread.sleep(100)) size = received.size();
         String printed = printedText();
         if (!printed.trim().isEmpty()) System.out.print("--- the printer printed:\n" + printed.replaceAll("(?m)^", "  # ") + "\n");
         if (stack.isEmpty()) { System.out.println("=== the app is closed"); return; }
