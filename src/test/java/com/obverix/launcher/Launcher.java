@@ -79,7 +79,10 @@ public class Launcher {
             app.getSharedPreferences("share_obverix", 0).edit().putString("ip_url", server).commit();
         }
         String printer = System.getProperty("launcher.printer", "");
-        if (!printer.isEmpty()) pairPrinter(printer);
+        if (!printer.isEmpty()) {
+            pairPrinter(printer);
+            followPrinter();
+        }
         // the permissions the app asks for, granted as a person grants them at first start
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -198,7 +201,6 @@ public class Launcher {
         while (changed || (busy() && System.currentTimeMillis() < end)) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = follow();
-            followPrinter();
             Thread.interrupted(); // AniIndicator interrupts the main thread when its slide ends
             if (busy()) Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -213,7 +215,8 @@ public class Launcher {
 
     private static boolean busy() {
         return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
-                || !((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty();
+                || !((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty()
+                || (BaseActivity.mPrintClass != null && BaseActivity.mPrintClass.getState() == 2); // the printer connecting
     }
 
     private boolean follow() throws Exception {
@@ -288,7 +291,7 @@ public class Launcher {
     // ---- a paired Bluetooth printer (-Dlauncher.printer=ADDRESS)
 
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
-    private BluetoothSocket printerSocket;
+    private volatile BluetoothSocket printerSocket;
 
     private static void pairPrinter(String address) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -299,14 +302,21 @@ public class Launcher {
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
     }
 
-    /** drains a socket the app's printer connection opened, on its own thread, into {@link #received}, as soon as it is open */
+    /** watches, on its own thread, for a socket the app's printer connection opens, and drains it into {@link #received} */
     private void followPrinter() {
-        BluetoothSocket socket = BaseActivity.mPrintClass instanceof BtService
-                ? (BluetoothSocket) ReflectionHelpers.getField(BaseActivity.mPrintClass, "mSocket") : null;
-        if (socket != null && socket != printerSocket) {
-            printerSocket = socket;
-            AppTestBase.drain(shadowOf(socket).getOutputStreamSink(), received);
-        }
+        Thread watch = new Thread(() -> {
+            for (BluetoothSocket drained = null; ; ) {
+                try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+                BluetoothSocket socket = BaseActivity.mPrintClass instanceof BtService
+                        ? (BluetoothSocket) ReflectionHelpers.getField(BaseActivity.mPrintClass, "mSocket") : null;
+                if (socket != null && socket != drained) {
+                    printerSocket = drained = socket;
+                    AppTestBase.drain(shadowOf(socket).getOutputStreamSink(), received);
+                }
+            }
+        });
+        watch.setDaemon(true);
+        watch.start();
     }
 
     /** what the printer printed: its text (GBK, as the app sends it), ESC/POS commands left out, an image as [图片] */
@@ -394,7 +404,6 @@ public class Launcher {
     }
 
     private void print() throws InterruptedException {
-        followPrinter();
         for (int size = -1; printerSocket != null && size != received.size(); Thread.sleep(100)) size = received.size();
         String printed = printedText();
         if (!printed.trim().isEmpty()) System.out.print("--- the printer printed:\n" + printed.replaceAll("(?m)^", "  # ") + "\n");
