@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,27 +50,34 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app's start under Robolectric, for a person to use it (README "Start"): starts the manifest's
  * launcher activity, follows each activity the app starts, prints every screen and takes the steps
  * given in -Dlauncher.steps, separated by ';':
- * type:ID=TEXT, click:ID|TEXT, ime:ID, row:N (or row:ID=N), back, wait, wait:MS, tab:TAG, shot:NAME.
- * -Dlauncher.server is written to the app's own setting ip_url (share_obverix); -Dlauncher.printer=ADDRESS
- * pairs a Bluetooth printer at that address and prints what it receives.
+ * type:ID=TEXT, click:ID|TEXT, drag:ID|TEXT=DX,DY, ime:ID, row:N (or row:ID=N), back, wait, wait:MS, tab:TAG,
+ * shot:NAME. It runs on a phone-sized screen, 360x640 dp. -Dlauncher.server is written to the app's own setting
+ * ip_url (share_obverix); -Dlauncher.printer=ADDRESS pairs a Bluetooth printer at that address and prints what
+ * it receives.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Launcher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> tabChild = new HashMap<>();
     /** an activity started for a result: who asked, with which request code */
     private final Map<Activity, Object[]> forResult = new HashMap<>();
+    /** activities stopped under a full-screen one, restarted when it closes */
+    private final Set<Activity> stopped = new HashSet<>();
     private Application app;
     private int toasts;
 
@@ -101,7 +111,7 @@ public class Launcher {
             System.out.println("\n>>> " + step);
             if (stack.isEmpty()) { System.out.println("(the app is closed)"); break; }
             doStep(step);
-            settle(step.startsWith("wait") ? waitMs(step) : 300);
+            settle(step.startsWith("wait") ? waitMs(step) : 0);
             print();
         }
     }
@@ -124,8 +134,21 @@ public class Launcher {
             }
             case "click": {
                 View v = find(arg);
-                if (v == null) throw new IllegalArgumentException("nothing to click: " + arg);
-                tap(v);
+                if (v != null) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // scrolled into sight first
+                shadowOf(Looper.getMainLooper()).idle();
+                Rect shows = new Rect();
+                if (v == null || !shows(v, shows)) throw new IllegalArgumentException("nothing to click: " + arg);
+                touch(v, shows, 0, 0);
+                break;
+            }
+            case "drag": {
+                int e = arg.lastIndexOf('=');
+                View v = find(arg.substring(0, e));
+                Rect shows = new Rect();
+                if (v == null || !shows(v, shows)) throw new IllegalArgumentException("nothing to drag: " + arg);
+                String[] by = arg.substring(e + 1).split(",");
+                float dp = app.getResources().getDisplayMetrics().density;
+                touch(v, shows, Float.parseFloat(by[0]) * dp, Float.parseFloat(by[1]) * dp);
                 break;
             }
             case "ime": {
@@ -187,16 +210,29 @@ public class Launcher {
     @SuppressWarnings("unchecked")
     private ActivityController<? extends Activity> start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!stack.isEmpty()) top().pause();
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : top();
+        ActivityController<? extends Activity> belowTab = below == null ? null : tabChild.get(below.get());
+        if (belowTab != null) belowTab.pause();
+        if (below != null) below.pause();
         ActivityController<? extends Activity> ac = Robolectric.buildActivity(cls, intent);
         stack.add(ac);
         ac.setup();
+        TypedArray window = ac.get().getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        boolean fullScreen = !window.getBoolean(0, false) && !ac.get().getWindow().isFloating();
+        window.recycle();
+        if (below != null && fullScreen) { // as on a phone, the screen below (and its shown tab) stops
+            if (belowTab != null) { belowTab.stop(); stopped.add(belowTab.get()); }
+            below.stop();
+            stopped.add(below.get());
+        }
         return ac;
     }
 
-    /** runs the main looper and the app's requests until both are quiet, then follows started and finished activities */
-    private void settle(long maxMs) throws Exception {
-        long end = System.currentTimeMillis() + maxMs;
+    /** runs the main looper and the app's requests until both are quiet (a request is given up to 15 s, however
+     *  slow the machine), following started and finished activities; a wait (waitMs over 1 s) also lets the
+     *  app's clock run on, for a request that starts from a delayed message */
+    private void settle(long waitMs) throws Exception {
+        long end = System.currentTimeMillis() + Math.max(waitMs, 15000);
         boolean changed = true;
         while (changed || (busy() && System.currentTimeMillis() < end)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -204,7 +240,7 @@ public class Launcher {
             Thread.interrupted(); // AniIndicator interrupts the main thread when its slide ends
             if (busy()) Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            if (!changed && maxMs > 1000 && System.currentTimeMillis() < end && !busy()) {
+            if (!changed && waitMs > 1000 && System.currentTimeMillis() < end && !busy()) {
                 // a request may start from a delayed message: let time pass as on a device
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
                 changed = follow();
@@ -213,7 +249,12 @@ public class Launcher {
         }
     }
 
+    /** a request runs from when the app hands it on: AsyncTask's serial executor holds it as mActive until it ends
+     *  (the pool's active count misses a task handed to an idle thread that hasn't started it yet) */
     private static boolean busy() {
+        synchronized (AsyncTask.SERIAL_EXECUTOR) {
+            if (ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null) return true;
+        }
         return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
                 || !((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty()
                 || (BaseActivity.mPrintClass != null && BaseActivity.mPrintClass.getState() == 2); // the printer connecting
@@ -250,19 +291,30 @@ public class Launcher {
             if (ac.get().isFinishing() || (child != null && child.get().isFinishing() && ac == top())) {
                 System.out.println("--- finished " + ac.get().getClass().getSimpleName());
                 stack.remove(i);
-                if (child != null) child.pause().stop().destroy();
-                ac.pause().stop().destroy();
+                if (child != null) end(child);
+                end(ac);
                 Object[] request = forResult.remove(ac.get());
                 if (request != null) {
                     shadowOf((Activity) request[0]).callOnActivityResult((Integer) request[1],
                             shadowOf(ac.get()).getResultCode(), shadowOf(ac.get()).getResultIntent());
                 }
-                if (i == stack.size() && !stack.isEmpty()) top().resume();
+                if (i == stack.size() && !stack.isEmpty()) { // the screen below comes back: restarted (it reloads in onStart) if it had stopped
+                    for (ActivityController<? extends Activity> back : Arrays.asList(top(), tabChild.get(top().get()))) {
+                        if (back == null) continue;
+                        if (stopped.remove(back.get())) back.restart();
+                        back.resume();
+                    }
+                }
                 changed = true;
             }
         }
         if (!stack.isEmpty() && top().get() instanceof TabActivity) changed |= showTab((TabActivity) top().get());
         return changed;
+    }
+
+    private void end(ActivityController<? extends Activity> ac) {
+        if (!stopped.remove(ac.get())) ac.pause().stop();
+        ac.destroy();
     }
 
     private boolean isOurs(Intent i) {
@@ -345,9 +397,11 @@ public class Launcher {
         return p != null && p.isShowing() ? p : null;
     }
 
+    /** the newest dialog still showing */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     private List<View> roots() {
@@ -360,27 +414,32 @@ public class Launcher {
         return r;
     }
 
+    /** the first view with that id name or text that shows, else the first one that is visible (it may be scrolled
+     *  into sight); in an open popup or dialog first */
     private View find(String key) {
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
+        Dialog d = dialog();
         for (View root : roots()) {
-            View v = id != 0 ? root.findViewById(id) : null;
-            if (v == null) v = byText(root, key);
-            if (v != null) return v;
+            matching(root, id, key, found);
+            if (d != null && root == d.getWindow().getDecorView()) break; // a modal dialog takes the touches: nothing beneath it is reached
         }
-        return null;
+        for (View v : found) if (shows(v, new Rect())) return v;
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private static View byText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    private static void matching(View v, int id, String text, List<View> found) {
+        if (!v.isShown()) return;
+        if ((id != 0 && v.getId() == id) || (v instanceof TextView && text.contentEquals(((TextView) v).getText()))) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) matching(g.getChildAt(i), id, text, found);
         }
-        return null;
+    }
+
+    /** whether a part of the view shows on its window; that part, in window coordinates, goes into r */
+    private static boolean shows(View v, Rect r) {
+        return v.isShown() && v.getGlobalVisibleRect(r);
     }
 
     private static View firstList(List<View> roots) {
@@ -435,7 +494,7 @@ public class Launcher {
     }
 
     private void texts(View v, StringBuilder sb, String indent) {
-        if (!v.isShown()) return;
+        if (!shows(v, new Rect())) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String name = v.getId() > 0 ? idName(v.getId()) : null;
@@ -451,26 +510,26 @@ public class Launcher {
         try { return app.getResources().getResourceEntryName(id); } catch (Exception e) { return null; }
     }
 
-    /** a finger's tap: down and up at the view's centre, through its window, so touch listeners run and the
-     *  view (or the nearest ancestor that handles it) clicks; a view that isn't laid out is clicked directly */
-    private static void tap(View v) {
-        if (!v.isLaidOut() || v.getWidth() == 0) {
-            if (!v.performClick() && v.getParent() instanceof View) ((View) v.getParent()).performClick();
-            return;
+    /** a finger on the view: down at the centre of the part that shows (r), moved by dx,dy px in several
+     *  moves, then up; through its window, so touch listeners run and the view (or the nearest ancestor
+     *  that handles it) takes it, as a finger's would */
+    private static void touch(View v, Rect r, float dx, float dy) {
+        float x = r.exactCenterX(), y = r.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        send(v, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            send(v, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
         }
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true); // scrolled into sight first
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
-            v.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
+        send(v, down, MotionEvent.ACTION_UP, x + dx, y + dy);
         // a list clicks its row once the pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
+    }
+
+    private static void send(View v, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private static void key(Activity a, int code) {
