@@ -2,7 +2,7 @@
 // Everything is computed from the stored state:
 //   company.Trades        per-product trade lines {OId, CustomerOid, DeliveryOid, Date, ProductOid, Qty, Price,
 //                         Amount, Paid, [TradeType 0 delivery / 1 return / 2 free], [DeliveryType], [CollectionOid],
-//                         [RecoverQty], [ConfirmStatus]} (the delivery area writes the same shape)
+//                         [RecoverQty], [ConfirmStatus], DriverOid} (the delivery area writes the same shape)
 //   company.Collections   collections a driver recorded; DriverPayment "0" until handed in (1 online, 2 offline)
 //   company.PayIns        pay-ins; an online prepay is recorded with Paid false and stays so
 //   company.ShipOrders    mall orders to ship; company.DailyPlans plans per restaurant and date
@@ -89,7 +89,9 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
     const lines = all(c, 'Trades').filter((t) => t.DeliveryOid === oid);
     if (!lines.length) throw fail('送货单不存在');
     const r = restaurant(c, lines[0].CustomerOid) || {};
+    const d = all(c, 'Drivers').find((x) => x.OId === lines[0].DriverOid), u = (d && userByOid(c, d.UserOid)) || {};
     return { OId: oid, CustomerOid: str(r.OId), CustomerName: str(r.CompanyName), CustomerSysName: str(r.CompanyName),
+      DriverName: str(u.EmployeeName), DriverPhone: str(u.Phone),
       ContactPhone: str(r.ContactPhone), Address: str(r.Address), DeliveryNumber: str(lines[0].DeliveryNumber || oid),
       DeliveryDateTime: `${day(lines[0].Date)} 00:00:00`, SignatureUrl: '', ConfirmStatus: str(lines[0].ConfirmStatus || '0'),
       CxAddress: str(c.Address), IsPaid: lines.every((t) => t.Paid),
@@ -255,7 +257,7 @@ module.exports = ({ state, route, fail, ok, biz, str, newOid, userByOid, driverO
     for (const { i } of orderLine(c, o)) {
       all(c, 'Trades').push({ OId: newOid(), CustomerOid: o.CustomerOid, DeliveryOid: o.DeliveryOid, DeliveryNumber: o.DeliveryNumber,
         Date: today(), ProductOid: i.ProductOid, Qty: num(i.Qty), Price: str(i.Price), Amount: money(num(i.Qty) * num(i.Price)),
-        Paid: false, TradeType: '0', DeliveryType: '1', ShipOrderOid: o.OId });
+        Paid: false, TradeType: '0', DeliveryType: '1', ShipOrderOid: o.OId, DriverOid: (driverOfUser(c, ctx.user) || {}).OId });
     }
     const ls = orderLine(c, o);
     return ok('发货成功', { CustomerOid: o.CustomerOid, DeliveryManPhone: str(ctx.user.Phone), CustomerSysName: str(r.CompanyName),

@@ -296,19 +296,20 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
   });
 
   const signatures = (c) => (c.Signatures = c.Signatures || {});
-  const sign = (c, number, photo) => {
+  const sign = (ctx, number, photo) => {
+    const c = ctx.company;
     signatures(c)[number] = str(photo);
-    for (const n of list(c, 'Deliveries')) if (n.DeliveryNumber === number) n.SignatureUrl = `signature/${number}.png`;
+    for (const n of list(c, 'Deliveries')) if (n.DeliveryNumber === number) n.SignatureUrl = `http://${ctx.host}/Upload/Signature/${number}.png`;
     for (const o of list(c, 'ShipOrders')) if (o.DeliveryNumber === number) o.Signature = str(photo);
   };
   route('/api/Driver/SignedReceiptDelivery', (ctx) => {
-    for (const x of ctx.field('NumberList') || []) sign(ctx.company, str(x.number || x.Number), ctx.field('photo64Str'));
+    for (const x of ctx.field('NumberList') || []) sign(ctx, str(x.number || x.Number), ctx.field('photo64Str'));
     return ok('签名成功', {});
   });
   route('/api/Driver/SignedReceipt', (ctx) => {
     const number = str(ctx.field('DeliveryNumber'));
     if (!number) throw fail('单号不能为空');
-    sign(ctx.company, number, ctx.field('photo64Str'));
+    sign(ctx, number, ctx.field('photo64Str'));
     return ok('签名提交成功', {});
   });
 

@@ -275,12 +275,13 @@ function handle(req, res, raw) {
     }
   }
   if (body === null || typeof body !== 'object') body = {};
-  // A stored avatar (PutPhoto) is served as a picture at the address it gives.
-  const photo = /^\/upload\/userphoto\/([^/]+)\.jpg$/.exec(pathname);
+  // A stored avatar (PutPhoto) or a delivery's signature (SignedReceiptDelivery) is served as a picture at the address it gives.
+  const photo = /^\/upload\/userphoto\/([^/]+)\.jpg$/.exec(pathname), signed = /^\/upload\/signature\/([^/]+)\.png$/.exec(pathname);
   const owner = photo && state.companies.flatMap((c) => c.Users).find((u) => u.OId.toLowerCase() === photo[1] && u.Photo64);
-  if (owner) {
-    const img = Buffer.from(owner.Photo64, 'base64');
-    res.writeHead(200, { 'Content-Type': 'image/jpeg', 'Content-Length': img.length });
+  const stored = owner ? owner.Photo64 : signed && state.companies.map((c) => (c.Signatures || {})[signed[1].toUpperCase()]).find(Boolean);
+  if (stored) {
+    const img = Buffer.from(stored, 'base64');
+    res.writeHead(200, { 'Content-Type': owner ? 'image/jpeg' : 'image/png', 'Content-Length': img.length });
     return res.end(img);
   }
   const h = handlers[pathname];

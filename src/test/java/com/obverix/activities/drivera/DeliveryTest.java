@@ -43,8 +43,7 @@ public class DeliveryTest extends DriverTestBase {
         assertEquals("60", note.getJSONArray("CustPrdTotal").getJSONObject(0).getString("DeliveryQty"));
         assertFalse(screen(openList()).contains("松鹤楼"));
 
-        // D8 with a signature, for a company that asks for one.
-        Config.CONFIG.setIsDeliverySignature("1");
+        // D8 with a signature: the seeded company asks for one.
         Config.BLUESCANSERVICESTART = true; // a printer was set up in 打印设置
         detail = start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T001"));
         click(detail, "确认送货(签名)");

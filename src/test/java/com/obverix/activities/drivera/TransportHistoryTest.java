@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obverix.activities.R;
@@ -59,6 +61,7 @@ public class TransportHistoryTest extends DriverTestBase {
 
         // D11: edit the delivered quantity; the car stock follows.
         TransportHistoryDetailActivity detail = start(TransportHistoryDetailActivity.class, open);
+        assertTrue(detail.findViewById(R.id.btn_sign).isShown() && !detail.findViewById(R.id.btn_confirm).isShown()); // 确认 only when editing
         click(detail, "编辑");
         click(detail, "+");
         click(detail, "确认");
@@ -67,8 +70,7 @@ public class TransportHistoryTest extends DriverTestBase {
         assertEquals("61", notesToday().getJSONObject(0).getJSONArray("PlanDetail").getJSONObject(0).getString("ActualQty"));
         assertEquals(59, carStock("P001"));
 
-        // D11: sign the note afterwards.
-        Config.CONFIG.setIsDeliverySignature("1");
+        // D11: sign the note afterwards (the seeded company signs its deliveries).
         detail = start(TransportHistoryDetailActivity.class, open);
         click(detail, "签名");
         clickInDialog("确定");
@@ -84,8 +86,11 @@ public class TransportHistoryTest extends DriverTestBase {
         assertTrue(dialogText().contains("签名提交成功"));
         assertFalse(notesToday().getJSONObject(0).getString("SignatureUrl").isEmpty());
 
-        // D11: delete it; the goods go back on the car.
+        // D11: the reopened note shows the stored signature in place of the placeholder; delete it; the goods go back on the car.
         detail = start(TransportHistoryDetailActivity.class, open);
+        ImageView sign = detail.findViewById(R.id.iv_sign);
+        for (int i = 0; i < 100 && !(sign.getDrawable() instanceof BitmapDrawable); i++) settle();
+        assertTrue(sign.isShown() && sign.getDrawable() instanceof BitmapDrawable);
         click(detail, R.id.btn_delete);
         clickInDialog("确定");
         assertTrue(dialogText().contains("删除成功!"));

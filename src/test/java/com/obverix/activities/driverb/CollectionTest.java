@@ -102,7 +102,8 @@ public class CollectionTest extends AppTestBase {
             ListView lv = list.findViewById(R.id.list_main);
             lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_print).performClick();   // fetches the note to print
             settle();
-            assertTrue(receivedText().contains("送货单"));
+            String note = receivedText();
+            assertTrue(note, note.contains("送货单") && note.contains("送货人:张建国") && note.contains("送货人电话:13812340001"));
         } finally {
             Config.BLUESCANSERVICESTART = false;
         }

@@ -42,7 +42,7 @@ public class BridgeServicesTest extends BridgeTestBase {
         call(a, "CommonPlugin.getsetting", "{\"adparams\":{\"callback\":\"onSetting\"}}");
         JSONObject setting = answer(a, "onSetting").getJSONObject("data");
         assertEquals(Config.USERTOKEN, setting.getString("UserToken"));
-        assertEquals("0", setting.getString("isNeedSign"));
+        assertEquals("1", setting.getString("isNeedSign")); // the seeded company signs its deliveries
 
         call(a, "CommonPlugin.hasRole", "{\"adparams\":{\"callback\":\"onRole\"}}");
         assertEquals("1", answer(a, "onRole").getString("data"));
