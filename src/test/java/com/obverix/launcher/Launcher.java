@@ -415,7 +415,7 @@ public class Launcher {
     }
 
     /** the first view with that id name or text that shows, else the first one that is visible (it may be scrolled
-     *  into sight); in an open popup or dialog first */
+     *  into sight); in an open popup first, and while a dialog is open only in it */
     private View find(String key) {
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         List<View> found = new ArrayList<>();
