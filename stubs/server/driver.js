@@ -319,8 +319,9 @@ module.exports = ({ route, fail, ok, biz, str, newOid, driverOfUser, restaurantV
     const n = oid && oid !== '0' && list(c, 'Deliveries').find((x) => x.OId === oid);
     if (n) return n.RefStock || [];
     const pids = [...new Set((r.Products || []).map((p) => p.ProductOid).concat((r.Stock || []).map((s) => s.ProductOid)))];
-    return pids.map((pid) => { const p = product(c, pid), plan = (r.Products || []).find((x) => x.ProductOid === pid), q = String(qty(r.Stock, pid));
-      return { ProductOid: pid, ProductName: p.ProductName, ProductUnit: p.ProductUnit, MaxStockQty: String(plan ? int(plan.PlanQty) * 2 : 0), BeforeStockQty: q, AfterStockQty: q }; });
+    // A new form starts with each plan's quantity delivered (GetDeliveryInforByCust), so the balance after it holds that too.
+    return pids.map((pid) => { const p = product(c, pid), plan = (r.Products || []).find((x) => x.ProductOid === pid), q = qty(r.Stock, pid), planned = plan ? int(plan.PlanQty) : 0;
+      return { ProductOid: pid, ProductName: p.ProductName, ProductUnit: p.ProductUnit, MaxStockQty: String(planned * 2), BeforeStockQty: String(q), AfterStockQty: String(q + planned) }; });
   });
 
   const noteView = (c, n) => Object.assign({}, n, { IsPaid: paid(c, n), IsCanModify: n.ConfirmStatus === '0' && !paid(c, n), FreeProduct: n.FreeList });

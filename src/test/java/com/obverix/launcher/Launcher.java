@@ -236,6 +236,7 @@ public class Launcher {
         boolean changed = true;
         while (changed || (busy() && System.currentTimeMillis() < end)) {
             shadowOf(Looper.getMainLooper()).idle();
+            drawWindows();
             changed = follow();
             Thread.interrupted(); // AniIndicator interrupts the main thread when its slide ends
             if (busy()) Thread.sleep(50);
@@ -246,6 +247,23 @@ public class Launcher {
                 changed = follow();
                 if (!changed && !busy()) break;
             }
+        }
+    }
+
+    private android.graphics.Canvas frameCanvas;
+
+    /** draws each shown window, frame by frame while the app asks for frames (up to 60), as a phone does: page
+     *  slides and scrolls that the app starts play out */
+    private void drawWindows() {
+        for (int frame = 0; frame < 60 && !stack.isEmpty(); frame++) {
+            if (frameCanvas == null) {
+                android.util.DisplayMetrics m = app.getResources().getDisplayMetrics();
+                frameCanvas = new android.graphics.Canvas(Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888));
+            }
+            for (View root : roots()) root.draw(frameCanvas);
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > SystemClock.uptimeMillis() + 16) break;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
         }
     }
 

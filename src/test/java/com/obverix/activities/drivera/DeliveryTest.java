@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obverix.activities.R;
 import com.obverix.activities.TransportActivity;
@@ -64,6 +65,11 @@ public class DeliveryTest extends DriverTestBase {
 
         // A delivery needs the goods on the car: the car has 20 消毒餐具四件套 left, 同得兴面馆 plans 30.
         detail = start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T003"));
+        // 参考库存: 送后 starts from the stock plus the form's quantity (28 + 30) and moves with it.
+        assertEquals("28", ((TextView) detail.findViewById(R.id.txt_before_stock)).getText().toString());
+        assertEquals("58", ((TextView) detail.findViewById(R.id.txt_stock_balance)).getText().toString());
+        plus(detail, "日常送货");
+        assertEquals("59", ((TextView) detail.findViewById(R.id.txt_stock_balance)).getText().toString());
         click(detail, "确认送货(签名)");
         clickInDialog("确定");
         assertTrue(dialogText(), dialogText().contains("消毒餐具四件套车存不足"));

@@ -1,6 +1,7 @@
 package com.obverix.activities.extra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,12 +43,15 @@ public class CarCleanTest extends ExtraTestBase {
         assertEquals(View.VISIBLE, clean.findViewById(R.id.panel_fragment).getVisibility());
         assertEquals("苏E·A1234", texts(clean.findViewById(R.id.txt_car_name)).trim());
         assertEquals(3, page(clean, 1).getAdapter().getCount()); // 好点: the car's stock, 3 products
+        assertFalse(((View) page(clean, 1).getParent().getParent()).findViewById(R.id.btn_notice).isShown()); // the page's notice lies off its rows
 
         clean.findViewById(R.id.btn_confirm).performClick();
         assertTrue(dialogText().contains("是否确认清点"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ad_dlg_btn_positive).performClick();
         settle();
         assertTrue(dialogText(), dialogText().contains("操作成功"));
+        clean = start(CarCleanActivity.class); // counted today: the screen's own notice leads to 点数记录
+        assertTrue(texts(clean.findViewById(R.id.panel_alert)).contains("去点数记录"));
 
         String list = call("/Api/Driver/GetInventoryListQuery?UserToken=" + Config.USERTOKEN
                 + "&beginDate=2000-01-01&endDate=2100-01-01", null);
