@@ -255,11 +255,11 @@ public class Launcher {
     /** draws each shown window, frame by frame while the app asks for frames (up to 60), as a phone does: page
      *  slides and scrolls that the app starts play out */
     private void drawWindows() {
+        if (frameCanvas == null) {
+            android.util.DisplayMetrics m = app.getResources().getDisplayMetrics();
+            frameCanvas = new android.graphics.Canvas(Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888));
+        }
         for (int frame = 0; frame < 60 && !stack.isEmpty(); frame++) {
-            if (frameCanvas == null) {
-                android.util.DisplayMetrics m = app.getResources().getDisplayMetrics();
-                frameCanvas = new android.graphics.Canvas(Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888));
-            }
             for (View root : roots()) root.draw(frameCanvas);
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             if (next == 0 || next > SystemClock.uptimeMillis() + 16) break;

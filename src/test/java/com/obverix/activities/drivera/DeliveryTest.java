@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obverix.activities.R;
 import com.obverix.activities.TransportActivity;
@@ -66,10 +65,10 @@ public class DeliveryTest extends DriverTestBase {
         // A delivery needs the goods on the car: the car has 20 消毒餐具四件套 left, 同得兴面馆 plans 30.
         detail = start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T003"));
         // 参考库存: 送后 starts from the stock plus the form's quantity (28 + 30) and moves with it.
-        assertEquals("28", ((TextView) detail.findViewById(R.id.txt_before_stock)).getText().toString());
-        assertEquals("58", ((TextView) detail.findViewById(R.id.txt_stock_balance)).getText().toString());
+        assertEquals("28", texts(detail.findViewById(R.id.txt_before_stock)).trim());
+        assertEquals("58", texts(detail.findViewById(R.id.txt_stock_balance)).trim());
         plus(detail, "日常送货");
-        assertEquals("59", ((TextView) detail.findViewById(R.id.txt_stock_balance)).getText().toString());
+        assertEquals("59", texts(detail.findViewById(R.id.txt_stock_balance)).trim());
         click(detail, "确认送货(签名)");
         clickInDialog("确定");
         assertTrue(dialogText(), dialogText().contains("消毒餐具四件套车存不足"));

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obverix.activities.R;
 import com.obverix.activities.TransportDetailActivity;
@@ -63,8 +62,8 @@ public class TransportHistoryTest extends DriverTestBase {
         // D11: edit the delivered quantity; the car stock follows.
         TransportHistoryDetailActivity detail = start(TransportHistoryDetailActivity.class, open);
         assertTrue(detail.findViewById(R.id.btn_sign).isShown() && !detail.findViewById(R.id.btn_confirm).isShown()); // 确认 only when editing
-        assertEquals("50", ((TextView) detail.findViewById(R.id.txt_before_stock)).getText().toString()); // the note's stored 送前/送后
-        assertEquals("110", ((TextView) detail.findViewById(R.id.txt_stock_balance)).getText().toString());
+        assertEquals("50", texts(detail.findViewById(R.id.txt_before_stock)).trim()); // the note's stored 送前/送后
+        assertEquals("110", texts(detail.findViewById(R.id.txt_stock_balance)).trim());
         click(detail, "编辑");
         click(detail, "+");
         click(detail, "确认");
