@@ -198,9 +198,11 @@ public class FlashActivity extends BaseActivity implements Animation.AnimationLi
     	Cursor cursor = mDatabase.rawQuery("select * from DISTRICTINFO where id=?", new String[]{id});
     	if (0 == cursor.getCount()) {
     		cursor.close();
+    		mDatabase.close();
     		deleteFilesByDirectory(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/data/data/netbowldatabase"));
     	}else {
     		cursor.close();
+    		mDatabase.close();
     	}
 	}
 
@@ -260,6 +262,10 @@ public class FlashActivity extends BaseActivity implements Animation.AnimationLi
 									mIntent.putExtra("type", FlashActivity.class.getSimpleName().toLowerCase());
 									startActivity(mIntent);
 									finish();
+								} else {
+									ADToastL(msg);
+									startActivity(new Intent(FlashActivity.this, LoginActivity.class));
+									finish();
 								}
 							}
 						} catch (Exception e) {
@@ -290,6 +296,11 @@ public class FlashActivity extends BaseActivity implements Animation.AnimationLi
 									dbconnection.commit(null);
 								} catch (Exception e) {
 									e.printStackTrace();
+									try {
+										dbconnection.rollback(null);
+									} catch (Exception e1) {
+										e1.printStackTrace();
+									}
 								}
 							}
 							Config.USERTOKEN = Config.CONFIG.getUserToken();
