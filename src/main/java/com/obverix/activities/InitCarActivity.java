@@ -151,6 +151,7 @@ public class InitCarActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					int[] location = new int[2];
 					v.getLocationOnScreen(location);
 					int x = location[0];
@@ -174,6 +175,7 @@ public class InitCarActivity extends BaseActivity implements View.OnClickListene
 							}
 						}
 					});
+					}
 					return false;
 				}
 			});
