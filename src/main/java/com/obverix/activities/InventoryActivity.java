@@ -405,6 +405,7 @@ public class InventoryActivity extends BaseActivity {
     private void getLoadingData(String oid,String name,int type){
         // All previous results are cleared first, so an empty oid or a failed load never leaves
         // another target's rows or totals on screen.
+        clearSelection();
         mInventory=null;
         mInventorySource.clear();
         detailMap.clear();
