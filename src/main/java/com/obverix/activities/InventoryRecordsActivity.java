@@ -99,6 +99,9 @@ public class InventoryRecordsActivity extends BaseActivity {
 		// onDateSwitchChanger.
 		String queryString = "UserToken=" + Config.USERTOKEN + "&" + "date="
 				+ mCrtDate;
+		if (mLoadingTask != null) {
+			this.cancelTask(mLoadingTask);
+		}
 		mLoadingTask = new ADBaseActivity.MyAsyncTask(1, queryString, 1) {
 			@Override
 			protected void onSuccess(Map<?, ?> map) {
@@ -122,6 +125,8 @@ public class InventoryRecordsActivity extends BaseActivity {
 					onRefresh();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mAdapter.refresh();
+					onRefresh();
 					AlertUtil.TostJsonErr(InventoryRecordsActivity.this);
 				}
 			}
