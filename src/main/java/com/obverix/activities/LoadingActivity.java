@@ -47,6 +47,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
     private MyAsyncTask mUploadTask;
     private MyAsyncTask mLoadingTask;
+    private boolean mLoadingPending;
     private LoadingDetailAdapter detailAdapter;
 
     private ListView detaiListView;
@@ -260,6 +261,14 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mLoadingPending) {
+            getLoadingData(mTxtDateFrom.getText().toString());
+        }
+    }
+
+    @Override
     public void onDateSwitchChanger(String starttime, String endtime) {
         long from = ADUtils.convertDateToStamp(starttime);
         long now = ADUtils.convertDateToStamp(ADUtils.getCurrentDate());
@@ -298,6 +307,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             protected void onSuccess(Map<?, ?> map) {
+                mLoadingPending = false;
                 String data = map.get("data").toString();
                 // A body containing "BizCode" is a business notice, not loading data. Only 10004,
                 // 10013 and 10014 change the screen. Any other code leaves it as it was.
@@ -322,6 +332,10 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                         mDetailSource.addAll(mLoading.getProdTotals());
                         mRestSource.clear();
                         mRestSource.addAll(mLoading.getRestaurants());
+                        detaiListView.setVisibility(View.VISIBLE);
+                        mBtnConfirm.setVisibility(View.VISIBLE);
+                        findViewById(R.id.panel_total).setVisibility(View.VISIBLE);
+                        findViewById(R.id.lb_notice).setVisibility(View.GONE);
                         onRefresh();
                     } else {
                         createCustomDialog(getString(R.string.please_init_car_stock), getString(R
@@ -345,6 +359,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             protected void onFailure(Map<?, ?> map) {
+                mLoadingPending = false;
                 String data = map.get("data").toString();
                 // Only bizCode "-1" produces a dialog here, and that dialog closes the screen.
                 // Other codes are ignored. Bodies without "Biz" get the default failure handling.
@@ -369,9 +384,11 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             protected void onTimeoutError() {
+                mLoadingPending = false;
                 AlertUtil.TostTimeOut(LoadingActivity.this);
             }
         };
+        mLoadingPending = true;
         mLoadingTask.execute(url);
     }
 
