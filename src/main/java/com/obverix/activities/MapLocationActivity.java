@@ -177,10 +177,9 @@ public class MapLocationActivity extends BaseActivity {
 				// Reuses the launching intent, so its original extras such as "lat" and "lon" come
 				// back with the result.
 				Intent intent = getIntent();
-				// The position is read from the marker when the reply arrives, not when the
-				// request was sent.
-				mLocationInfo[0] = String.valueOf(mCurrentMarker.getPosition().latitude);
-				mLocationInfo[1] = String.valueOf(mCurrentMarker.getPosition().longitude);
+				// The position is the one the reply belongs to, not the marker's current one.
+				mLocationInfo[0] = String.valueOf(geoCodeResult.getLocation().latitude);
+				mLocationInfo[1] = String.valueOf(geoCodeResult.getLocation().longitude);
 				intent.putExtra("address", mBDLocationInfo);
 				intent.putExtra("location", mLocationInfo);
 				MapLocationActivity.this.setResult(RESULT_ADDRESS, intent);
