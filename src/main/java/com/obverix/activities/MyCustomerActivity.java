@@ -92,7 +92,7 @@ public class MyCustomerActivity extends BaseActivity {
         listView.setDropListener(onDrop);
         listView.setRemoveListener(onRemove);
         listView.setAdapter(adapter);
-        listView.setDragEnabled(true);
+        listView.setDragEnabled(false);
         listView.setOnItemClickListener(mOnItemClickListener);
         setupSearchView(false, false);
         mPanelSearch.setVisibility(View.GONE);
@@ -349,16 +349,20 @@ public class MyCustomerActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            NewRestaurant mRestaurantSource = (NewRestaurant) getItem(position);
+            final NewRestaurant mRestaurantSource = (NewRestaurant) getItem(position);
             // The shown number is one-based: row 0 shows "1".
             viewHolder.txtIndex.setText("" + (position + 1));
             if (Config.isShowPic) {
                 viewHolder.mImgIcon.setVisibility(View.VISIBLE);
+                viewHolder.mImgIcon.setTag(mRestaurantSource);
                 ADImageLoader mImageLoader = new ADImageLoader(MyCustomerActivity.this);
                 Drawable avator = mImageLoader.getImage(new ADImageLoader.ImageLoaderCallBack() {
 
                     @Override
                     public void imageLoaded(Drawable drawable) {
+                        if (viewHolder.mImgIcon.getTag() != mRestaurantSource) {
+                            return;
+                        }
                         if (drawable != null) {
                             viewHolder.mImgIcon.setImageDrawable(drawable);
                         } else {
