@@ -125,7 +125,7 @@ public class MyFileActivity extends BaseActivity {
             startActivityForResult(mIntent, 1);
         } else if (type == 4) {
             Intent intent = new Intent(Intent.ACTION_PICK,
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, 4);
         }
     }
@@ -170,6 +170,10 @@ public class MyFileActivity extends BaseActivity {
     }
 
     private void updateIcon(final Bitmap bitmap) {
+        if (bitmap == null) {
+            createCustomDialog("图片处理失败");
+            return;
+        }
         // Cancels any earlier upload so that only the latest picture's callback updates the
         // avatar.
         cancelTask(updatePicTask);
@@ -180,7 +184,7 @@ public class MyFileActivity extends BaseActivity {
         String url = ReqUtil.makeRequestUrl(Config.IP_ADDRESS, "/api/User/PutPhoto?");
         url = url + "UserToken=" + Config.USERTOKEN;
         JsonObject jObj = new JsonObject();
-        // With a null bitmap the request is still sent, with photo64Str as JSON null.
+        // photo64Str carries the picture as a string.
         jObj.addProperty("photo64Str", jsonPic);
         updatePicTask = new MyAsyncTask(3, jObj.toString(), 1) {
             @Override
