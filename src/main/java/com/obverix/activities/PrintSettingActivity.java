@@ -185,6 +185,8 @@ public class PrintSettingActivity extends BaseActivity {
 		} else {
 			mSwhOpen.setChecked(false);
 			Config.BLUESCANSERVICESTART = false;
+			mListBlueScan.setEnabled(false);
+			mListBlueScan.setVisibility(View.INVISIBLE);
 		}
 
 		if (isShowPic) {
