@@ -116,6 +116,15 @@ public class RecyclingActivity extends BaseActivity implements View.OnClickListe
 		cancelTask(mGetDataTask);
 		cancelTask(mUploadDataTask);
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A load cancelled in onStop before it finished is sent again.
+		if (mGetDataTask.isCancelled()) {
+			getLoadingData();
+		}
+	}
 	
 	public void getLoadingData() {
 		cancelTask(mGetDataTask);
@@ -172,6 +181,9 @@ public class RecyclingActivity extends BaseActivity implements View.OnClickListe
                     } 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDetailSource.clear();
+                    mAdapter.refresh();
+                    ADToastS("数据加载失败");
                 }
                 
             }
