@@ -168,6 +168,8 @@ public class ReportStockActivity extends BaseActivity {
 			}
 		}
 		// Collapses the count panel after every rebuild, whatever state it was in before.
+		mImgStatus.setImageDrawable(getResources().getDrawable(
+				R.drawable.btn_status_close));
 		mPanelCount.setVisibility(View.GONE);
 	}
 
@@ -263,7 +265,7 @@ public class ReportStockActivity extends BaseActivity {
 			@Override
 			protected void onSuccess(Map<?, ?> data) {
 				// Both lists are cleared before parsing so the new response replaces the old
-				// contents. An exception while parsing is caught and ignored here.
+				// contents. An exception while parsing is caught and reported here.
 				try {
 					mListCount.clear();
 					mListDetail.clear();
@@ -280,7 +282,8 @@ public class ReportStockActivity extends BaseActivity {
 					adapter.refresh();
 					ReportStockActivity.this.onRefresh();
 				} catch (Exception ex) {
-
+					adapter.refresh();
+					ADToastS("数据解析失败");
 				}
 			}
 
