@@ -192,7 +192,7 @@ public class ReportTransportActivity extends BaseActivity {
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return ReportTransportActivity.this.mShowList.get(groupPosition);
+            return ReportTransportActivity.this.mShowList.get(groupPosition).getProDetails().get(childPosition);
         }
 
         @Override
@@ -301,6 +301,7 @@ public class ReportTransportActivity extends BaseActivity {
                 mShowList.clear();
                 mShowList.addAll(mDataSource);
                 mAdapter.notifyDataSetChanged();
+                mTxtSum.setText(String.valueOf(total));
             } else if (s.length() > 0) {
                 mShowList.clear();
                 for (TransReportList item : mDataSource)

@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -132,6 +133,14 @@ public class DriverReportsTest extends AppTestBase {
         pickDate(a.findViewById(R.id.txt_start_date), 2026, 12, 1);
         assertEquals(3, lv.getExpandableListAdapter().getGroupCount());   // 未确认 notes of 得月楼, 松鹤楼, 同得兴
         assertEquals(4, notes(lv));                                        // 得月楼's confirmed note of 12-01 is not one
+        ViewGroup root = (ViewGroup) lv.getParent();                       // the 单据合计 line below the list
+        TextView sum = root.getChildAt(root.getChildCount() - 1).findViewById(R.id.txt_sum);
+        String total = sum.getText().toString();
+        TextView search = a.findViewById(R.id.actv_search);
+        search.setText("得月");                                             // a search counts its rows; clearing it gives the total back
+        assertEquals("2", sum.getText().toString());
+        search.setText("");
+        assertEquals(total, sum.getText().toString());
         CollectionTest.tab(a.findViewById(R.id.rbtn_confirm));
         assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
         assertEquals(1, notes(lv));
