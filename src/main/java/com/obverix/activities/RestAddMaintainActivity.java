@@ -90,7 +90,7 @@ public class RestAddMaintainActivity extends BaseActivity {
 
 		// The area button shows a prompt only when province, city and county are all empty.
 		// Otherwise the saved values are joined with spaces.
-		if (source.getProvince().isEmpty() && source.getCity().isEmpty()
+		if (flag && source.getCity().isEmpty()
 				&& source.getCounty().isEmpty()) {
 			mBtnArea.setText("请点击选取地址");
 		} else {
