@@ -87,8 +87,8 @@ public class TransportActivity extends BaseActivity {
 	private ADBaseActivity.MyAsyncTask mSignTask;
 	private ADBaseActivity.MyAsyncTask uploadSortTask;
 	private ADBaseActivity.MyAsyncTask mStockTask;
-	private ArrayList<TransDeliveryStock> mDlyStockSource;
-	private ArrayList<TransRecycleStock> mRcyStockSource;
+	private ArrayList<TransDeliveryStock> mDlyStockSource = new ArrayList<TransDeliveryStock>();
+	private ArrayList<TransRecycleStock> mRcyStockSource = new ArrayList<TransRecycleStock>();
 
 	public Intent mLocationServiceIntent;
 	public static int RESULT_DELETE_CODE = 300;
@@ -538,7 +538,7 @@ public class TransportActivity extends BaseActivity {
 
 			@Override
 			protected void onFailure(Map<?, ?> map) {
-				if (map.get("data").toString().contains("biz")) {
+				if (map.get("data").toString().contains("Biz")) {
 					BizData bizData = new Gson().fromJson(map.get("data")
 							.toString(), BizData.class);
 					// Only BizCode "-1" shows a dialog, and confirming it closes this screen.
@@ -673,6 +673,7 @@ public class TransportActivity extends BaseActivity {
 						// shown as it comes and no order is uploaded.
 						if (!isRestaurantSort) {
 							tmpsource.clear();
+							localSortSource.clear();
 							initTransportSource(mTransportSource);
 							mTransportSource.clear();
 							initTransportSource();
@@ -695,7 +696,7 @@ public class TransportActivity extends BaseActivity {
 									true);
 							try {
 								// All restaurant writes go into one transaction that is committed
-								// after the loop. If any row throws, the commit is skipped.
+								// after the loop. If any row throws, the writes are rolled back.
 								restDao.setAutoCommit(dbconnection, false);
 								for (final Restaurant rest : restArr) {
 									rest.setCompanyCode(Config.COMPANYCODE);
@@ -711,6 +712,11 @@ public class TransportActivity extends BaseActivity {
 								dbconnection.commit(null);
 							} catch (Exception e) {
 								e.printStackTrace();
+								try {
+									dbconnection.rollback(null);
+								} catch (Exception e1) {
+									e1.printStackTrace();
+								}
 							}
 						}
 						onRefresh();
@@ -1068,12 +1074,16 @@ public class TransportActivity extends BaseActivity {
 			if (Config.isShowPic) {
 				mViewHolder.mImgIcon.setVisibility(View.VISIBLE);
 				final ViewHolder holder = mViewHolder;
+				holder.mImgIcon.setTag(item);
 				// The loader may return a drawable right away or call back later. Either path
 				// falls back to the default icon when no image is available.
 				Drawable avator = new ADImageLoader(TransportActivity.this)
 						.getImage(new ADImageLoader.ImageLoaderCallBack() {
 							@Override
 							public void imageLoaded(Drawable drawable) {
+								if (holder.mImgIcon.getTag() != item) {
+									return;
+								}
 								if (drawable != null) {
 									holder.mImgIcon.setImageDrawable(drawable);
 								} else {
@@ -1204,6 +1214,7 @@ public class TransportActivity extends BaseActivity {
 							public void onADDlgPositiveClick() {
 							}
 						}, null, null);
+				return;
 			}
 			// LatLng takes latitude first. The strings are parsed with Double.valueOf, so a value
 			// that is not a number throws NumberFormatException.
