@@ -1579,6 +1579,9 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
                     public void onADDlgPositiveClick() {
 
                         // Needs mTransport loaded, because the restaurant name comes from it.
+                        if (mTransport == null) {
+                            return;
+                        }
                         final DriverSign postData = new DriverSign();
                         postData.setCustomerOid(customerOid);
                         postData.setDate(ADUtils.getCurrentDate());
@@ -1702,6 +1705,10 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
                                         }
                                     }
                                 }
+                                // The first plan line is the template for DeliveryPlanOid and
+                                // DeliveryType. It is taken before picked lines are removed, since
+                                // picked lines copy both fields from an earlier template.
+                                TransDeliveryDetail DeliveryDemo = mTransport.getPlanDetail().isEmpty() ? null : mTransport.getPlanDetail().get(0);
                                 // Removes every line added through the picker (IsSelect == 1).
                                 // Setting i to -1 restarts the scan from the top after each
                                 // removal, so adjacent selected lines are all removed. Example:
@@ -1712,12 +1719,11 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
                                         i = -1;
                                     }
                                 }
-                                // The first remaining plan line is the template for
-                                // DeliveryPlanOid and DeliveryType. At least one line not added
-                                // through the picker must therefore remain, otherwise get(0)
-                                // throws.
-                                TransDeliveryDetail DeliveryDemo = mTransport.getPlanDetail().get(0);
+                                // Without a template line no picked lines can be added.
                                 for(SelectProduct result : DeliveryResult){
+                                    if (DeliveryDemo == null) {
+                                        break;
+                                    }
                                     TransDeliveryDetail deliveryDetail = new TransDeliveryDetail();
                                     deliveryDetail.setDeliveryPlanOid(DeliveryDemo.getDeliveryPlanOid());
                                     deliveryDetail.setProductOid(result.getOId());
@@ -1767,7 +1773,7 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
                         "请选择产品",
                         RecoverSelectProducts,
                         tempResultList,
-                        new doAddProduct(),
+                        new doAddProduct(RecoverSelectProducts),
                         "getName",
                         "确定", new onPositiveAction() {
                             @Override
@@ -1822,7 +1828,7 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
                         "请选择产品",
                         ReturnWholeSelectProducts,
                         tempResultList,
-                        new doAddProduct(),
+                        new doAddProduct(ReturnWholeSelectProducts),
                         "getName",
                         "确定", new onPositiveAction() {
                             @Override
@@ -1879,7 +1885,7 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
                         "请选择产品",
                         ReturnBulkSelectProducts,
                         tempResultList,
-                        new doAddProduct(),
+                        new doAddProduct(ReturnBulkSelectProducts),
                         "getName",
                         "确定", new onPositiveAction() {
                             @Override
@@ -1937,7 +1943,7 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
                         "请选择产品",
                         FreeSelectProducts,
                         tempResultList,
-                        new doAddProduct(),
+                        new doAddProduct(FreeSelectProducts),
                         "getName",
                         "确定", new onPositiveAction() {
                             @Override
@@ -2040,6 +2046,16 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
      * OId is absent. Unchecking removes entries with that OId.
      */
     class doAddProduct implements DialogUtil.doOnCheckItem {
+        private final ArrayList<SelectProduct> allSource;
+
+        doAddProduct() {
+            allSource = DeliverySelectProducts;
+        }
+
+        doAddProduct(ArrayList<SelectProduct> allSource) {
+            this.allSource = allSource;
+        }
+
         @Override
         public void doOnCheck(ArrayList<?> source, int position, ArrayList<?> checkedSource, boolean isChecked) {
             if (isChecked) {
@@ -2070,7 +2086,7 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
         public void doCheckAll(boolean isChecked) {
             if (isChecked) {
                 tempResultList.clear();
-                tempResultList.addAll(DeliverySelectProducts);
+                tempResultList.addAll(allSource);
             } else {
                 tempResultList.clear();
             }
@@ -2109,8 +2125,8 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
         mPopupSign.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.popupmsg_bg));
 
-        mPopupSign.mPanelRoot.getLayoutParams().height = CommonUtil.dip2px(this,
-                getResources().getDimensionPixelSize(R.dimen.dialog_sign_img_height) - 84);
+        mPopupSign.mPanelRoot.getLayoutParams().height =
+                getResources().getDimensionPixelSize(R.dimen.dialog_sign_img_height) - 84;
         mPopupSign.show(findViewById(R.id.rootview));
     }
 

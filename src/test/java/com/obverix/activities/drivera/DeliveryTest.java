@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.obverix.activities.R;
 import com.obverix.activities.TransportActivity;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Delivering to one restaurant, plain and signed, and refused when the car lacks goods (D8). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,12 @@ public class DeliveryTest extends DriverTestBase {
         assertEquals("58", texts(detail.findViewById(R.id.txt_stock_balance)).trim());
         plus(detail, "日常送货");
         assertEquals("59", texts(detail.findViewById(R.id.txt_stock_balance)).trim());
+        // 全选 in the 回收 picker takes the recyclable products only.
+        detail.findViewById(R.id.btn_add_product_recycle).performClick();
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cbx_all)).setChecked(true);
+        clickInDialog("确定");
+        String recycle = texts(detail.findViewById(R.id.panel_recycle));
+        assertTrue(recycle, recycle.contains("周转筐") && !recycle.contains("湿巾"));
         click(detail, "确认送货(签名)");
         clickInDialog("确定");
         assertTrue(dialogText(), dialogText().contains("消毒餐具四件套车存不足"));
