@@ -198,6 +198,7 @@ public class TransportHistoryActivity extends BaseActivity implements AdapterVie
 							}
 							
                         } else {
+                            isComplete = true;
                             if (pageindex == 0) {
                                 mChildSource.clear();
                                 ADToastS(getString(R.string.no_msg));
@@ -560,6 +561,7 @@ public class TransportHistoryActivity extends BaseActivity implements AdapterVie
                         // from the other mode never mix in.
                         mTransportSource.clear();
                         mChildSource.clear();
+                        mAdapter.notifyDataSetChanged();
                         pageIndex = 0;
                         findViewById(R.id.panel_date).setVisibility(View.GONE);
                         getLoadingData(ADUtils.getCurrentDate(), pageIndex, pageNum);
@@ -572,6 +574,7 @@ public class TransportHistoryActivity extends BaseActivity implements AdapterVie
                         mTxtDateFrom.setOnClickListener(mDateTimeClickListener);
                         mTransportSource.clear();
                         mChildSource.clear();
+                        mAdapter.notifyDataSetChanged();
                         pageIndex = 0;
                         findViewById(R.id.panel_date).setVisibility(View.VISIBLE);
                         String date = mTxtDateFrom.getText().toString();
