@@ -403,7 +403,7 @@ public class TransportHistoryDetailActivity extends BaseActivity implements
                             mTransport.setDriverName(Config.CONFIG.getCurrentEmployeeName());
                             mTransport.setDriverPhone(Config.CONFIG.getDriverData().getContactPhone());
                             // Without a signature URL the receipt prints without an image. With
-                            // one, the image the loader returns now is printed.
+                            // one, a cached image is printed now, otherwise the loaded one later.
                             if (mTransport.getSignatureUrl().trim().equals("")) {
                                 if (CommonUtil.isTormeRix()) {
                                     TormeRixPrinterHelper.getInstance().printBSRecordPrint(TransportHistoryDetailActivity.this, "", mTransport, stockSource, null);
@@ -411,14 +411,16 @@ public class TransportHistoryDetailActivity extends BaseActivity implements
                                     PrintHelper.onXDRecordPrint(TransportHistoryDetailActivity.this, "", mTransport, stockSource, mPrintClass, null, Config.USE_BIG_SIZE);
                                 }
                             } else {
-                                // The callback prints through PrintHelper with the signature
-                                // bitmap whenever the loader delivers a drawable later.
+                                // The callback prints on the configured printer with the signature
+                                // bitmap when the loader delivers the image later.
                                 Drawable im = new ADImageLoader(TransportHistoryDetailActivity.this).getImage(new ADImageLoader.ImageLoaderCallBack() {
 
                                     @Override
                                     public void imageLoaded(Drawable drawable) {
-                                        if (drawable != null) {
-                                            Bitmap bit = ADUtils.drawableToBitmap(drawable);
+                                        Bitmap bit = drawable != null ? ADUtils.drawableToBitmap(drawable) : null;
+                                        if (CommonUtil.isTormeRix()) {
+                                            TormeRixPrinterHelper.getInstance().printBSRecordPrint(TransportHistoryDetailActivity.this, "", mTransport, stockSource, bit);
+                                        } else {
                                             PrintHelper.onXDRecordPrint(TransportHistoryDetailActivity.this, "", mTransport, stockSource, mPrintClass, bit, Config.USE_BIG_SIZE);
                                         }
                                     }
@@ -431,11 +433,7 @@ public class TransportHistoryDetailActivity extends BaseActivity implements
                                         PrintHelper.onXDRecordPrint(TransportHistoryDetailActivity.this, "", mTransport, stockSource, mPrintClass, bitmap, Config.USE_BIG_SIZE);
                                     }
                                 } else {
-                                    if (CommonUtil.isTormeRix()) {
-                                        TormeRixPrinterHelper.getInstance().printBSRecordPrint(TransportHistoryDetailActivity.this, "", mTransport, stockSource, null);
-                                    } else {
-                                        PrintHelper.onXDRecordPrint(TransportHistoryDetailActivity.this, "", mTransport, stockSource, mPrintClass, null, Config.USE_BIG_SIZE);
-                                    }
+                                    // The callback prints once the image has been loaded.
                                 }
                             }
                         }
@@ -745,7 +743,7 @@ public class TransportHistoryDetailActivity extends BaseActivity implements
         mPopupSign.setHeight(mScreenHeight);
         mPopupSign.setBackgroundDrawable(getResources().getDrawable(R.drawable.popupmsg_bg));
         mPopupSign.mPanelRoot.getLayoutParams().height =
-                CommonUtil.dip2px(this, getResources().getDimensionPixelSize(R.dimen.dialog_sign_img_height) - 42 * 2);
+                (int) getResources().getDimension(R.dimen.dialog_sign_img_height) - 42 * 2;
         mPopupSign.show(findViewById(R.id.rootview));
     }
 
@@ -1280,7 +1278,7 @@ public class TransportHistoryDetailActivity extends BaseActivity implements
                                     @Override
                                     public boolean onTouch(View v,
                                                            MotionEvent event) {
-
+                                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                         int[] location = new int[2];
                                         v.getLocationOnScreen(location);
                                         int x = location[0];
@@ -1317,6 +1315,7 @@ public class TransportHistoryDetailActivity extends BaseActivity implements
                                                             }
 
                                                         });
+                                        }
                                         return false;
                                     }
                                 });
