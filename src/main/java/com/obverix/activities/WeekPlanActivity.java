@@ -50,6 +50,7 @@ public class WeekPlanActivity extends BaseActivity {
 	private Restaurant mCrtRest;
 
 	private String mOid;
+	private String mLoadedCustomerOid;
 
 	private Spinner mSpinRest;
 	private ArrayList<Restaurant> restaurantList;
@@ -132,11 +133,21 @@ public class WeekPlanActivity extends BaseActivity {
 		cancelTask(mUploadTask);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A load cancelled in onStop before it finished is sent again.
+		if (mLoadingTask != null && mLoadingTask.isCancelled()) {
+			getLoadingData(restaurantList.get(mSpinRest.getSelectedItemPosition()).getOId());
+		}
+	}
+
 	private void getLoadingData(String restaurantOid) {
 		cancelTask(mLoadingTask);
+		mLoadedCustomerOid = null;
 		// The request uses the spinner's current selection. This needs a selected restaurant,
 		// because position -1 would fail in get.
-		Restaurant restaurant = restaurantList.get(mSpinRest.getSelectedItemPosition());
+		final Restaurant restaurant = restaurantList.get(mSpinRest.getSelectedItemPosition());
 		String url = ReqUtil.makeRequestUrl(Config.IP_ADDRESS, "/api/Driver/GetWeeklyPlanAdjust");
 		String queryString = "UserToken=" + Config.USERTOKEN + "&customerOid="
 				+ restaurant.getOId();
@@ -161,6 +172,7 @@ public class WeekPlanActivity extends BaseActivity {
 					// previous plan stays on screen.
 					mWeekPlanSource.clear();
 					mWeekPlanSource.addAll(mergeData(temp));
+					mLoadedCustomerOid = restaurant.getOId();
 					adapter.refresh();
 					onRefresh();
 
@@ -249,6 +261,8 @@ public class WeekPlanActivity extends BaseActivity {
 		result.setProdDetails(uploadSource);
 
 		Restaurant restaurant = (Restaurant) mSpinRest.getSelectedItem();
+		if (mLoadedCustomerOid == null || !mLoadedCustomerOid.equals(restaurant.getOId()))
+			return;
 		// Nothing is sent for an empty plan, and the screen stays open.
 		if (!uploadSource.isEmpty()) {
 			cancelTask(mUploadTask);
