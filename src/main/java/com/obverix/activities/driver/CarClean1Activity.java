@@ -956,9 +956,10 @@ public class CarClean1Activity extends BaseActivity {
                 // The tag is set before setValue so any change notification from setValue receives
                 // this row's item, not the item the recycled view showed before.
                 vh.cleannum.setTag(data);
-                // getInventoryQty must hold an integer string here; unlike calculateTotal, an
-                // empty string is not treated as 0.
-                vh.cleannum.setValue(Integer.valueOf(data.getInventoryQty()));
+                // getInventoryQty must hold an integer string or be empty here; as in
+                // calculateTotal, an empty string is treated as 0.
+                vh.cleannum.setValue(data.getInventoryQty().equals("") ? 0
+                        : Integer.valueOf(data.getInventoryQty()));
 
                 vh.panelBadWell.setVisibility(View.VISIBLE);
                 vh.panelReturn.setVisibility(View.GONE);
