@@ -1067,7 +1067,8 @@ public class CarCleanDetail1Activity extends BaseActivity {
 				// The tag is set before the value, so a value-change callback on this recycled
 				// stepper reads this row's item rather than the item it last showed.
 				vh.cleannum.setTag(data);
-				vh.cleannum.setValue(Integer.valueOf(data.getInventoryQty()));
+				vh.cleannum.setValue(data.getInventoryQty().equals("") ? 0
+						: Integer.valueOf(data.getInventoryQty()));
 				vh.panelBadWell.setVisibility(View.VISIBLE);
 				vh.panelReturn.setVisibility(View.GONE);
 			} else if (point == RETURN_POINT) {
