@@ -1,6 +1,7 @@
 package com.obverix.activities.driver;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,10 +84,11 @@ public class CleanRecordActivity extends BaseActivity {
 		
 		// Picker months are zero-based, so a month field of 03 becomes 2.
 		String[] items = ADUtils.getCurrentDate().split("-");
+		String[] startItems = ADUtils.getDateByDay(-2).split("-");
 		
-		mYear = Integer.parseInt(items[0]);
-		mMonth = Integer.parseInt(items[1]) - 1;
-		mDay = Integer.parseInt(items[2]) - 2;
+		mYear = Integer.parseInt(startItems[0]);
+		mMonth = Integer.parseInt(startItems[1]) - 1;
+		mDay = Integer.parseInt(startItems[2]);
 		
 		mEndYear = Integer.parseInt(items[0]);
 		mEndMonth = Integer.parseInt(items[1]) - 1;
@@ -184,6 +186,7 @@ public class CleanRecordActivity extends BaseActivity {
 		TextView mTxtNo;
 		TextView mTxtDate;
 		TextView mTxtStatus;
+		ColorStateList mDefaultStatusColor;
 	}
 
 	class Adapter extends BaseCommonAdapter {
@@ -207,6 +210,7 @@ public class CleanRecordActivity extends BaseActivity {
 				vh.mTxtNo = (TextView) convertView.findViewById(R.id.txt_id);
 				vh.mTxtDate = (TextView) convertView.findViewById(R.id.txt_date);
 				vh.mTxtStatus = (TextView) convertView.findViewById(R.id.txt_status);
+				vh.mDefaultStatusColor = vh.mTxtStatus.getTextColors();
 
 				convertView.setTag(vh);
 			} else {
@@ -226,6 +230,8 @@ public class CleanRecordActivity extends BaseActivity {
 			}else if(data.getConfrimStatus().equals("1")){
 				vh.mTxtStatus.setText("已确认");
 				vh.mTxtStatus.setTextColor(getResources().getColor(R.color.app_color_green));
+			}else{
+				vh.mTxtStatus.setTextColor(vh.mDefaultStatusColor);
 			}
 			return convertView;
 		}
