@@ -188,6 +188,7 @@ public class DeliveryDetailActivity extends BaseActivity{
 		// This is the only place customerOid is set. The old rows are cleared so they never show
 		// under the new restaurant's name.
 		Restaurant rest = mAutoCompleteSource.get(position);
+		cancelTask(mLoadDateTask);
 		customerOid = rest.getOId();
 		mTxtRestName.setText(rest.getCompanyName());
 		mListRecords.clear();
@@ -473,6 +474,8 @@ public class DeliveryDetailActivity extends BaseActivity{
 				// A response whose data contains "BizCode" is a prompt, not the report. The list
 				// was already cleared above, so no rows from the previous result remain.
 				if (content.contains("BizCode")) {
+					mDataSource = new DeliveryDetailRpt();
+					onRefresh();
 					Gson gson = new Gson();
 					final BizData biz = gson.fromJson(content, BizData.class);
 					createCustomDialog(biz.getBizMsg(), "确定", new ADCustomDialog.onPositiveAction() {
