@@ -223,6 +223,7 @@ public class Driver1Activity extends BaseActivity {
                 }
             } else {
                 findViewById(R.id.txt_common_function).setVisibility(View.VISIBLE);
+                mCommonGridView.setVisibility(View.VISIBLE);
                 mMajorGridView.setVisibility(View.VISIBLE);
                 findViewById(R.id.txt_report_function).setVisibility(View.VISIBLE);
                 mReportGridView.setVisibility(View.VISIBLE);
@@ -815,9 +816,9 @@ public class Driver1Activity extends BaseActivity {
         // Any earlier request is cancelled first, even when the cached lists mean no new request
         // is made.
         cancelTask(mConditionTask);
-        // The lists are cached in Config for the whole process. Once seeded, both lists always
-        // hold at least the 全部 entry, so every later call returns here without a new request.
-        if (!Config.SETTLEMENT_TYPES.isEmpty() && !Config.ACCOUNT_GROUP.isEmpty()) {
+        // The lists are cached in Config for the whole process. Once both lists hold entries
+        // beyond the 全部 seed, every later call returns here without a new request.
+        if (Config.SETTLEMENT_TYPES.size() > 1 && Config.ACCOUNT_GROUP.size() > 1) {
             return;
         }
         // Each list is seeded with 全部 (id "0") before the request, so the server entries are
@@ -1047,6 +1048,12 @@ public class Driver1Activity extends BaseActivity {
         // Both requests are cancelled once the screen is no longer visible.
         cancelTask(mConditionTask);
         cancelTask(mPicLoadTask);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        loadPic();
     }
 
     @Override
