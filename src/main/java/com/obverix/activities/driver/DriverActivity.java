@@ -494,10 +494,13 @@ public class DriverActivity extends BaseActivity {
 				// The list is cleared before refilling, so a repeated load replaces the banners
 				// instead of appending to them.
 				mPicList.clear();
-				mPicList.addAll((Collection<? extends ADPicItem>) new Gson()
-						.fromJson(data.get("data").toString(),
+				Collection<? extends ADPicItem> picList = new Gson()
+						.fromJson(String.valueOf(data.get("data")),
 								new TypeToken<ArrayList<ADPicItem>>() {
-								}.getType()));
+								}.getType());
+				if (picList != null) {
+					mPicList.addAll(picList);
+				}
 
 				if (mPicList == null || mPicList.size() == 0) {
 					mSlideShowView.setVisibility(View.GONE);
