@@ -187,6 +187,7 @@ public class DriverReceiveActivity extends BaseActivity {
                 } else {
                     mTxtDateFrom.setText(mYear + "-0" + (mMonth + 1) + "-0" + mDay);
                 }
+                mSearchFromDate = mTxtDateFrom.getText().toString();
             }
             mSearchCustomerName = getIntent().getStringExtra("CustomerName");
             mSearchCustomerOid = getIntent().getStringExtra("CustomerOid");
@@ -274,6 +275,8 @@ public class DriverReceiveActivity extends BaseActivity {
         if (getIntent().getStringExtra("CustomerName") != null && getIntent().getStringExtra("CustomerOid") != null) {
             customerOid = getIntent().getStringExtra("CustomerOid");
             customerName = getIntent().getStringExtra("CustomerName");
+            mSearchCustomerOid = customerOid;
+            mSearchCustomerName = customerName;
             mList.setVisibility(View.VISIBLE);
             mPanelData.setVisibility(View.VISIBLE);
             mPanelBottom.setVisibility(View.VISIBLE);
@@ -653,6 +656,7 @@ public class DriverReceiveActivity extends BaseActivity {
                 mListTotal.clear();
                 mPrintListData.clear();
                 mShowListData.clear();
+                mAdapter.notifyDataSetChanged();
                 String str = map.get("data").toString();
                 // A payload containing BizCode is a server prompt, not collection data. When
                 // needCheck is "0" the request is resent at once with isContinue "1". Otherwise
