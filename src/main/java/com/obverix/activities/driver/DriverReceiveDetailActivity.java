@@ -457,17 +457,17 @@ public class DriverReceiveDetailActivity extends BaseActivity {
                 Matcher m = p.matcher(mEdtPayMoney.getText().toString());
 
                 if (m.matches()) {
-                    // Checking subtracts ExchangeMoney from the current input, and unchecking adds
-                    // it back. With input 100.00 and 5 to deduct, this gives 95.00, then 100.00
-                    // again. The base is whatever is typed at that moment, not the total.
+                    // Checking subtracts ExchangeMoney from the amount to pay, and unchecking adds
+                    // it back. With 100.00 to pay and 5 to deduct, this gives 95.00, then 100.00
+                    // again. The base is the amount to pay, not whatever is typed at that moment.
                     if (isChecked) {
-                        Float result = Float.valueOf(mEdtPayMoney.getText().toString()) - Float.valueOf(mExchangeData.getExchangeMoney());
+                        Float result = Float.valueOf(mTxtShouldPay.getText().toString()) - Float.valueOf(mExchangeData.getExchangeMoney());
                         // mTxtShouldPay is set before the input. The watcher then compares the new
                         // input with the new amount to pay and shows a zero difference.
                         mTxtShouldPay.setText(CommonUtil.getDecimalN(2, "" + result));
                         mEdtPayMoney.setText(CommonUtil.getDecimalN(2,""+result));
                     } else {
-                        Float result = Float.valueOf(mEdtPayMoney.getText().toString()) + Float.valueOf(mExchangeData.getExchangeMoney());
+                        Float result = Float.valueOf(mTxtShouldPay.getText().toString()) + Float.valueOf(mExchangeData.getExchangeMoney());
                         mTxtShouldPay.setText(CommonUtil.getDecimalN(2,""+result));
                         mEdtPayMoney.setText(CommonUtil.getDecimalN(2,""+result));
                     }
@@ -583,9 +583,12 @@ public class DriverReceiveDetailActivity extends BaseActivity {
             result.setIsExchange(0);
         }
 
-        // This dereferences mExchangeData, which is set only by a successful exchange response.
-        result.setExchangeIntegrate(mExchangeData.getExchangeIntegrate());
-        result.setExchangeMoney(mExchangeData.getExchangeMoney());
+        // mExchangeData is set only by a successful exchange response, so the points are sent
+        // only when it is present.
+        if (mExchangeData != null) {
+            result.setExchangeIntegrate(mExchangeData.getExchangeIntegrate());
+            result.setExchangeMoney(mExchangeData.getExchangeMoney());
+        }
         return result;
     }
 

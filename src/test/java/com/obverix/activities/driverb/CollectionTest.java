@@ -51,7 +51,9 @@ public class CollectionTest extends AppTestBase {
         DriverReceiveDetailActivity detail = start(DriverReceiveDetailActivity.class, next);
         assertEquals("64.00", ((TextView) detail.findViewById(R.id.edt_pay_money)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.cb_exchange)).getText().toString().contains("500积分抵5.00元"));
-        ((android.widget.CheckBox) detail.findViewById(R.id.cb_exchange)).setChecked(true);
+        ((TextView) detail.findViewById(R.id.edt_pay_money)).setText("60");
+        ((android.widget.CheckBox) detail.findViewById(R.id.cb_exchange)).setChecked(true);   // deducts from the 64.00 due, not from what is typed
+        assertEquals("59.00", ((TextView) detail.findViewById(R.id.txt_should_pay)).getText().toString());
         ((TextView) detail.findViewById(R.id.edt_pay_money)).setText("60");
         detail.findViewById(R.id.btn_confirm).performClick();
         clickInDialog("确定");
