@@ -497,6 +497,9 @@ public class DriverReceiveRecordDetailActivity extends BaseActivity {
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (mDataSource == null) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.btn_title_right:
                     createCustomDialog("是否确定删除此收款记录", getString(R.string.msg_ok), new ADCustomDialog.onPositiveAction() {
