@@ -54,6 +54,14 @@ public class RegistOneActivity extends BaseActivity {
 		cancelTask(mLoadDateTask);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 功能描述：初始化页面视图
 	 */
