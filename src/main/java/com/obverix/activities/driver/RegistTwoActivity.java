@@ -108,7 +108,9 @@ public class RegistTwoActivity extends BaseActivity {
 						if (address == null || address.isEmpty()) {
 							address = "";
 						}
-						mLocationClient.stop();
+						if (mLocationClient != null) {
+							mLocationClient.stop();
+						}
 
 						if (mLongtitude.equals("0.00")) {
 							if (mLatitude.equals("0.00")) {
