@@ -251,9 +251,8 @@ public class StoreDeliveryDetailActivity extends  BaseActivity {
 		mPopupSign.setWidth(mScreenWidth);
 		mPopupSign.setHeight(mScreenHeight);
 		mPopupSign.setBackgroundDrawable(getResources().getDrawable(R.drawable.popupmsg_bg));
-		// The panel height subtracts 84 only once, and the pixel value is passed through dip2px as
-		// if it were dip.
-		mPopupSign.mPanelRoot.getLayoutParams().height = CommonUtil.dip2px(StoreDeliveryDetailActivity.this,getResources().getDimensionPixelSize(R.dimen.dialog_sign_img_height)-84);
+		// The panel height subtracts 84 only once, and the pixel value is used as it is.
+		mPopupSign.mPanelRoot.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.dialog_sign_img_height)-84;
 		mPopupSign.show(findViewById(R.id.rootview));
 	}
 
@@ -470,6 +469,7 @@ public class StoreDeliveryDetailActivity extends  BaseActivity {
 				}
 				break;
 				case R.id.btn_confirm:
+					isNeedSign = false;
 					postData();
 					break;
 			}
