@@ -98,14 +98,14 @@ public class TransportPlanActivity extends BaseActivity {
     protected void onRefresh() {
         super.onRefresh();
         myadpter.refresh();
-        // Needs at least three plans in mSourceData, or get() throws; the headers follow the order
-        // of the response.
-        mTxtTomorrow.setText(CommonUtil.spliteDate(mSourceData.get(0).getDeliveryDate()));
-        mTxtTomBy1.setText(CommonUtil.spliteDate(mSourceData.get(1).getDeliveryDate()));
-        mTxtTomBy2.setText(CommonUtil.spliteDate(mSourceData.get(2).getDeliveryDate()));
-        mTxtTotalTomorrow.setText(mSourceData.get(0).getDateTotalQty());
-        mTxtTotalTomBy1.setText(mSourceData.get(1).getDateTotalQty());
-        mTxtTotalTomBy2.setText(mSourceData.get(2).getDateTotalQty());
+        // Headers without a matching plan in mSourceData are left blank; the headers follow the
+        // order of the response.
+        mTxtTomorrow.setText(mSourceData.size() > 0 ? CommonUtil.spliteDate(mSourceData.get(0).getDeliveryDate()) : "");
+        mTxtTomBy1.setText(mSourceData.size() > 1 ? CommonUtil.spliteDate(mSourceData.get(1).getDeliveryDate()) : "");
+        mTxtTomBy2.setText(mSourceData.size() > 2 ? CommonUtil.spliteDate(mSourceData.get(2).getDeliveryDate()) : "");
+        mTxtTotalTomorrow.setText(mSourceData.size() > 0 ? mSourceData.get(0).getDateTotalQty() : "");
+        mTxtTotalTomBy1.setText(mSourceData.size() > 1 ? mSourceData.get(1).getDateTotalQty() : "");
+        mTxtTotalTomBy2.setText(mSourceData.size() > 2 ? mSourceData.get(2).getDateTotalQty() : "");
     }
 
     private void getLoadingData() {
@@ -197,11 +197,12 @@ public class TransportPlanActivity extends BaseActivity {
         for (Map.Entry<String, Map<String, String>> entry : map.entrySet()) {
             showList temp = new showList();
             temp.setName(entry.getKey());
-            // Fixed at three slots: a fourth date in an inner map throws
-            // ArrayIndexOutOfBoundsException, and fewer dates leave the later slots null.
+            // Fixed at three slots: dates after the third in an inner map are not shown, and
+            // fewer dates leave the later slots null.
             String[] values = new String[3];
             int i = 0;
             for (Map.Entry<String, String> entry2 : entry.getValue().entrySet()) {
+                if (i == values.length) break;
                 values[i++] = entry2.getValue();
             }
             temp.setTom(values[0]);
