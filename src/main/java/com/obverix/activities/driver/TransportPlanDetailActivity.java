@@ -467,8 +467,8 @@ public class TransportPlanDetailActivity extends BaseActivity {
 		LinearLayout lldaily = (LinearLayout) findViewById(R.id.panel_daily);
 		// Rows are rebuilt on every refresh, so the old ones are removed first.
 		lldaily.removeAllViews();
-		// With no product detail the panel stays empty and the date is not set.
-		if (mDataDaily.get(0).getProDetail() != null) {
+		// With no daily entry or no product detail the panel stays empty and the date is not set.
+		if (!mDataDaily.isEmpty() && mDataDaily.get(0).getProDetail() != null) {
 			//日期
 			mTxtDateFrom = (TextView)findViewById(R.id.txt_start_date);
 			mTxtDateFrom.setText(CommonUtil.spliteDate(mDataDaily.get(0).getNeedDate()));
@@ -601,6 +601,7 @@ public class TransportPlanDetailActivity extends BaseActivity {
 			// A reused row still holds the previous entry's goods, so they are cleared before
 			// adding this entry's.
 			viewHolder.panelmain.removeAllViews();
+			if (data.getProDetail() != null)
 			for (CustomerDailyGoods exchange : data.getProDetail()) {
 				View item = mLayoutInflater.inflate(
 						R.layout.list_transportplandetail_child2, null);
@@ -665,6 +666,7 @@ public class TransportPlanDetailActivity extends BaseActivity {
 			String[] day = data.getNeedDate().split(" ");
 			viewHolder.date.setText(day[0]);
 			viewHolder.panelmain.removeAllViews();
+			if (data.getProDetail() != null)
 			for (CustomerDailyGoods exchange : data.getProDetail()) {
 				View item = mLayoutInflater.inflate(
 						R.layout.list_transportplandetail_child2, null);
@@ -729,6 +731,7 @@ public class TransportPlanDetailActivity extends BaseActivity {
 			String[] day = data.getNeedDate().split(" ");
 			viewHolder.date.setText(day[0]);
 			viewHolder.panelmain.removeAllViews();
+			if (data.getProDetail() != null)
 			for (CustomerDailyGoods exchange : data.getProDetail()) {
 				View item = mLayoutInflater.inflate(
 						R.layout.list_transportplandetail_child2, null);
