@@ -185,6 +185,12 @@ public class Enterprise1Activity extends BaseActivity {
 		cancelTask(mPicLoadTask);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		loadPic();
+	}
+
 	/**
 	 * Rebuilds both lists from scratch with new item objects, clearing first so repeated calls
 	 * from onPrepareData() and onResume() do not duplicate entries. Mall items are dropped when
@@ -595,8 +601,8 @@ public class Enterprise1Activity extends BaseActivity {
 	
 	private void loadPic() {
 		cancelTask(mPicLoadTask);
-		// Requests pictures only while none are loaded. Because it is called from onCreate(), one
-		// instance fetches at most once after a successful load.
+		// Requests pictures only while none are loaded, so one instance fetches at most once after
+		// a successful load.
 		if (mPicList.isEmpty()) {
 			String url = ReqUtil.makeRequestUrl(Config.IP_ADDRESS, "/api/Driver/GetCompanyAD");
 			String content = "UserToken=" + Config.USERTOKEN + "&type=" + Config.ENTERPRISEAD;
