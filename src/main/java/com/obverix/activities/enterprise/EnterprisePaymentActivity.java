@@ -387,12 +387,13 @@ public class EnterprisePaymentActivity extends BaseActivity {
 		// The endpoint path ends in "?", so the token becomes the first query parameter. The order
 		// itself goes in the body as JSON.
 		partUrl += "UserToken=" + Config.USERTOKEN;
-		String info = new Gson().toJson(getPayOrder());
+		final PayOrder payOrder = getPayOrder();
+		String info = new Gson().toJson(payOrder);
 
 		mLoadTask = new ADBaseActivity.MyAsyncTask(3, info, 1) {
 			protected void onSuccess(Map<?, ?> result) {
 				try {
-					if (orderPayWay == ORDER_WEIXIN_PAY) {
+					if (payOrder.getPaymentMethod() == ORDER_WEIXIN_PAY) {
 
 						JSONObject json = new JSONObject(result.get("data")
 								.toString());
@@ -416,7 +417,7 @@ public class EnterprisePaymentActivity extends BaseActivity {
 									"返回错误" + json.getString("retmsg"));
 							ADToastS("返回错误" + json.getString("retmsg"));
 						}
-					} else if (orderPayWay == ORDER_ZFB_PAY) {
+					} else if (payOrder.getPaymentMethod() == ORDER_ZFB_PAY) {
 						// For Alipay the data string is passed unchanged to PayTask as the order
 						// info. The pay call runs on its own thread and reports back through
 						// mHandler with SDK_PAY_FLAG.
@@ -438,7 +439,7 @@ public class EnterprisePaymentActivity extends BaseActivity {
 
 						Thread payThread = new Thread(payRunnable);
 						payThread.start();
-					} else if (orderPayWay == ORDER_CASH) {// 货到付款
+					} else if (payOrder.getPaymentMethod() == ORDER_CASH) {// 货到付款
 
 						createCustomDialog("提交成功", "返回首页", new ADCustomDialog.onPositiveAction() {
 							@Override
@@ -464,6 +465,7 @@ public class EnterprisePaymentActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ADToastS("返回错误");
 				}
 			}
 
@@ -562,10 +564,14 @@ public class EnterprisePaymentActivity extends BaseActivity {
 					EnterprisePaymentActivity.this);
 			// If no image is returned at once, a placeholder is shown. The callback later sets the
 			// loaded image, or the placeholder if the load gave nothing.
+			holder.img.setTag(data);
 			Drawable image = mADImageLoader.getImage(
 					new ADImageLoader.ImageLoaderCallBack() {
 						@Override
 						public void imageLoaded(Drawable imageDrawable) {
+							if (holder1.img.getTag() != data) {
+								return;
+							}
 							if (imageDrawable != null) {
 								holder1.img.setImageDrawable(imageDrawable);
 							} else {
