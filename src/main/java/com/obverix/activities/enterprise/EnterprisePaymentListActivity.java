@@ -482,7 +482,7 @@ public class EnterprisePaymentListActivity extends  BaseActivity{
 
         String url = ReqUtil.makeRequestUrl(Config.IP_ADDRESS, "/api/CxMall/PrePayShippingCarOrder?");
         url += "UserToken=" + Config.USERTOKEN;
-        PayOrder payOrder=getPayOrder();
+        final PayOrder payOrder=getPayOrder();
 
         String content=new Gson().toJson(payOrder);
         mLoadTask = new ADBaseActivity.MyAsyncTask(3,content,1) {
@@ -490,8 +490,8 @@ public class EnterprisePaymentListActivity extends  BaseActivity{
             protected void onSuccess(Map<?, ?> map) {
 
                     try {
-                        // The branch follows orderPayWay as it stands when the response arrives.
-                        if(orderPayWay==ORDER_WEIXIN_PAY)
+                        // The branch follows the payment method that was sent in this request.
+                        if(payOrder.getPaymentMethod()==ORDER_WEIXIN_PAY)
                         {
                             JSONObject json = new JSONObject(map.get("data").toString());
                             // A "retcode" key marks an error reply, and its "retmsg" is shown.
@@ -518,7 +518,7 @@ public class EnterprisePaymentListActivity extends  BaseActivity{
                                 ADToastS("返回错误" + json.getString("retmsg"));
                             }
                         }
-                        else if(orderPayWay==ORDER_ZFB_PAY)
+                        else if(payOrder.getPaymentMethod()==ORDER_ZFB_PAY)
                         {
                             // The data string is passed to PayTask.pay unchanged as the order
                             // info.
@@ -540,7 +540,7 @@ public class EnterprisePaymentListActivity extends  BaseActivity{
                             Thread payThread=new Thread(payRunnable);
                             payThread.start();
                         }
-                        else if(orderPayWay==ORDER_CASH)
+                        else if(payOrder.getPaymentMethod()==ORDER_CASH)
                         {
                             // "返回首页" opens the main tab without finishing this screen. "企业订单"
                             // opens the enterprise order list and finishes it.
@@ -569,6 +569,7 @@ public class EnterprisePaymentListActivity extends  BaseActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ADToastS("返回错误");
                     }
             }
             @Override
@@ -625,11 +626,16 @@ public class EnterprisePaymentListActivity extends  BaseActivity{
             // 图片加载
 
             final ViewHolder holder=vh;
+            holder.item=data;
             Drawable icon= new ADImageLoader(EnterprisePaymentListActivity.this).getImage(
                     new ADImageLoader.ImageLoaderCallBack()
                     {
                         @Override
                         public void imageLoaded(Drawable drawable) {
+                            if (holder.item != data)
+                            {
+                                return;
+                            }
                             if (drawable != null)
                             {
                                 holder.img.setImageDrawable(drawable);
@@ -661,6 +667,7 @@ public class EnterprisePaymentListActivity extends  BaseActivity{
     }
     class ViewHolder
     {
+        Object item;
         ImageView img;
         TextView name;
         TextView price;
