@@ -208,6 +208,7 @@ public class TradeSummaryActivity extends BaseWebActivity {
 					initData();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					initData();
 				}
 			}
 
