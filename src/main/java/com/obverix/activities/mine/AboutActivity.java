@@ -179,6 +179,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                             getHelper().clearTable(Restaurant.class);
                         } catch (Exception e) {
                             ADToastS("操作失败，请重试!");
+                            return;
                         }
                         ADToastS("操作成功!");
                         Intent intent = new Intent(AboutActivity.this, LoginActivity.class);
