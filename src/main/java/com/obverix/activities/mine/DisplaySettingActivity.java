@@ -75,7 +75,7 @@ public class DisplaySettingActivity extends BaseActivity {
                             Logout();
                             Intent login = new Intent(DisplaySettingActivity.this,
                                 LoginActivity.class);
-                            login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(login);
                             JPushInterface.setAlias(DisplaySettingActivity.this, "", new TagAliasCallback() {
                                 
