@@ -148,10 +148,20 @@ public class DailyDeliveryActivity extends BaseActivity {
 							@Override
 							public void doCheckAll(boolean isChecked) {
 								if (isChecked){
-									// Check-all replaces the pending selection with every product
-									// in sourceList.
-									tempList.clear();
-									tempList.addAll(sourceList);
+									// Check-all adds every product in sourceList, keeping the
+									// items already in the pending selection.
+									for (DailyDeliveryList s : sourceList) {
+										boolean isHas = false;
+										for (DailyDeliveryList t : tempList) {
+											if (t.getProductOid().equals(s.getProductOid())) {
+												isHas = true;
+												break;
+											}
+										}
+										if (!isHas) {
+											tempList.add(s);
+										}
+									}
 								}else{
 									tempList.clear();
 								}
@@ -201,7 +211,12 @@ public class DailyDeliveryActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stopping the screen cancels all pending requests, so their results never touch the
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroying the screen cancels all pending requests, so their results never touch the
 		// views.
 		cancelTask(mLoadTask);
 		cancelTask(mUploadTask);
@@ -285,6 +300,7 @@ public class DailyDeliveryActivity extends BaseActivity {
 		public TextView name, unit;
 		public EditText num;
 		public RelativeLayout del;
+		public TextWatcher watcher;
 	}
 	
 	private class DaliyDeliveryAdapter extends BaseCommonAdapter {
@@ -310,7 +326,10 @@ public class DailyDeliveryActivity extends BaseActivity {
 			// The watcher writes into whatever item is in the field's tag rather than the captured
 			// data. Because views are recycled, it always updates the row that is bound at that
 			// moment, and the tag is set just below.
-			vh.num.addTextChangedListener(new TextWatcher() {
+			if (vh.watcher != null) {
+				vh.num.removeTextChangedListener(vh.watcher);
+			}
+			vh.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -334,12 +353,17 @@ public class DailyDeliveryActivity extends BaseActivity {
 							vh.num.setSelection(s.toString().length());
 						}
 						
-						value = Integer.valueOf(s.toString());
+						try {
+							value = Integer.valueOf(s.toString());
+						} catch (NumberFormatException e) {
+							value = 0;
+						}
 					}
 
 					((DailyDeliveryList) vh.num.getTag()).setStockQty(value);
 				}
-			});
+			};
+			vh.num.addTextChangedListener(vh.watcher);
 			// This must run before the setText below. That setText fires the watcher, and with the
 			// old tag it would write this row's quantity into the previously bound item.
 			vh.num.setTag(data);
