@@ -61,6 +61,8 @@ public class DailyStorageActivity extends BaseActivity {
 	private ADBaseActivity.MyAsyncTask mUploadTask;// 提交入库
 	private ADBaseActivity.MyAsyncTask mLoadTask;// 加载商品列表
 	private ADBaseActivity.MyAsyncTask mDetailTask;// 入库详情
+	private boolean mLoadDone = false;
+	private boolean mDetailDone = false;
 	private int touchedPosition = 0;
 
 	private String mRecordOid = "";// 入库记录OID
@@ -259,11 +261,21 @@ public class DailyStorageActivity extends BaseActivity {
 
 							@Override
 							public void doCheckAll(boolean isCheck) {
-								// Check-all replaces the copy with every product currently offered
-								// for the selected type.
+								// Check-all adds every product currently offered for the selected
+								// type, keeping the items already in the copy.
 								if (isCheck) {
-									tempList.clear();
-									tempList.addAll(sourceList);
+									for (DailyStorageList s : sourceList) {
+										boolean isHas = false;
+										for (DailyStorageList t : tempList) {
+											if (t.getProductOid().equals(s.getProductOid())) {
+												isHas = true;
+												break;
+											}
+										}
+										if (!isHas) {
+											tempList.add(s);
+										}
+									}
 								} else {
 									tempList.clear();
 								}
@@ -302,6 +314,19 @@ public class DailyStorageActivity extends BaseActivity {
 
 	@Override
 	protected void onPrepareData() {
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Requests cancelled in onStop before they finished are sent again.
+		if (!mLoadDone) {
+			loadData();
+			mDetailDone = false;
+		}
+		if (!mDetailDone && mRecordOid != null && !mRecordOid.isEmpty()) {
+			loadDetail();
+		}
 	}
 
 	@Override
@@ -351,6 +376,7 @@ public class DailyStorageActivity extends BaseActivity {
 						}.getType());
 				originalList.addAll(logList);
 				filterData();
+				mLoadDone = true;
 			}
 
 			@Override
@@ -384,6 +410,7 @@ public class DailyStorageActivity extends BaseActivity {
 				Gson gson = new Gson();
 				mDataSource = gson.fromJson(headers.get("data").toString(),
 						DailyStorage.class);
+				mDetailDone = true;
 				mBillOid = mDataSource.getNumber();
 				mStorage = mDataSource.getStockType();
 				mWarehouse = mDataSource.getStockMan();
