@@ -131,6 +131,15 @@ public class DeliveryAlertActivity extends BaseWebActivity {
         cancelTask(mGetDataTask);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The route request is started again if the list was not filled before the screen stopped.
+        if (mSourceRoute.isEmpty()) {
+            getRouteData();
+        }
+    }
+
     private void initData() {
         getRouteData();
         // The name and value lists are parallel, with values "0" to "4" matching the five names in
