@@ -118,9 +118,16 @@ public class DeliveryPlanActivity extends BaseWebActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The route request is not restarted on return. If it is cancelled before it finishes, the
-        // route list stays empty for this activity.
+        // If the route request is cancelled before it finishes, it is started again in onRestart.
         cancelTask(mGetDataTask);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mSourceRoute.isEmpty()) {
+            getRouteData();
+        }
     }
 
     private void getRouteData() {
