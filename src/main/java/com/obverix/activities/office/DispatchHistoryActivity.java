@@ -63,7 +63,7 @@ public class DispatchHistoryActivity extends BaseWebActivity {
 		mPanelCar.setOnClickListener(mOnClickListener);
 		mBtnSearch.setOnClickListener(mOnClickListener);
 
-		// The route, car and dispatch-type lists are filled only once this request succeeds. Until
+		// The route, car and dispatch-type lists are filled only once this request finishes. Until
 		// then the filter dialogs show empty lists and the selected values stay null.
 		getCarData();
 
@@ -153,6 +153,14 @@ public class DispatchHistoryActivity extends BaseWebActivity {
 		cancelTask(mLoadCarTask);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mValueRoute.isEmpty()) {
+			getCarData();
+		}
+	}
+
 	private ADBaseActivity.MyAsyncTask mLoadCarTask;
 
 	private void getCarData() {
@@ -177,11 +185,25 @@ public class DispatchHistoryActivity extends BaseWebActivity {
 			@Override
 			protected void onFailure(Map<?, ?> map) {
 				super.onFailure(map);
+				if (mValueRoute.isEmpty()) {
+					initData();
+				}
+			}
+
+			@Override
+			protected void onNetworkError() {
+				super.onNetworkError();
+				if (mValueRoute.isEmpty()) {
+					initData();
+				}
 			}
 
 			@Override
 			protected void onTimeoutError() {
 				super.onTimeoutError();
+				if (mValueRoute.isEmpty()) {
+					initData();
+				}
 			}
 		};
 		mLoadCarTask.execute(url);
