@@ -170,6 +170,7 @@ public class InventoryConfirmActivity  extends BaseWebActivity{
 	@Override
 	public void onPageLoaded(String url) 
 	{
+		getData();
 		
 	}
     
