@@ -202,6 +202,7 @@ public class Office1Activity extends BaseActivity {
             }
             else {
                 findViewById(R.id.txt_common_function).setVisibility(View.VISIBLE);
+                mCommonGridView.setVisibility(View.VISIBLE);
                 mMajorGridView.setVisibility(View.VISIBLE);
                 findViewById(R.id.txt_stock_function).setVisibility(View.VISIBLE);
                 mStockGridView.setVisibility(View.VISIBLE);
@@ -253,9 +254,15 @@ public class Office1Activity extends BaseActivity {
 		super.onStop();
 		
 		// Both requests are cancelled when the activity stops. loadData is called again from
-		// onPrepareData, but loadPic only from onCreate.
+		// onPrepareData, and loadPic from onCreate and onRestart.
 		cancelTask(mLoadTask);
 		cancelTask(mPicLoadTask);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		loadPic();
 	}
 
 	/**
@@ -650,12 +657,16 @@ public class Office1Activity extends BaseActivity {
                             createCustomDialog(getADString(R.string.msg_has_no_rules));
                     }
                     if (name.equals(DELIVERYDISPATCH)){
-                        Intent intent = new Intent(Office1Activity.this,WebDetailActivity.class);
-                        intent.putExtra("url",Config.WEB_PAGE_URL + "/page/schedule.html");
-                        intent.putExtra("UserToken",Config.USERTOKEN);
-                        intent.putExtra("baseUrl",Config.IP_ADDRESS);
-                        intent.putExtra("title","送货调度");
-                        startActivity(intent);
+                        if(CXUserRole.hasRoles(Config.CONFIG.getCurrentUserRoles(),CXUserRole.Operation,CXUserRole.Manager,CXUserRole.TeamLeader)){
+                            Intent intent = new Intent(Office1Activity.this,WebDetailActivity.class);
+                            intent.putExtra("url",Config.WEB_PAGE_URL + "/page/schedule.html");
+                            intent.putExtra("UserToken",Config.USERTOKEN);
+                            intent.putExtra("baseUrl",Config.IP_ADDRESS);
+                            intent.putExtra("title","送货调度");
+                            startActivity(intent);
+                        }
+                        else
+                            createCustomDialog(getADString(R.string.msg_has_no_rules));
                     }
                     if (name.equals(DAILYSTORAGE)){
                         if(CXUserRole.hasRole(CXUserRole.Warehouse,Config.CONFIG.getCurrentUserRoles())){
@@ -920,8 +931,8 @@ public class Office1Activity extends BaseActivity {
 	private void loadPic() {
 
 		cancelTask(mPicLoadTask);
-		// The request is sent only while mPicList is empty, and loadPic is only called from
-		// onCreate.
+		// The request is sent only while mPicList is empty, and loadPic is called from
+		// onCreate and onRestart.
 		if (mPicList.isEmpty()) {
 
 			String url = ReqUtil.makeRequestUrl(Config.IP_ADDRESS, "/api/Driver/GetCompanyAD");
