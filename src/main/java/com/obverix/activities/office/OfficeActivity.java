@@ -646,15 +646,18 @@ public class OfficeActivity extends BaseActivity{
 							createCustomDialog(getADString(R.string.msg_has_no_rules));
 						}
 					}
-					// This branch opens its page without a role check of its own. The tile is
-					// hidden by limitPower unless the user has one of the roles listed there.
+					// This branch checks the same roles that limitPower uses for this tile.
 					if(name.equals(DELIVERYDISPATCH)){
+						if(CXUserRole.hasRoles(Config.CONFIG.getCurrentUserRoles(), CXUserRole.Operation,CXUserRole.Manager,CXUserRole.TeamLeader)){
 						Intent intent = new Intent(OfficeActivity.this, WebDetailActivity.class);
 						intent.putExtra("url", Config.WEB_PAGE_URL + "/page/schedule.html");
 						intent.putExtra("UserToken", Config.USERTOKEN);
 						intent.putExtra("baseUrl", Config.IP_ADDRESS);
 						intent.putExtra("title", "送货调度");
 						startActivity(intent);
+						}else{
+							createCustomDialog(getADString(R.string.msg_has_no_rules));
+						}
 					}
 					if(name.equals(DAILYSTORAGE)){
 						if(CXUserRole.hasRole(CXUserRole.Warehouse, Config.CONFIG.getCurrentUserRoles())){
