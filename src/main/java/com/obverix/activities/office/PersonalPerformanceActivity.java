@@ -105,14 +105,14 @@ public class PersonalPerformanceActivity extends BaseWebActivity {
 				// objects for role "1", which matches the cast chosen here.
 				if (mRole.equals(mValueRole.get(0))) {
 					Businessman mCurBusinessman = (Businessman) mList.get(position);
-					userOid = mCurBusinessman.getOId();
 					mName = mCurBusinessman.getEmployeeName();
 					mEditSearch.setText(mName);
+					userOid = mCurBusinessman.getOId();
 				} else if (mRole.equals(mValueRole.get(1))) {
 					BasicRestaurant mCurBasic = (BasicRestaurant) mList.get(position);
-					userOid = mCurBasic.getOId();
 					mName = mCurBasic.getName();
 					mEditSearch.setText(mName);
+					userOid = mCurBasic.getOId();
 				}
 				InputMethodManager imm = (InputMethodManager) PersonalPerformanceActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mEditSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -239,6 +239,7 @@ public class PersonalPerformanceActivity extends BaseWebActivity {
 			// gets no rows and is not shown.
 			mList.clear();
 			mShowList.clear();
+			userOid = "";
 			String constraint = s.toString();
 			if (mRole.equals(mValueRole.get(0))) {
 				if (s != null && !(s.toString().isEmpty())) {
@@ -286,11 +287,11 @@ public class PersonalPerformanceActivity extends BaseWebActivity {
 	View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			mShowList.clear();
-			mList.clear();
 			// The full list appears only on an empty field; otherwise the filtered list from
 			// mWatcher applies.
 			if (mEditSearch.getText().toString().trim().isEmpty()) {
+				mShowList.clear();
+				mList.clear();
 				if (mRole.equals(mValueRole.get(0))) {
 					for (Businessman businessman : mBusinessmanAutoComlpeteSource) {
 						mList.add(businessman);
@@ -340,7 +341,7 @@ public class PersonalPerformanceActivity extends BaseWebActivity {
 						chooseRole(mRole);
 						// Clears a name taken from the other role's list. The empty text also runs
 						// mWatcher, which empties the suggestions.
-						if (CXUserRole.hasRoles(Config.CONFIG.getCurrentUserRoles(), CXUserRole.Manager, CXUserRole.Operation)) {
+						if (CXUserRole.hasRoles(Config.CONFIG.getCurrentUserRoles(), CXUserRole.Manager, CXUserRole.Operation, CXUserRole.Finance)) {
 							mEditSearch.setText("");
 						}
 						dialog.dismiss();

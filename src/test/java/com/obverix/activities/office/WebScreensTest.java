@@ -163,6 +163,9 @@ public class WebScreensTest extends OfficeTestBase {
         d = pushed(f, "HLWJSApi.performanceList");
         assertEquals("U004", d.getString("userOid"));
         assertEquals("0", d.getString("userType"));
+        setText(f, R.id.edit_search, "陈明");   // typed over the pick: no employee is chosen
+        click(f, R.id.btn_search);
+        assertTrue(dialogText().contains("输入员工姓名"));
     }
 
     @Test
