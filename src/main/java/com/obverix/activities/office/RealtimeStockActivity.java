@@ -109,9 +109,10 @@ public class RealtimeStockActivity extends BaseWebActivity {
                 // The product oid and the text length are read before setText, because setText
                 // fires the TextWatcher, which rebuilds resultList and mShowList. After that,
                 // position may no longer point at the same item.
-                mProductOid = resultList.get(position).getProductOid();
+                String pickedOid = resultList.get(position).getProductOid();
                 int mLength = mShowList.get(position).length();
                 mEdtSearch.setText(mShowList.get(position));
+                mProductOid = pickedOid;
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEditSearch.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
@@ -283,6 +284,7 @@ public class RealtimeStockActivity extends BaseWebActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
+            mProductOid = "";
             setupList(s.toString());
         }
     };
@@ -313,7 +315,7 @@ public class RealtimeStockActivity extends BaseWebActivity {
 
     private void doSearch() {
         // When no suggestion has been picked, "0" is sent as productOid. It stays "0" until
-        // chooseSource resets it to "".
+        // chooseSource or a change to the search text resets it to "".
         if (mProductOid.isEmpty()) {
             mProductOid = "0";
         }
