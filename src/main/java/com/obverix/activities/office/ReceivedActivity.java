@@ -72,6 +72,8 @@ public class ReceivedActivity extends BaseActivity
 	 * that pick changes it; typing in the field leaves the previous choice in place.
 	 */
 	private String mPersonValue = "";
+	private String mPersonName = "";
+	private String mLoadedCashier = "", mLoadedFrom = "", mLoadedTo = "";
 	private Received mDataSource = new Received();
 
 	View.OnClickListener mOnClickListener = new View.OnClickListener()
@@ -107,7 +109,7 @@ public class ReceivedActivity extends BaseActivity
 
 					// The summary only asks the user to confirm. Nothing is posted until the
 					// positive button runs postReceivedDate.
-					String content = "收款人员：" + mEdtCashier.getText().toString() + "\n" + "缴款时间区间：" + mTxtDateFrom.getText().toString() + " -- " + mTxtDateTo.getText().toString() + "\n" + "总缴款金额：￥" + CommonUtil.getDecimalN(2, mDataSource.getTotalAmount());
+					String content = "收款人员：" + mLoadedCashier + "\n" + "缴款时间区间：" + mLoadedFrom + " -- " + mLoadedTo + "\n" + "总缴款金额：￥" + CommonUtil.getDecimalN(2, mDataSource.getTotalAmount());
 					createCustomDialog(content, "确认缴款", new ADCustomDialog.onPositiveAction()
 					{
 						@Override
@@ -315,6 +317,7 @@ public class ReceivedActivity extends BaseActivity
 				// mPersonNameResultList as a filtered list, so reading position afterwards could
 				// pick a different person.
 				mPersonValue = mPersonNameResultList.get(position).getOId();
+				mPersonName = mPersonNameResultList.get(position).getName();
 				mEdtCashier.setText(mPersonNameResultList.get(position).getName());
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mEdtCashier.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -381,6 +384,8 @@ public class ReceivedActivity extends BaseActivity
 		// The dates are sent exactly as the date views show them. The cashier is the OId picked
 		// from the popup, not the typed text.
 		String queryString = "UserToken=" + Config.USERTOKEN + "&bDate=" + from + "&eDate=" + to + "&driverType=" + paymentType + "&cashierOid=" + mPersonValue;
+		final String cashier = mPersonName;
+		final String dateFrom = from, dateTo = to;
 
 		mLoadTask = new MyAsyncTask(1, queryString, 1)
 		{
@@ -390,6 +395,9 @@ public class ReceivedActivity extends BaseActivity
 				// The response replaces mDataSource as a whole, and the totals shown and posted
 				// come from it.
 				mDataSource = new Gson().fromJson(map.get("data").toString(), Received.class);
+				mLoadedCashier = cashier;
+				mLoadedFrom = dateFrom;
+				mLoadedTo = dateTo;
 				listData.clear();
 				listData.addAll(mDataSource.getPaymentDetail());
 				onRefresh();
