@@ -391,10 +391,11 @@ public class RestApplyActivity extends BaseActivity {
         mIntentFilter.addAction(LocationApplication.ACTION_GETLOCATION_INGO);
         registerReceiver(mReceiver, mIntentFilter);
 
-        // Startup chain: if either condition list is empty, getConditionData fetches both and then
-        // calls checkAutoConfirm itself; otherwise checkAutoConfirm runs at once. Only
+        // Startup chain: if either condition list holds no more than its seed, getConditionData
+        // fetches both and then calls checkAutoConfirm itself; otherwise checkAutoConfirm runs at
+        // once. Only
         // checkAutoConfirm leads on to initData and the detail load.
-        if (Config.SETTLEMENT_TYPES.isEmpty() || Config.ACCOUNT_GROUP.isEmpty())
+        if (Config.SETTLEMENT_TYPES.size() <= 1 || Config.ACCOUNT_GROUP.size() <= 1)
         {
             getConditionData();
         }
@@ -1438,6 +1439,7 @@ public class RestApplyActivity extends BaseActivity {
             }
         }
 
+        mGroupSettlement.clear();
         for (BaseType item : Config.SETTLEMENT_TYPES)
         {
             if(!item.getOid().equals("0") && !item.isIsForbid()) {
@@ -1496,7 +1498,7 @@ public class RestApplyActivity extends BaseActivity {
             startActivityForResult(intent, type);
 
         } else if (type == 4) {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, type);
         }
     }
@@ -1733,11 +1735,11 @@ public class RestApplyActivity extends BaseActivity {
     {
         cancelTask(mConditionTask);
 
-        if(Config.SETTLEMENT_TYPES.isEmpty() || Config.ACCOUNT_GROUP.isEmpty())
+        if(Config.SETTLEMENT_TYPES.size() <= 1 || Config.ACCOUNT_GROUP.size() <= 1)
         {
             // Each list is seeded with a "全部" entry whose Oid is "0" before the request is sent;
-            // initData filters Oid "0" out of every pick list. Once seeded, neither list is empty,
-            // so onPrepareData will not fetch them again.
+            // initData filters Oid "0" out of every pick list. Once both lists hold entries beyond
+            // the seed, onPrepareData will not fetch them again.
             Config.SETTLEMENT_TYPES.clear();
             Config.SETTLEMENT_TYPES.add(new BaseType("全部", "0", false));
 
