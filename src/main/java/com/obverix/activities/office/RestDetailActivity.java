@@ -51,6 +51,7 @@ public class RestDetailActivity extends BaseWebActivity {
 	private Button mBtnSearch;
 	private String mRouteOid="0";
 	private String mName="";
+	private String mPickedText="";
 	private TextView mTxtDeliveryType;
 	private View mPanelDeliveryType;
 	private String mDeliveryType;
@@ -164,6 +165,7 @@ public class RestDetailActivity extends BaseWebActivity {
 				// The popup position indexes both mResultList and mShowList, which the listeners
 				// always fill in the same order.
 				customerOid=mResultList.get(position).getOId();
+				mPickedText=mShowList.get(position);
 				mEditSearch.setText(mShowList.get(position));
 				mEditSearch.setSelection(mEditSearch.getText().toString().length());
 				
@@ -248,6 +250,7 @@ public class RestDetailActivity extends BaseWebActivity {
 		// that doSearch sends.
 		customerOid=mAutoCompleteSource.get(position).getOId();
 		mName=mAutoCompleteSource.get(position).getCompanyName();
+		mPickedText=mName;
 	}
 	
 	@Override
@@ -279,10 +282,14 @@ public class RestDetailActivity extends BaseWebActivity {
 		
 		String string=mEditSearch.getText().toString();
 		
-		// Only an empty keyword is rejected. A keyword that was typed without picking an item
-		// keeps the previous customerOid.
+		// An empty keyword is rejected, and so is a keyword that was typed without picking an
+		// item, so a previous customerOid is not sent with it.
 		if(string.isEmpty()){
 			createCustomDialog("请输入关键词后再查询");
+			return;
+		}
+		if(!string.equals(mPickedText)){
+			createCustomDialog("请从列表中选择后再查询");
 			return;
 		}
 		
@@ -360,22 +367,26 @@ public class RestDetailActivity extends BaseWebActivity {
 						// The same position indexes both the name list and the value list, so the
 						// two must keep the same length and order.
 						mSearchType = mValueSearchList.get(position);
+						mPickedText="";
 						
 						// Position 0 is route mode. It brings back the route text watcher and
 						// touch listener and rebuilds the route popup. The other branch hands the
-						// box to the base class's restaurant search and drops the touch listener.
+						// box to the base class's restaurant search and drops the route text
+						// watcher and the touch listener.
 						if(position==0){
 							SpannableString ss = new SpannableString("请输入线路名称并选择线路");//定义hint的值
 							AbsoluteSizeSpan ass = new AbsoluteSizeSpan((int)getADDimen(R.dimen.txt_search_hint_size),true);//设置字体大小 true表示单位是sp
 							ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							mEditSearch.setHint(new SpannedString(ss));
 
+							mEditSearch.removeTextChangedListener(mTextWatcher);
 							mEditSearch.addTextChangedListener(mTextWatcher);
 							mEditSearch.setOnTouchListener(mOnTouchListener);
 							mPopResults = new PopupSpinner(RestDetailActivity.this, new PopupSpinner.OnActionComplete() {
 								@Override
 								public void onComplete(AdapterView<?> parent, View view, int position, long id) {
 									customerOid=mResultList.get(position).getOId();
+									mPickedText=mShowList.get(position);
 									mEditSearch.setText(mShowList.get(position));
 									mEditSearch.setSelection(mEditSearch.getText().toString().length());
 									
@@ -392,6 +403,7 @@ public class RestDetailActivity extends BaseWebActivity {
 							mEditSearch.setHint(new SpannedString(ss));
 							
 							setupSearchView(false,true,false);
+							mEditSearch.removeTextChangedListener(mTextWatcher);
 							mEditSearch.setOnTouchListener(null);
 						}
 						
