@@ -204,12 +204,17 @@ public class WarehouseInventoryActivity extends BaseActivity {
 	
 	@Override
 	protected void onStop() {
-		// These tasks are only started from onCreate and the button handlers, so a cancelled load
-		// is not restarted when the activity comes back.
+		// The load and detail tasks are only started from onCreate, so they keep running while
+		// the activity is stopped and are cancelled in onDestroy.
 		super.onStop();
-		cancelTask(mLoadTask);
 		cancelTask(mUploadTask);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		cancelTask(mLoadTask);
 		cancelTask(mDetailTask);
+		super.onDestroy();
 	}
 	
 	private void loadDetail() {
