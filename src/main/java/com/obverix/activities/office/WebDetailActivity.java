@@ -101,6 +101,7 @@ public class WebDetailActivity extends BaseWebActivity {
         if (pageurl.contains("PrizeList.html") && !isInit) {
             webview.reload();
         }
+        isInit = false;
     }
 
     @Override
