@@ -240,6 +240,19 @@ public class BaseActivity extends ADBaseActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
+        if (mBaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            mBaseHelper = null;
+        }
+    }
     
     public void setupSearchView(boolean needFilter) {
         setupSearchView(needFilter, true, false);
@@ -328,8 +341,8 @@ public class BaseActivity extends ADBaseActivity {
 						}
                         // A query failure is only logged. The suggestion list then keeps whatever
                         // it held after clear(), so the popup closes.
-                        mAutoCompleteSource = (ArrayList<Restaurant>)qb.query();
                         mAutoContentSource.clear();
+                        mAutoCompleteSource = (ArrayList<Restaurant>)qb.query();
                         if (!mAutoCompleteSource.isEmpty()) {
                             for (Restaurant rest : mAutoCompleteSource) {
                                 String name = rest.getCompanyName();
@@ -1195,6 +1208,9 @@ public OnClickListener mDateTimeClickCompareMonthListener = new OnClickListener(
     
     // 用于将地址转换成坐标
     public void getLonLat(String city, String mAddress) {
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mSearch = GeoCoder.newInstance();
         ADDebugger.LogDeb(city + "  " + mAddress);
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
