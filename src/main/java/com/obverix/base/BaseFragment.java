@@ -88,7 +88,7 @@ public class BaseFragment extends ADBaseFragment {
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(textColor));
 		ss.setSpan(colorSpan, 0, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		
-		AbsoluteSizeSpan absolutesizespan = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.text_size_unit), true);  
+		AbsoluteSizeSpan absolutesizespan = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.text_size_unit), false);  
 		ss.setSpan(absolutesizespan, 0, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		
 		return ss;
