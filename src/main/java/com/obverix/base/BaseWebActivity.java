@@ -243,6 +243,15 @@ public class BaseWebActivity extends ADBaseWebActivity {
 		return mBaseHelper;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			mBaseHelper = null;
+		}
+	}
+
 	public boolean isListScrolling;
 
 	public View.OnClickListener mClickBackListener = new View.OnClickListener() {
@@ -1454,6 +1463,8 @@ public class BaseWebActivity extends ADBaseWebActivity {
 					int crtElement = Integer.parseInt(crtinfo[i]);
 					if (lastestElement > crtElement) {
 						return true;
+					} else if (lastestElement < crtElement) {
+						return false;
 					}
 				}
 			}
