@@ -28,8 +28,8 @@ import java.util.ArrayList;
 
 /**
  * List and checkbox dialogs keep their context, content view, list, reflected method name and
- * flags in static fields. A later call replaces the state that the adapters of a dialog already
- * open read when they draw rows.
+ * flags in static fields while a dialog is built. Each adapter keeps its own copy of what it reads
+ * when it draws rows, and the static context and views are cleared once the dialog is shown.
  */
 public class DialogUtil {
 
@@ -208,6 +208,9 @@ public class DialogUtil {
 		mDialog.setNegativeButton(negative, clickListenerNeg);
 		mDialog.getNegativeButton().setBackgroundResource(R.drawable.app_btn_bg_green);
 		mDialog.show();
+		mContext = null;
+		mDialogContentView = null;
+		mAlertDialogContentList = null;
 	}
 
 	/**
@@ -238,6 +241,7 @@ public class DialogUtil {
 		mDialog.getPositiveButton().setBackgroundResource(R.drawable.app_btn_bg);
 
 		mDialog.show();
+		mContext = null;
 	}
 
 	private static void setupList(ArrayList<?> source) {
@@ -282,6 +286,10 @@ public class DialogUtil {
 		mDialog.setNegativeButton(negative, clickListenerNeg);
 		mDialog.getNegativeButton().setBackgroundResource(R.drawable.app_btn_bg_green);
 		mDialog.show();
+		mContext = null;
+		mDialogContentView = null;
+		mCheckboxDialogContentList = null;
+		mAllCheckBox = null;
 	}
 
 	private static void setupCheckBoxList(final ArrayList<?> source, final ArrayList<?> checkedlist,
@@ -301,6 +309,7 @@ public class DialogUtil {
 		mCheckboxDialogContentList.setAdapter(madpter);
 
 		mAllCheckBox = (CheckBox) mDialogContentView.findViewById(R.id.cbx_all);
+		final CheckBox allCheckBox = mAllCheckBox;
 		// Compares only the counts, not the items. The state is set before the listener is
 		// attached, so it does not call doCheckAll.
 		if (checkedlist.size() == source.size())
@@ -322,10 +331,10 @@ public class DialogUtil {
 			public void onClick(View v) {
 				// Toggling the box fires its listener, which already calls doCheckAll and
 				// refreshes the list.
-				if (mAllCheckBox.isChecked())
-					mAllCheckBox.setChecked(false);
+				if (allCheckBox.isChecked())
+					allCheckBox.setChecked(false);
 				else
-					mAllCheckBox.setChecked(true);
+					allCheckBox.setChecked(true);
 				madpter.notifyDataSetChanged();
 			}
 
@@ -334,9 +343,8 @@ public class DialogUtil {
 
 	/**
 	 * Each row label comes from calling adapterMethodName with no arguments on the item.
-	 * getDeclaredMethod only finds methods declared on the class of item 0 itself. With
-	 * "toString", a class that does not override it throws NoSuchMethodException, and the row
-	 * stays blank.
+	 * getMethod finds public methods of the class of item 0, including inherited ones, so
+	 * "toString" works for any class. If the lookup or call fails, the row stays blank.
 	 */
 	static class ADadapter extends BaseCommonAdapter {
 		@Override
@@ -348,7 +356,7 @@ public class DialogUtil {
 			Class clazz = source.get(0).getClass();
 			String str = "";
 			try {
-				Method method = clazz.getDeclaredMethod(adapterMethodName);
+				Method method = clazz.getMethod(adapterMethodName);
 				// A method that returns null throws NullPointerException here, which is caught,
 				// and the label stays "".
 				str = method.invoke(source.get(position)).toString();
@@ -378,13 +386,19 @@ public class DialogUtil {
 
 		public ADadapter(ArrayList<?> source) {
 			this.source = source;
+			this.mContext = DialogUtil.mContext;
+			this.adapterMethodName = DialogUtil.adapterMethodName;
+			this.isNeedBackGround = DialogUtil.isNeedBackGround;
 		}
 
 		ArrayList<?> source;;
+		private final Context mContext;
+		private final String adapterMethodName;
+		private final boolean isNeedBackGround;
 	}
 
 	/**
-	 * Row labels come through the same reflection as ADadapter, and each row's checkbox reports
+	 * Row labels come through reflection on adapterMethodName, and each row's checkbox reports
 	 * changes through dOnCheckItem.
 	 */
 	static class CheckBoxadapter extends BaseCommonAdapter {
@@ -458,8 +472,12 @@ public class DialogUtil {
 			this.source = source;
 			this.checkedSource = checkedSource;
 			this.dOnCheckItem = dOnCheckItem;
+			this.mContext = DialogUtil.mContext;
+			this.adapterMethodName = DialogUtil.adapterMethodName;
 		}
 
+		private final Context mContext;
+		private final String adapterMethodName;
 		ArrayList<?> source;
 		ArrayList<?> checkedSource;
 		doOnCheckItem dOnCheckItem;
