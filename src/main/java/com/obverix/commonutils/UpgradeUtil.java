@@ -50,9 +50,17 @@ public class UpgradeUtil {
 	private void download(File apk) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(mApkUrl).openConnection();
 		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(10000);
 		final int total = conn.getContentLength();
 		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(apk);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(apk);
+		} catch (Exception e) {
+			in.close();
+			conn.disconnect();
+			throw e;
+		}
 		try {
 			byte[] buf = new byte[8192];
 			int len, done = 0;
