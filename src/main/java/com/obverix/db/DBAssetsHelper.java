@@ -35,13 +35,19 @@ public class DBAssetsHelper {
 				file.delete();
 			}
 		}
-		return SQLiteDatabase.openOrCreateDatabase(file, null);
+		return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	private void copyDatabase(Context context, File file) throws IOException {
 		file.getParentFile().mkdirs();
 		InputStream in = context.getAssets().open(DB_NAME);
-		FileOutputStream out = new FileOutputStream(file);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buf = new byte[8192];
 			int len;
