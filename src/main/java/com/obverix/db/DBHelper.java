@@ -67,11 +67,11 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
         ADDebugger.LogDeb("orm onUpgrade");
-        // The table name is taken as the lower-cased simple class name. DropDBTable builds the
+        // The table name is taken as the lower-cased simple class name. The drop below builds the
         // same name, so both must agree with the real table name.
-        if (tableIsExist(Restaurant.class.getSimpleName().toLowerCase()))
+        if (tableIsExist(database, Restaurant.class.getSimpleName().toLowerCase()))
         {
-            DropDBTable(Restaurant.class);
+            database.execSQL("DROP TABLE " + Restaurant.class.getSimpleName().toLowerCase());
         }
         // Runs whether or not the drop happened. getRestaurantStamp then returns 0 until new rows
         // are stored.
@@ -85,6 +85,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         restaurantDao = null;
         driverDao = null;
         businessDao = null;
+        testDao = null;
+        super.close();
     }
 
     /**
@@ -112,8 +114,22 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
+    }
+
+    private boolean tableIsExist(SQLiteDatabase db, String tableName) {
+        Cursor cursor = db.rawQuery("select count(*) as CNT FROM sqlite_master where type ='table' and name = ? ",
+                new String[]{tableName});
+        try {
+            return cursor.moveToNext() && cursor.getInt(0) > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
