@@ -90,7 +90,7 @@ public class CleanBackFragment extends BaseFragment {
 
         // When there is no record or no total, the labels keep whatever they showed before.
         GoodsInventoryTotal total = mSource != null ? mSource.getReturnTotal() : null;
-        if (total != null) {
+        if (total != null && mTxtTotalWholeUse != null) {
             mTxtTotalWholeUse.setText(total.getBookTotalQty());
             mTxtTotalWholeUnuse.setText(total.getInvTotalQty());
             mTxtTotalBulkUse.setText(total.getDiffTotalQty());
