@@ -523,7 +523,7 @@ public class CleanUnusedFragment extends BaseFragment {
 
 									@Override
 									public void onADDlgPositiveClick() {
-											startActivity(new Intent(CleanUnusedFragment.this.getActivity(),CleanRecordActivity.class));
+											startActivity(new Intent(CleanUnusedFragment.this.getActivity(),InventoryRecordsActivity.class));
 											getActivity().finish();
 									}
 							}, getString(R.string.msg_back), null);
@@ -827,14 +827,15 @@ public class CleanUnusedFragment extends BaseFragment {
 				// Clearing it keeps a read-only row from writing counts back into its item.
 				holder.cleannum.setStepperEnable(false);
 				holder.cleannum.setValueChangeListener(null);
+				holder.cleannum.getLabel().setOnTouchListener(null);
 			}
 			// Views are recycled, so the tag is re-pointed at this row's item on every bind. The
 			// value listener casts this tag to find which item to update, so it must match the
 			// current row.
 			holder.cleannum.setTag(data);
-			// InventoryQty is parsed with no empty check here, unlike calculateTotal, so every row
-			// in the list needs a numeric quantity.
-			holder.cleannum.setValue(Integer.valueOf(data.getInventoryQty()));
+			// An empty InventoryQty is shown as 0, as in calculateTotal; any other quantity must be
+			// numeric.
+			holder.cleannum.setValue(data.getInventoryQty().equals("") ? 0 : Integer.valueOf(data.getInventoryQty()));
 			return convertView;
 		}
 
