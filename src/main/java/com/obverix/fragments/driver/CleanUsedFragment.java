@@ -305,11 +305,12 @@ public class CleanUsedFragment extends BaseFragment {
             } else {
                 holder.cleannum.setStepperEnable(false);
                 holder.cleannum.setValueChangeListener(null);
+                holder.cleannum.getLabel().setOnTouchListener(null);
             }
             holder.cleannum.setTag(data);
-            // The inventory quantity must be a numeric string. An empty one throws here, even
-            // though calculateTotal treats it as 0.
-            holder.cleannum.setValue(Integer.valueOf(data.getInventoryQty()));
+            // An empty InventoryQty is shown as 0, as in calculateTotal; any other quantity must be
+            // numeric.
+            holder.cleannum.setValue(data.getInventoryQty().equals("") ? 0 : Integer.valueOf(data.getInventoryQty()));
 
             return convertView;
         }
