@@ -163,16 +163,16 @@ public class LoadingHis implements Parcelable, Comparator {
 
 
     /**
-     * Sorts newest bill date first, because the right-hand stamp comes first in the subtraction.
-     * For example, with right stamp 2000 and left stamp 1000 the result is 1000, so the left item
+     * Sorts newest bill date first, because the right-hand stamp comes first in the comparison.
+     * For example, with right stamp 2000 and left stamp 1000 the result is positive, so the left item
      * sorts after the right one. Both arguments must be LoadingHis, or the cast throws
-     * ClassCastException. The long difference is cast to int.
+     * ClassCastException. The long stamps are compared directly, with no cast to int.
      */
     @Override
     public int compare(Object lhs, Object rhs) {
         LoadingHis detailL = (LoadingHis) lhs;
         LoadingHis detailR = (LoadingHis) rhs;
-        return (int) (ADUtils.convertDateTimeToStamp(detailR.getBillDate()) - ADUtils.convertDateTimeToStamp(detailL.getBillDate()));
+        return Long.compare(ADUtils.convertDateTimeToStamp(detailR.getBillDate()), ADUtils.convertDateTimeToStamp(detailL.getBillDate()));
     }
 
     public String getConfirmDate() {
