@@ -57,6 +57,7 @@ public class Stock implements Parcelable {
 		// written so that readArrayList gives back null.
 		dest.writeList(ProdDetails);
 		dest.writeString(RecentNextDate);
+		dest.writeString(OId);
 	}
 
 	/**
@@ -94,6 +95,7 @@ public class Stock implements Parcelable {
 		// objects.
 		ProdDetails = in.readArrayList(Product.class.getClassLoader());
 		RecentNextDate = in.readString();
+		OId = in.readString();
 	}
 	
 	public String getRecentNextDate() {
