@@ -56,13 +56,13 @@ public class TransportRecord implements Comparator<TransportRecord> {
     /**
      * Sorts records by newest DeliveryDate first. Neither argument is this instance, so any
      * TransportRecord can act as the comparator. Example: lhs stamp 1000 and rhs stamp 2000 give
-     * 1000, so rhs sorts first.
+     * a positive result, so rhs sorts first.
      */
     @Override
     public int compare(TransportRecord lhs, TransportRecord rhs) {
         long stamp1 = ADUtils.convertDateTimeToStamp(lhs.getDeliveryDate());
         long stamp2 = ADUtils.convertDateTimeToStamp(rhs.getDeliveryDate());
-        return ((int) (stamp2 - stamp1));
+        return Long.compare(stamp2, stamp1);
     }
 
     private boolean IsSignIn;
