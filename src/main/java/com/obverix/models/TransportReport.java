@@ -74,6 +74,6 @@ public class TransportReport implements Comparator<TransportReport>{
     public int compare(TransportReport lhs, TransportReport rhs) {
         long stamp1 = ADUtils.convertDateTimeToStamp(lhs.getDeliveryDate());
         long stamp2 = ADUtils.convertDateTimeToStamp(rhs.getDeliveryDate());
-        return ((int) (stamp2 - stamp1));
+        return Long.compare(stamp2, stamp1);
     }
 }
