@@ -59,10 +59,13 @@ public class BtService implements PrinterClass {
 					adapter.cancelDiscovery();
 					socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 					socket.connect();
+					BluetoothSocket old;
 					synchronized (BtService.this) {
+						old = mSocket;
 						mSocket = socket;
 						mOut = socket.getOutputStream();
 					}
+					close(old);
 					setState(STATE_CONNECTED, MSG_CONNECTED);
 				} catch (IOException | SecurityException e) {
 					close(socket);
