@@ -25,6 +25,7 @@ import com.obverix.models.TransReturnDetail;
 import com.obverix.models.Transport;
 
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -131,13 +132,12 @@ public class PrintHelper {
                         }
                         String wellstr = goods.getWellQty();
                         String badstr = goods.getBadQty();
-                        // Both quantities must be integer text. A value such as "1.5" makes
-                        // parseInt throw NumberFormatException, and nothing in this method catches
-                        // it. Example: well "3" and bad "2" print a total of 5.
-                        int total =  Integer.parseInt(wellstr) + Integer.parseInt(badstr);
+                        // Both quantities are read as decimal text, so weighed values such as
+                        // "1.5" are summed too. Example: well "3" and bad "2" print a total of 5.
+                        BigDecimal total = new BigDecimal(wellstr).add(new BigDecimal(badstr));
                         // The check above compares text only, so rows such as well "00" and bad
                         // "0" get past it. The numeric sum catches them here and leaves them off.
-                        if(total == 0)
+                        if(total.signum() == 0)
                         {
                             continue;
                         }
