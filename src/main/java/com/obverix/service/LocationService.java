@@ -117,6 +117,7 @@ public class LocationService extends Service {
 			//发送广播
 			Intent intent = new Intent();
 			intent.setAction(ACTION_GETLOCATION_INGO);
+			intent.setPackage(getPackageName());
 			intent.putExtra(MSG_LOCATION_INFO, jsonloctioninfo);
 			// Receivers read the JSON from the MSG_LOCATION_INFO extra of the
 			// ACTION_GETLOCATION_INGO broadcast.
