@@ -232,9 +232,11 @@ public class CommonPlugin extends ADPlugin {
 		try {
 			JSONObject jObj = new JSONObject(jsonArgs);
 			String activityname = jObj.getString("name");
-			JSONObject dataobj = null;
+			JSONObject dataobj = new JSONObject();
 			if(!(jObj.get("data") instanceof String))
 				dataobj = jObj.getJSONObject("data");
+			else if(jObj.getString("data").trim().startsWith("{"))
+				dataobj = new JSONObject(jObj.getString("data"));
 
 			if(activityname.equals("Collect")){
 				Intent intent = new Intent(ctx, DriverReceiveActivity.class);
