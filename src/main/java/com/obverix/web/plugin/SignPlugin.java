@@ -56,9 +56,9 @@ public class SignPlugin extends ADPlugin implements PopupSign.doDimss{
 			mSignView.setHeight(mScreenHeight);
 			mSignView.setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.popupmsg_bg));
 			
-			// Panel height is the pixel size minus 84, then scaled by dip2px. For example, 500 -
-			// 84 = 416 before scaling.
-			mSignView.mPanelRoot.getLayoutParams().height = CommonUtil.dip2px(ctx, ctx.getResources().getDimensionPixelSize(R.dimen.dialog_sign_img_height)-84);
+			// Panel height is the pixel size minus 84. For example, 500 -
+			// 84 = 416.
+			mSignView.mPanelRoot.getLayoutParams().height = ctx.getResources().getDimensionPixelSize(R.dimen.dialog_sign_img_height)-84;
 			
 			mSignView.show(ctx.getContentView());
 		} catch (JSONException e) {
