@@ -61,7 +61,6 @@ public class AniIndicator extends View {
 				mHandler.post(this);
 			} else {
 				mOffsetX = mEndX;
-				Thread.currentThread().interrupt();
 				mHandler.removeCallbacks(this);
 				isAnimating = false;
 			}
@@ -81,7 +80,6 @@ public class AniIndicator extends View {
 				mHandler.post(this);
 			} else {
 				mOffsetX = mEndX;
-				Thread.currentThread().interrupt();
 				mHandler.removeCallbacks(this);
 				isAnimating = false;
 			}
