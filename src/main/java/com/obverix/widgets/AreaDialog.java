@@ -142,6 +142,8 @@ public class AreaDialog {
 		readProvince();
 		// 默认选中编号为19的省份及编号为250的城市。
 		initProvence("19");
+		mCityPosition = 0;
+		mDistPosition = 0;
 		// When province "19" is not in the table, mProId stays "" and the first province's cities
 		// are shown without being marked as chosen.
 		if (mProId.equals("")) {
@@ -164,7 +166,9 @@ public class AreaDialog {
 
 	// 初始化数据库连接。
 	private void getDB() {
-		mDatabase = new DBAssetsHelper(mContext).openDatabase(mContext);
+		if (mDatabase == null || !mDatabase.isOpen()) {
+			mDatabase = new DBAssetsHelper(mContext).openDatabase(mContext);
+		}
 	}
 
 	// 初始化省份选中项。
