@@ -298,7 +298,8 @@ public class PopupNumpadSimple extends PopupWindow {
 					contentBuffer.deleteCharAt(contentBuffer.length() - 1);
 				}
 
-				mValueListener.onValueInput(contentBuffer);
+				if (mValueListener != null)
+					mValueListener.onValueInput(contentBuffer);
 			} else if (temp.getText().equals("清空")) {
 
 				intent.putExtra("key", CK_CLEAR);
@@ -306,7 +307,8 @@ public class PopupNumpadSimple extends PopupWindow {
 				if (contentBuffer.length() > 0) {
 					contentBuffer.delete(0, contentBuffer.length());
 				}
-				mValueListener.onValueInput(contentBuffer);
+				if (mValueListener != null)
+					mValueListener.onValueInput(contentBuffer);
 
 			} else if (temp.getText().equals("确认")) {
 				// The confirm key only dismisses the popup; no value is reported for it.
@@ -375,7 +377,8 @@ public class PopupNumpadSimple extends PopupWindow {
 
 				// The listener receives the live buffer object, which later keys and the next show
 				// will change.
-				mValueListener.onValueInput(contentBuffer);
+				if (mValueListener != null)
+					mValueListener.onValueInput(contentBuffer);
 			}
 
 		}
