@@ -44,13 +44,13 @@ public class PopupSign extends PopupWindow {
 	public View mPanelRoot;
 
 	/**
-	 * This constructor leaves mPic and mAfter unset, and initDraw draws into mPic, so a bitmap
-	 * must be assigned before use.
+	 * This constructor leaves mPic and mAfter unset, so initDraw is skipped: there is no canvas,
+	 * and nothing can be drawn or cleared on this popup.
 	 */
 	public PopupSign(Context context){
 		this.mContext= context;
 		initView();
-		initDraw();
+		if (mPic != null) initDraw();
 	}
 
 	private void initView() {
