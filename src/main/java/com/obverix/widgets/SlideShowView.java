@@ -51,7 +51,7 @@ public class SlideShowView extends FrameLayout {
 	private Context context;
 	public static int SPEED = 500;
 	/** 轮播图片重复的轮数 */
-	private static int TIMES = 100;
+	private int TIMES = 100;
 	/** 定时任务服务 */
 	private ScheduledExecutorService scheduledExecutorService;
 	/** 是否正在播放 */
@@ -132,8 +132,7 @@ public class SlideShowView extends FrameLayout {
 		doOnClickAction = action;
 		imageViewsList = new ArrayList<ImageView>();
 		dotViewsList = new ArrayList<View>();
-		// TIMES is static, so setting it to 1 here also applies to every later instance in the
-		// process.
+		// TIMES belongs to this instance, so setting it to 1 here affects only this view.
 		if(urlList.size() == 1)TIMES = 1;
 		// 一步任务获取图
 		initUI(context);
@@ -253,7 +252,7 @@ public class SlideShowView extends FrameLayout {
 	private class MyPagerAdapter extends PagerAdapter {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(imageViewsList.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
