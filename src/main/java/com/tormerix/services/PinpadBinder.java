@@ -136,9 +136,10 @@ public class PinpadBinder {
 			return false;
 		}
 		if (keyValue.length() % 2 > 0) {
-
+			ServiceLock.freeService();
 			return false;
 		}
+		ServiceLock.freeService();
 		if (kcv != null)
 			return loadWorkKeyBytes(mkid, keytype, keyid,
 					BCDHelper.stringToBcd(keyValue, keyValue.length()),
@@ -186,6 +187,7 @@ public class PinpadBinder {
 		}
 
 		LogUtil.i(getClass(), "loadWorkKeyBytes[iRet]:" + iRet);
+		ServiceLock.freeService();
 		return 0 == iRet;
 	}
 
@@ -203,9 +205,9 @@ public class PinpadBinder {
 			ServiceLock.freeService();
 			return false;
 		}
-		loadKey(key);
+		boolean ret = loadKey(key);
 		ServiceLock.freeService();
-		return true;
+		return ret;
 	}
 
 	/**
@@ -339,6 +341,7 @@ public class PinpadBinder {
 		}
 		if (keytype != 0 && keytype != 1 && keytype != 2 && keytype != 3) {
 			LogUtil.e(getClass(), new Exception("MAC加密模式错误"));
+			ServiceLock.freeService();
 			return null;
 		}
 		if (keytype == 3) {
@@ -351,6 +354,8 @@ public class PinpadBinder {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				ServiceLock.freeService();
 			}
 			return null;
 		}
@@ -381,6 +386,7 @@ public class PinpadBinder {
 		}
 		if (keytype != 0 && keytype != 1 && keytype != 2 && keytype != 3) {
 			LogUtil.e(getClass(), new Exception("MAC加密模式错误"));
+			ServiceLock.freeService();
 			return null;
 		}
 
@@ -393,6 +399,8 @@ public class PinpadBinder {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				ServiceLock.freeService();
 			}
 			return null;
 		}
@@ -456,6 +464,7 @@ public class PinpadBinder {
 		len = bcdData.length;
 		byte[] enCodeTrack = new byte[bcdData.length];
 		spDev.PedDes(6, len, bcdData, enCodeTrack, 1); // 磁道数据加密
+		ServiceLock.freeService();
 		LogUtil.i(getClass(), "磁道加密后的数据:" + (new String(enCodeTrack)));
 		LogUtil.i(getClass(), BCDHelper.hex2DebugHexString(enCodeTrack,
 				enCodeTrack.length));
@@ -555,7 +564,7 @@ public class PinpadBinder {
 
 		LogUtil.i(getClass(), "需要载入的密钥数据为 :" + strFeild);
 
-		while (pos < strFeild.length()) {
+		while (pos + 0x36 <= strFeild.length()) {
 
 			strData = strFeild.substring(pos + 4, pos + 4 + 32);
 			strChk = strFeild.substring(pos + 38, pos + 38 + 16);
@@ -684,7 +693,7 @@ public class PinpadBinder {
 			LogUtil.i(getClass(), "i = " + i + " random[i] = " + random[i]);
 			int pos;
 			if ((random[i] - 0x30) == 0) {
-				pos = (0xa - 1) * 8;
+				pos = 0xa * 8;
 			} else {
 				pos = (random[i] - 0x30 - 1) * 8;
 			}
@@ -888,9 +897,7 @@ public class PinpadBinder {
 			throw new Exception("keyType不存在");
 		}
 
-		LogUtil.i(getClass(), "解密后的数据:" + (new String(enCodeTrack)));
-		LogUtil.i(getClass(), BCDHelper.hex2DebugHexString(enCodeTrack,
-				enCodeTrack.length));
+		LogUtil.i(getClass(), "解密后的数据长度:" + enCodeTrack.length);
 		return BCDHelper.bcdToString(enCodeTrack, 0, enCodeTrack.length);
 	}
 
@@ -1234,6 +1241,7 @@ public class PinpadBinder {
 		}
 		if (mode != 0 && mode != 1 && mode != 2 && mode != 3) {
 			LogUtil.e(getClass(), new Exception("MAC加密模式错误"));
+			ServiceLock.freeService();
 			return null;
 		}
 		if (mode == 3) {
@@ -1244,6 +1252,8 @@ public class PinpadBinder {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				ServiceLock.freeService();
 			}
 			return null;
 		}
@@ -1310,6 +1320,7 @@ public class PinpadBinder {
 		len = bcdData.length;
 		byte[] enCodeTrack = new byte[bcdData.length];
 		spDev.PedDes(index, len, bcdData, enCodeTrack, 1); // 磁道数据加密
+		ServiceLock.freeService();
 		LogUtil.i(getClass(), "磁道加密后的数据:" + (new String(enCodeTrack)));
 		LogUtil.i(getClass(), BCDHelper.hex2DebugHexString(enCodeTrack,
 				enCodeTrack.length));
@@ -1440,9 +1451,7 @@ public class PinpadBinder {
 		byte[] enCodeTrack = new byte[bcdData.length];
 		spdev.PedDes(index, bcdData.length, bcdData, enCodeTrack, 0x00);
 
-		LogUtil.i(getClass(), "解密后的数据:" + (new String(enCodeTrack)));
-		LogUtil.i(getClass(), BCDHelper.hex2DebugHexString(enCodeTrack,
-				enCodeTrack.length));
+		LogUtil.i(getClass(), "解密后的数据长度:" + enCodeTrack.length);
 		return BCDHelper.bcdToString(enCodeTrack, 0, enCodeTrack.length);
 	}
 
@@ -1627,12 +1636,13 @@ public class PinpadBinder {
 		LogUtil.i(getClass(), "loadMainKeyNew");
 		if(!ServiceLock.getService())
 			return false;
-		if (mainkey == null) {
+		if (mainkey == null || kcv == null) {
 			ServiceLock.freeService();
 			return false;
 		}
 		if (mainkeyid < 0 || mainkeyid > MAXROWS) {
 			LogUtil.i(getClass(), "主密钥索引超限[1-" + MAXROWS + "]:" + mainkeyid);
+			ServiceLock.freeService();
 			return false;
 		}
 		byte[] bufIn = new byte[mainkey.length() / 2 + mainkey.length()
@@ -1975,9 +1985,7 @@ public class PinpadBinder {
 			throw new Exception("keyType不存在");
 		}
 
-		LogUtil.i(getClass(), "解密后的数据:" + (new String(enCodeTrack)));
-		LogUtil.i(getClass(), BCDHelper.hex2DebugHexString(enCodeTrack,
-				enCodeTrack.length));
+		LogUtil.i(getClass(), "解密后的数据长度:" + enCodeTrack.length);
 		return BCDHelper.bcdToString(enCodeTrack, 0, enCodeTrack.length);
 	}
 
@@ -2001,6 +2009,7 @@ public class PinpadBinder {
 		}
 		if (mode != 0 && mode != 1 && mode != 2 && mode != 3) {
 			LogUtil.e(getClass(), new Exception("MAC加密模式错误"));
+			ServiceLock.freeService();
 			return null;
 		}
 		if (mode == 3) {
@@ -2011,6 +2020,8 @@ public class PinpadBinder {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				ServiceLock.freeService();
 			}
 			return null;
 		}
@@ -2084,6 +2095,7 @@ public class PinpadBinder {
 		spDev.PedDes(
 				getKeyIndex(6, mkid),
 				len, bcdData, enCodeTrack, 1); // 磁道数据加密
+		ServiceLock.freeService();
 		LogUtil.i(getClass(), "磁道加密后的数据:" + (new String(enCodeTrack)));
 		LogUtil.i(getClass(), BCDHelper.hex2DebugHexString(enCodeTrack,
 				enCodeTrack.length));
