@@ -368,14 +368,16 @@ public class RWIniFile {
 		  	return -1;
 		  } catch (IOException e) {  
 		      e.printStackTrace();  
+		      new File("/data/data/com.android.cuppos_aidl/tempfile.dat").delete();
+		      return -1;
 		  } finally 
 		  {  
-		      if (reader != null) 
+		      if (reader != null || fileWriter != null) 
 		      {  
 		          try 
 		          {  
-		              reader.close();  
-		              fileWriter.close();
+		              if (reader != null) reader.close();  
+		              if (fileWriter != null) fileWriter.close();
 		          } catch (IOException e1) 
 		          {  
 		          	e1.printStackTrace();
@@ -482,14 +484,16 @@ public class RWIniFile {
 			return -1;
 		} catch (IOException e) {  
 		    e.printStackTrace();  
+		    new File("/data/data/com.android.cuppos_aidl/tempfile.dat").delete();
+		    return -1;
 		} finally 
 		{  
-		    if (reader != null) 
+		    if (reader != null || fileWriter != null) 
 		    {  
 		        try 
 		        {  
-		            reader.close();  
-		           fileWriter.close(); 
+		            if (reader != null) reader.close();  
+		           if (fileWriter != null) fileWriter.close(); 
 		        } catch (IOException e1) 
 		        {  
 		        	e1.printStackTrace();
@@ -575,12 +579,12 @@ public class RWIniFile {
 	}
 	
 	/**
-	 * Rotates the queue: record 0 is read, removed, then appended as the last record. With exactly
+	 * Rotates the queue: record 0 is read, removed, then appended as the last record. With at most
 	 * one record this is skipped, as it would end with the same content.
 	 */
 	public static int MoveFirstRecordToLast(String fileName)
 	{
-		if(getOfflineRecordCount(fileName)==1)
+		if(getOfflineRecordCount(fileName)<=1)
 			return 0;
 		
 		int index = 0;
@@ -688,7 +692,8 @@ public class RWIniFile {
 	public void FileClose() 
 	{
 		try{
-			file.close();
+			if (file != null)
+				file.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}
