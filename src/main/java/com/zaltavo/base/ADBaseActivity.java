@@ -246,10 +246,9 @@ public class ADBaseActivity extends Activity {
 					R.anim.push_left_out, R.anim.push_left_in,
 					R.anim.push_right_out);
 		}
-		// The lookup is by class-name tag, so an earlier instance of the same class counts as
-		// present, and show is then called on the instance passed in.
-		if (mFragmentManager.findFragmentByTag(fragment.getClass()
-				.getSimpleName()) != null) {
+		// An instance that is already added is shown again; otherwise it is added under its
+		// class-name tag.
+		if (fragment.isAdded()) {
 			mFragmentTransaction.show(fragment);
 		} else {
 			mFragmentTransaction.add(parentId, fragment, fragment.getClass()
@@ -290,8 +289,7 @@ public class ADBaseActivity extends Activity {
 			int ani0, int ani1, int ani2, int ani3, boolean addtostack) {
 		mFragmentTransaction = mFragmentManager.beginTransaction();
 		mFragmentTransaction.setCustomAnimations(ani0, ani1, ani2, ani3);
-		if (mFragmentManager.findFragmentByTag(fragment.getClass()
-				.getSimpleName()) != null) {
+		if (fragment.isAdded()) {
 			mFragmentTransaction.show(fragment);
 		} else {
 			mFragmentTransaction.add(parentId, fragment, fragment.getClass()
@@ -885,7 +883,7 @@ public class ADBaseActivity extends Activity {
 					}
 
 					// 按请求地址缓存结果
-					if (cacheconfig != null) {
+					if (cacheconfig != null && result != null && !result.equals("timeout")) {
 						ADCacheManager.addCache(MD5.MD5(param[0]), result,
 								cacheconfig);
 					}
@@ -1074,6 +1072,7 @@ public class ADBaseActivity extends Activity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			hideAlert(showProgressStyle);
 		}
 
 	}
