@@ -171,6 +171,14 @@ public class ADBaseFragment extends Fragment {
 			}
 		}
 
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (mProgressDialog != null && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
+		}
+
 		protected abstract void onSuccess(Map<?, ?> map);
 
 		/**
