@@ -32,7 +32,7 @@ public class ADCacheManager {
 		if (item == null)
 			return null;
 		if (item.expireTime < System.currentTimeMillis()) {
-			mCache.remove(key);
+			mCache.remove(key, item);
 			return null;
 		}
 		return item.value;
