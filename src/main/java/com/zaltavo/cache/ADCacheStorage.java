@@ -21,12 +21,17 @@ public class ADCacheStorage {
 		File file = new File(path);
 		if (!file.isFile())
 			return;
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ObjectInputStream in = new ObjectInputStream(fis);
 			ADCacheManager.mCache.putAll((Map<String, ADCacheManager.CacheItem>) in.readObject());
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null)
+				try { fis.close(); } catch (Exception ignored) { }
 		}
 	}
 
@@ -34,17 +39,22 @@ public class ADCacheStorage {
 	 * 写入文件,成功返回 true
 	 */
 	public static boolean storeCache(String path) {
+		FileOutputStream fos = null;
 		try {
 			File file = new File(path);
 			if (file.getParentFile() != null)
 				file.getParentFile().mkdirs();
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+			fos = new FileOutputStream(file);
+			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(ADCacheManager.mCache);
 			out.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (fos != null)
+				try { fos.close(); } catch (Exception ignored) { }
 		}
 	}
 }
