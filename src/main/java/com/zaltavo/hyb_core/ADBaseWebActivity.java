@@ -80,6 +80,7 @@ public class ADBaseWebActivity extends  ZaltavoHyb {
 			} else {
 				if (!ADUtils.isNetworkAvailable(this)) {
 					createAlertDialog("当前网络不可用,请设置后重试!", ADBaseWebActivity.this, true);
+					return;
 				} else {
 					ADDebugger.LogInfo("cache not exists");
 					crtWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -129,7 +130,11 @@ public class ADBaseWebActivity extends  ZaltavoHyb {
 		ADDebugger.LogDeb("js url--javascript:" + jsmethod + "('" + pquest.getPluginResult() + "')");
 		ADWebView webview = mADViewManager.getCurrent();
 		if(webview != null)
-			mADViewManager.getCurrent().loadUrl("javascript:" + jsmethod + "('" + pquest.getPluginResult() + "')");
+			mADViewManager.getCurrent().loadUrl("javascript:" + jsmethod + "('" + escapeJs(String.valueOf(pquest.getPluginResult())) + "')");
+	}
+
+	private static String escapeJs(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	/**
@@ -139,6 +144,7 @@ public class ADBaseWebActivity extends  ZaltavoHyb {
 	public void startView(String url) {
 		mADViewManager.getCurrent().isGoBack(false);
 		mAniOut.setAnimationListener(mPageAniListener);
+		mImgCache.setVisibility(View.VISIBLE);
 		mImgCache.setAnimation(mAniOut);
 		mADViewManager.getCurrent().setAnimation(mAniIn);
 		mADViewManager.getCurrent().setDrawingCacheEnabled(true);
@@ -233,13 +239,13 @@ public class ADBaseWebActivity extends  ZaltavoHyb {
 		if (paramsurl.contains("&")) {
 			String[] paramsarr = paramsurl.split("&");
 			for (String param : paramsarr) {
-				String[] tmp = param.split("=");
+				String[] tmp = param.split("=", 2);
 				if (tmp.length > 1) {
 					mUrlParams.put(null == tmp[0] ? "" : tmp[0], null == tmp[1] ? "" : tmp[1]);
 				}
 			}
 		} else {
-			String[] tmp = paramsurl.split("=");
+			String[] tmp = paramsurl.split("=", 2);
 			if (tmp.length > 1) {
 				mUrlParams.put(null == tmp[0] ? "" : tmp[0], null == tmp[1] ? "" : tmp[1]);
 			}

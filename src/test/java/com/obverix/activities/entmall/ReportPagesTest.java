@@ -32,7 +32,7 @@ public class ReportPagesTest extends EntmallTestBase {
     private static JSONObject pushed(android.app.Activity a, String fn) throws Exception {
         String url = webUrl(a);
         assertTrue(url, url.startsWith("javascript:" + fn + "('"));
-        JSONObject result = new JSONObject(url.substring(fn.length() + 13, url.length() - 2));
+        JSONObject result = new JSONObject(url.substring(fn.length() + 13, url.length() - 2).replace("\\\\", "\\"));
         assertEquals("1", result.getString("code"));
         return new JSONObject(result.getString("data"));
     }

@@ -31,7 +31,7 @@ public class WebScreensTest extends OfficeTestBase {
         String s = shadowOf(web(a)).getLastLoadedUrl();
         String head = "javascript:" + fn + "('";
         assertTrue(s, s.startsWith(head));
-        JSONObject data = new JSONObject(s.substring(head.length(), s.length() - 2)).getJSONObject("data");
+        JSONObject data = new JSONObject(s.substring(head.length(), s.length() - 2).replace("\\\\", "\\")).getJSONObject("data");
         assertEquals(Config.USERTOKEN, data.getString("UserToken"));
         assertEquals(Config.IP_ADDRESS, data.getString("baseUrl"));
         return data;
