@@ -97,7 +97,7 @@ public class ADViewManager {
 	 * remove webview from given location
 	 */
 	public void removeView(int index) {
-		if (index > 0 && index < mWebViewStack.size()) {
+		if (index >= 0 && index < mWebViewStack.size()) {
 			mWebViewStack.remove(index);
 		}
 	}
