@@ -26,14 +26,14 @@ public class ArgbEvaluator implements TypeEvaluator {
     public Object evaluate(float fraction, Object startValue, Object endValue) {
         // Both values must be Integer, or a ClassCastException is thrown.
         int startInt = (Integer) startValue;
-        // No mask on alpha. Sign-extended bits above the byte are shifted out again by << 24.
-        int startA = (startInt >> 24);
+        // Alpha is masked like the other channels so it is read as an unsigned byte.
+        int startA = (startInt >> 24) & 0xff;
         int startR = (startInt >> 16) & 0xff;
         int startG = (startInt >> 8) & 0xff;
         int startB = startInt & 0xff;
 
         int endInt = (Integer) endValue;
-        int endA = (endInt >> 24);
+        int endA = (endInt >> 24) & 0xff;
         int endR = (endInt >> 16) & 0xff;
         int endG = (endInt >> 8) & 0xff;
         int endB = endInt & 0xff;
