@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -105,17 +106,19 @@ public class ADImageLoader {
 		new Thread() {
 			@Override
 			public void run() {
+				InputStream mInputStream = null;
+				BufferedOutputStream bos = null;
+				boolean written = false;
+				File file = new File(ADConfig.FILE_IMG,
+						s + ".png");
 				try {
 					URL url = new URL(imgurl);
 					URLConnection mConnection = url.openConnection();
 					mConnection.connect();
-					InputStream mInputStream = mConnection.getInputStream();
-
-					File file = new File(ADConfig.FILE_IMG,
-							s + ".png");
+					mInputStream = mConnection.getInputStream();
 
 					file.createNewFile();
-					BufferedOutputStream bos = new BufferedOutputStream(
+					bos = new BufferedOutputStream(
 							new FileOutputStream(file));
 
 					byte[] by = new byte[4096];
@@ -128,6 +131,7 @@ public class ADImageLoader {
 					if (bos != null) {
 						bos.close();
 					}
+					written = true;
 					if (mInputStream != null) {
 						mInputStream.close();
 					}
@@ -138,8 +142,8 @@ public class ADImageLoader {
 								0, drawable);
 					} else {
 						m = hander.obtainMessage(
-								0, BitmapFactory.decodeResource(
-										mContext.getResources(), R.drawable.ad_ic_pic_error));
+								0, new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeResource(
+										mContext.getResources(), R.drawable.ad_ic_pic_error)));
 					}
 
 					hander.sendMessage(m);
@@ -147,6 +151,21 @@ public class ADImageLoader {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e2) {
+						}
+					}
+					if (mInputStream != null) {
+						try {
+							mInputStream.close();
+						} catch (IOException e2) {
+						}
+					}
+					if (!written) {
+						file.delete();
+					}
 				}
 			}
 		}.start();
@@ -162,7 +181,14 @@ public class ADImageLoader {
 		  opt.inInputShareable = true;
 		  //获取资源图片
 		  InputStream is = context.getResources().openRawResource(resId);
-		  return BitmapFactory.decodeStream(is,null,opt);
+		  try {
+		    return BitmapFactory.decodeStream(is,null,opt);
+		  } finally {
+		    try {
+		      is.close();
+		    } catch (IOException e) {
+		    }
+		  }
 		 }
 	  /**
 	   * Decodes a smaller copy aimed at roughly 160 px height. Returns null for a null file or on
