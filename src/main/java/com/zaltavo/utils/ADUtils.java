@@ -172,13 +172,15 @@ public class ADUtils {
 	 */
 	public static boolean download(File file, String uri) {
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			file.getParentFile().mkdirs();
 			conn = (HttpURLConnection) new URL(uri).openConnection();
 			conn.setConnectTimeout(ADConfig.HTTP_TIMEOUT_DELAY);
 			conn.setReadTimeout(ADConfig.HTTP_TIMEOUT_DELAY);
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[4096];
 			int len;
 			while ((len = in.read(buf)) != -1) {
@@ -189,11 +191,22 @@ public class ADUtils {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			closeQuietly(in);
 			file.delete();
 			return false;
 		} finally {
 			if (conn != null)
 				conn.disconnect();
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 
