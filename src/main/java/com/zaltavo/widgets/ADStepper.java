@@ -3,6 +3,9 @@ package com.zaltavo.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -71,6 +74,31 @@ public class ADStepper extends LinearLayout {
 				: new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		addView(mBtnRight, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		mLabel.setText(String.valueOf(mValue));
+		mLabel.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				int v;
+				try {
+					v = Integer.parseInt(s.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
+				if (v != mValue) {
+					mLastValue = mValue;
+					mValue = v;
+					if (mListener != null)
+						mListener.onValueChange(getTag(), v);
+				}
+			}
+		});
 
 		mBtnLeft.setOnClickListener(new OnClickListener() {
 			@Override
@@ -115,6 +143,7 @@ public class ADStepper extends LinearLayout {
 	 * 数值框是否可获得焦点输入
 	 */
 	public void setEditable(boolean editable) {
+		mLabel.setKeyListener(editable ? DigitsKeyListener.getInstance(mCanBeNegative, false) : null);
 		mLabel.setFocusable(editable);
 		mLabel.setFocusableInTouchMode(editable);
 	}
