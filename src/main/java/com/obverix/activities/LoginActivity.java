@@ -434,6 +434,11 @@ public class LoginActivity extends BaseActivity implements
                                     dbconnection.commit(null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    try {
+                                        dbconnection.rollback(null);
+                                    } catch (Exception e1) {
+                                        e1.printStackTrace();
+                                    }
                                 }
                             }
 
@@ -676,6 +681,11 @@ public class LoginActivity extends BaseActivity implements
                             dbconnection.commit(null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            try {
+                                dbconnection.rollback(null);
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
                         }
                     }
                     Config.USERTOKEN=Config.CONFIG.getUserToken();

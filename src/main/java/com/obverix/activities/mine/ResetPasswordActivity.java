@@ -240,6 +240,11 @@ public class ResetPasswordActivity extends BaseActivity {
 							dbconnection.commit(null);
 						} catch (Exception e) {
 							e.printStackTrace();
+							try {
+								dbconnection.rollback(null);
+							} catch (Exception e1) {
+								e1.printStackTrace();
+							}
 						}
 
 						Config.USERTOKEN = Config.CONFIG.getUserToken();
