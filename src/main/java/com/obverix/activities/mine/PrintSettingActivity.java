@@ -303,9 +303,11 @@ public class PrintSettingActivity extends BaseActivity {
 			mSwhOpen.setChecked(false);
 			Config.BLUESCANSERVICESTART = false;
 			
-			// When no change happens, no callback runs, so the print-stock panel's visibility is
-			// also set directly here.
+			// When no change happens, no callback runs, so the print-stock panel's and the printer
+			// list's visibility are also set directly here.
 			mPanelPrintStock.setVisibility(View.GONE);
+			mListBlueScan.setEnabled(false);
+			mListBlueScan.setVisibility(View.INVISIBLE);
 		}
 
 		if (isShowPic) {
