@@ -28,10 +28,10 @@ public class GuysOffFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The cached view may still be inside an earlier container. A view that has a parent
-        // cannot be added again, so that container is emptied first.
+        // cannot be added again, so it is removed from that container first.
         ViewGroup vg = (ViewGroup) mMainView.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(mMainView);
         }
         return mMainView;
     }
