@@ -78,7 +78,6 @@ public abstract class AppTestBase {
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) quiet = 0; else quiet++;
-            Thread.interrupted(); // AniIndicator interrupts the main thread when its slide ends
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -238,7 +238,6 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idle();
             drawWindows();
             changed = follow();
-            Thread.interrupted(); // AniIndicator interrupts the main thread when its slide ends
             if (busy()) Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             if (!changed && waitMs > 1000 && System.currentTimeMillis() < end && !busy()) {

@@ -31,7 +31,7 @@ public class CollectionTest extends AppTestBase {
                 .putExtra("fromDate", "2026-12-01").putExtra("toDate", "2026-12-31");
     }
 
-    /** Clicks a tab: the tab indicator's animation interrupts the main thread when it ends (AniIndicator). */
+    /** Clicks a tab and lets the screen settle. */
     static void tab(View rb) throws InterruptedException {
         rb.performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
