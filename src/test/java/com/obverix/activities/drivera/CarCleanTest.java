@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 回厂点数 (D2) and 点数记录 with edit and delete (D3). */
+/** 回厂点数 and 点数记录 with edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CarCleanTest extends DriverTestBase {
 
@@ -29,7 +29,7 @@ public class CarCleanTest extends DriverTestBase {
 
     @Test
     public void countEditDeleteAndCountAgain() throws Exception {
-        // D2: the car's goods are counted and submitted; 查看结果 opens 点数记录.
+        // The car's goods are counted and submitted; 查看结果 opens 点数记录.
         CarClean1Activity clean = start(CarClean1Activity.class);
         assertTrue(screen(clean).contains("苏E·A1234"));
         click(clean, R.id.rbtn_clean_uesd);
@@ -43,7 +43,7 @@ public class CarCleanTest extends DriverTestBase {
         assertEquals("0", rec.getString("ConfrimStatus"));
         assertEquals("120", rec.getJSONArray("InventoryWellDetail").getJSONObject(0).getString("InventoryQty"));
 
-        // D3: the list shows it unconfirmed; its detail is edited and saved.
+        // The list shows it unconfirmed; its detail is edited and saved.
         CleanRecordActivity list = start(CleanRecordActivity.class);
         assertTrue(screen(list).contains(rec.getString("Number")));
         assertTrue(screen(list).contains("未确认"));
@@ -62,7 +62,7 @@ public class CarCleanTest extends DriverTestBase {
         assertEquals("121", rec.getJSONArray("InventoryWellDetail").getJSONObject(0).getString("InventoryQty"));
         assertEquals("1", rec.getJSONObject("WellTotal").getString("DiffTotalQty"));
 
-        // D3: delete the unconfirmed count.
+        // Delete the unconfirmed count.
         detail = start(CarCleanDetail1Activity.class, open);
         click(detail, R.id.view_title_right);
         clickInDialog("确定");

@@ -22,13 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Delivering to one restaurant, plain and signed, and refused when the car lacks goods (D8). */
+/** Delivering to one restaurant, plain and signed, and refused when the car lacks goods. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest extends DriverTestBase {
 
     @Test
     public void deliverPlainAndSigned() throws Exception {
-        // D8: deliver today's plan to 松鹤楼; the result popup offers the next steps.
+        // Deliver today's plan to 松鹤楼; the result popup offers the next steps.
         TransportDetailActivity detail = start(TransportDetailActivity.class,
                 new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T002"));
         assertTrue(screen(detail).contains("松鹤楼") && screen(detail).contains("消毒餐具四件套"));
@@ -45,7 +45,7 @@ public class DeliveryTest extends DriverTestBase {
         assertEquals("60", note.getJSONArray("CustPrdTotal").getJSONObject(0).getString("DeliveryQty"));
         assertFalse(screen(openList()).contains("松鹤楼"));
 
-        // D8 with a signature: the seeded company asks for one.
+        // With a signature: the seeded company asks for one.
         Config.BLUESCANSERVICESTART = true; // a printer was set up in 打印设置
         detail = start(TransportDetailActivity.class, new Intent(app(), TransportDetailActivity.class).putExtra("oid", "T001"));
         click(detail, "确认送货(签名)");

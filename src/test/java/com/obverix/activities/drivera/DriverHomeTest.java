@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Driver home: tiles and banner (D1); the licence gate stays on every tile. */
+/** Driver home: tiles and banner; the licence gate stays on every tile. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverHomeTest extends DriverTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 餐厅盘点 (D15), 盘点记录 with editing (D16), 客户初始库存 from the check (D14). */
+/** 餐厅盘点, 盘点记录 with editing, 客户初始库存 from the check. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest extends DriverTestBase {
 
@@ -48,7 +48,7 @@ public class InventoryTest extends DriverTestBase {
 
     @Test
     public void checkThenEditThenOncePerDay() throws Exception {
-        // D15: 得月楼 is counted, one 四件套 more than its book stock.
+        // 得月楼 is counted, one 四件套 more than its book stock.
         InventoryActivity check = start(InventoryActivity.class);
         pick(check, "得月楼");
         assertTrue(screen(check), screen(check).contains("消毒餐具四件套(套)\n35"));
@@ -61,7 +61,7 @@ public class InventoryTest extends DriverTestBase {
         assertEquals("36", checked("P001"));
         assertEquals("1", rec.getString("DiffTotal"));
 
-        // D16: the record is listed and edited.
+        // The record is listed and edited.
         InventoryRecordsActivity records = start(InventoryRecordsActivity.class);
         assertTrue(screen(records).contains("得月楼"));
         ListView rows = records.findViewById(R.id.list_main);

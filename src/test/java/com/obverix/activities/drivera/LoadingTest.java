@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 装车 (D4) and 装车记录 with editing an unconfirmed bill (D5). */
+/** 装车 and 装车记录 with editing an unconfirmed bill. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest extends DriverTestBase {
 
@@ -34,7 +34,7 @@ public class LoadingTest extends DriverTestBase {
 
     @Test
     public void loadThenEditTheBill() throws Exception {
-        // D4: today's plan is loaded onto the car; 查看结果 opens 装车记录.
+        // Today's plan is loaded onto the car; 查看结果 opens 装车记录.
         LoadingActivity loading = start(LoadingActivity.class);
         String shown = screen(loading);
         assertTrue(shown, shown.contains("苏E·A1234") && shown.contains("消毒餐具四件套(套)\n145\n120\n-\n25\n+\n145"));
@@ -45,7 +45,7 @@ public class LoadingTest extends DriverTestBase {
         assertEquals(LoadingHistoryActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
         assertEquals(145, carStock("P001"));
 
-        // D5: the month's bills list it; its detail is edited and saved, and the car follows.
+        // The month's bills list it; its detail is edited and saved, and the car follows.
         JSONObject bill = getArray("/api/Driver/GetGoodsLoadingRecordsDate?date=" + MONTH).getJSONObject(0);
         LoadingHistoryActivity history = start(LoadingHistoryActivity.class);
         assertTrue(screen(history).contains(bill.getString("BillNumber")));

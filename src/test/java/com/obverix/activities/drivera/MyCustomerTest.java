@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 我的餐厅: list, call, reorder (D17); editing a restaurant's address (D18). */
+/** 我的餐厅: list, call, reorder; editing a restaurant's address. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCustomerTest extends DriverTestBase {
 
@@ -53,7 +53,7 @@ public class MyCustomerTest extends DriverTestBase {
         JSONObject route = (JSONObject) get("/api/Driver/GetGoodDeliveryCustomerList?timeStamp=0");
         assertEquals("T002 T003 T006 T001", order(route.getJSONArray("CustDetail"), "CustomerOid"));
 
-        // D18: a row opens its address; an empty one is refused, a new one is saved.
+        // A row opens its address; an empty one is refused, a new one is saved.
         rows.performItemClick(rows.getChildAt(3), 3, 3);
         Intent open = nextStarted(mine);
         assertEquals(RestAddMaintainActivity.class.getName(), open.getComponent().getClassName());

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 回收入库 of the containers taken back on deliveries (D12) and its records with editing (D13). */
+/** 回收入库 of the containers taken back on deliveries and its records with editing. */
 @RunWith(RobolectricTestRunner.class)
 public class RecyclingTest extends DriverTestBase {
 
@@ -37,7 +37,7 @@ public class RecyclingTest extends DriverTestBase {
         JSONObject car = (JSONObject) get("/api/Driver/GetDeliveryCustomerStock");
         assertEquals("3", car.getJSONArray("HasRecoverPro").getJSONObject(0).getString("RecoverQty"));
 
-        // D12: they are put into stock; 查看结果 opens the records.
+        // They are put into stock; 查看结果 opens the records.
         RecyclingActivity recycling = start(RecyclingActivity.class);
         assertTrue(screen(recycling).contains("消毒餐具四件套(套)\n3"));
         click(recycling, "确认");
@@ -46,7 +46,7 @@ public class RecyclingTest extends DriverTestBase {
         car = (JSONObject) get("/api/Driver/GetDeliveryCustomerStock");
         assertEquals(0, car.getJSONArray("HasRecoverPro").length());
 
-        // D13: the month's records show the bill; its detail is edited and saved.
+        // The month's records show the bill; its detail is edited and saved.
         JSONObject bill = getArray("/api/Driver/GetReoverEnterStockRecordsDate?date=" + MONTH).getJSONObject(0);
         RecyclingRecordActivity records = start(RecyclingRecordActivity.class);
         assertTrue(screen(records).contains(bill.getString("RecoverNumber")));

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 送货记录: list, totals and reprint (D10); edit, sign and delete an unconfirmed note (D11). */
+/** 送货记录: list, totals and reprint; edit, sign and delete an unconfirmed note. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportHistoryTest extends DriverTestBase {
 
@@ -44,7 +44,7 @@ public class TransportHistoryTest extends DriverTestBase {
         click(deliver, "确认送货");
         clickInDialog("确定");
 
-        // D10: today's notes of the car, with the product totals; the print button reports no printer.
+        // Today's notes of the car, with the product totals; the print button reports no printer.
         Config.BLUESCANSERVICESTART = true;
         TransportHistoryActivity list = start(TransportHistoryActivity.class);
         assertTrue(screen(list), screen(list).contains("松鹤楼") && screen(list).contains("未收款"));
@@ -59,7 +59,7 @@ public class TransportHistoryTest extends DriverTestBase {
         Intent open = nextStarted(list);
         assertEquals(notesToday().getJSONObject(0).getString("OId"), open.getStringExtra("deliveryOid"));
 
-        // D11: edit the delivered quantity; the car stock follows.
+        // Edit the delivered quantity; the car stock follows.
         TransportHistoryDetailActivity detail = start(TransportHistoryDetailActivity.class, open);
         assertTrue(detail.findViewById(R.id.btn_sign).isShown() && !detail.findViewById(R.id.btn_confirm).isShown()); // 确认 only when editing
         assertEquals("50", texts(detail.findViewById(R.id.txt_before_stock)).trim()); // the note's stored 送前/送后
@@ -72,7 +72,7 @@ public class TransportHistoryTest extends DriverTestBase {
         assertEquals("61", notesToday().getJSONObject(0).getJSONArray("PlanDetail").getJSONObject(0).getString("ActualQty"));
         assertEquals(59, carStock("P001"));
 
-        // D11: sign the note afterwards (the seeded company signs its deliveries).
+        // Sign the note afterwards (the seeded company signs its deliveries).
         detail = start(TransportHistoryDetailActivity.class, open);
         click(detail, "签名");
         clickInDialog("确定");
@@ -88,7 +88,7 @@ public class TransportHistoryTest extends DriverTestBase {
         assertTrue(dialogText().contains("签名提交成功"));
         assertFalse(notesToday().getJSONObject(0).getString("SignatureUrl").isEmpty());
 
-        // D11: the reopened note shows the stored signature in place of the placeholder; delete it; the goods go back on the car.
+        // The reopened note shows the stored signature in place of the placeholder; delete it; the goods go back on the car.
         detail = start(TransportHistoryDetailActivity.class, open);
         ImageView sign = detail.findViewById(R.id.iv_sign);
         for (int i = 0; i < 100 && !(sign.getDrawable() instanceof BitmapDrawable); i++) settle();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 送货 list and sign-in (D6, D7), 扫码送货 (D9), 客户初始库存 from the list (D14). */
+/** 送货 list and sign-in, 扫码送货, 客户初始库存 from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest extends DriverTestBase {
 
@@ -42,7 +42,7 @@ public class TransportTest extends DriverTestBase {
         click(list, R.id.btn_showpanel);
         assertTrue(screen(list).contains("消毒餐具四件套"));
 
-        // D7: sign in at the first restaurant; the row leaves the list.
+        // Sign in at the first restaurant; the row leaves the list.
         rows.getChildAt(0).findViewById(R.id.btn_sign).performClick();
         clickInDialog("确定");
         assertTrue(dialogText().contains("签到成功！") && dialogText().contains("下次计划"));
@@ -52,7 +52,7 @@ public class TransportTest extends DriverTestBase {
         assertEquals("T001", first.getString("CustomerOid"));
         assertTrue(first.getBoolean("IsSignIn"));
 
-        // D6: the list cached the restaurants, so the search box finds one and opens its delivery.
+        // The list cached the restaurants, so the search box finds one and opens its delivery.
         ((EditText) list.findViewById(R.id.edit_search)).setText("得月");
         ListView found = (ListView) findList(popup());
         found.performItemClick(found.getChildAt(0), 0, 0);
@@ -61,7 +61,7 @@ public class TransportTest extends DriverTestBase {
         assertEquals(TransportDetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.hasExtra("data"));
 
-        // D14 from 送货: a restaurant without stock goes to 客户初始库存 first.
+        // From 送货: a restaurant without stock goes to 客户初始库存 first.
         list = openList();
         rows = list.findViewById(R.id.list_main);
         for (int i = 0; i < rows.getChildCount(); i++) {

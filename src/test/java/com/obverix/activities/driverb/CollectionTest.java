@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D19, D20: a restaurant's receivables and a collection recorded with points. */
+/** A restaurant's receivables and a collection recorded with points. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest extends AppTestBase {
 

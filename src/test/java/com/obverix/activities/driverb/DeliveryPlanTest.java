@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D26 送货计划 and D27 one restaurant's plan. */
+/** 送货计划 and one restaurant's plan. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryPlanTest extends AppTestBase {
 

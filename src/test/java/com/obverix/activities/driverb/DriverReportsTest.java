@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D28 to D33: the driver's reports. */
+/** The driver's reports. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverReportsTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D24 商城发货 and D25 发货记录. */
+/** 商城发货 and 发货记录. */
 @RunWith(RobolectricTestRunner.class)
 public class MallShippingTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D21 收款记录, D22 缴款, D23 缴款记录. */
+/** 收款记录, 缴款, 缴款记录. */
 @RunWith(RobolectricTestRunner.class)
 public class PayInTest extends AppTestBase {
 

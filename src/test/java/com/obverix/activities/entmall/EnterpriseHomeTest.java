@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1 enterprise home, E2/E3/E7 its page tiles, E9 software renewal list. */
+/** The enterprise home, its page tiles, the software renewal list. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseHomeTest extends EntmallTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M6 pay a licence renewal or extra cars from the licence pages, M7 the add-car check after a renewal. */
+/** Paying a licence renewal or extra cars from the licence pages; the add-car check after a renewal. */
 @RunWith(RobolectricTestRunner.class)
 public class LicencePaymentTest extends EntmallTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** M3 pay a mall order, M4 check out the cart, M5 the payment result page. */
+/** Paying a mall order, checking out the cart, the payment result page. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPaymentTest extends EntmallTestBase {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** M1 browse, refresh and search the mall; M2 the shopping cart. */
+/** Browsing, refreshing and searching the mall; the shopping cart. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest extends EntmallTestBase {
 

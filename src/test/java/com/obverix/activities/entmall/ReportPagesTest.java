@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E4 交易统计, E5 已收统计, E6 应收统计, E8 业绩排名: the page loads, the filters go to its JS function. */
+/** 交易统计, 已收统计, 应收统计, 业绩排名: the page loads, the filters go to its JS function. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportPagesTest extends EntmallTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * X4: the page version of 回厂点数 counts the car's goods on three pages and its detail opens the
+ * The page version of 回厂点数 counts the car's goods on three pages and its detail opens the
  * stored count (endpoints of the driver area: GetInventoryQuery, PutInventory, GetInventoryDetail).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X6: pending exchange requests are approved or refused with ApprovedQty; processed ones are listed. */
+/** Pending exchange requests are approved or refused with ApprovedQty; processed ones are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest extends ExtraTestBase {
 

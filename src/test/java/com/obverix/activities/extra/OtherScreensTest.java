@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** X5, X9, X10, X12, X14-X17: the page screens load their pages; the view-only screens open. */
+/** The page screens load their pages; the view-only screens open. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends ExtraTestBase {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X8, X11, X13: a restaurant's weekly plan and day adjustments give the delivery forecast. */
+/** A restaurant's weekly plan and day adjustments give the delivery forecast. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest extends ExtraTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X7: the car's initial stock is saved; ending the initialisation needs restaurant and car stock. */
+/** The car's initial stock is saved; ending the initialisation needs restaurant and car stock. */
 @RunWith(RobolectricTestRunner.class)
 public class StockInitTest extends ExtraTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X1-X3: the old copies of the tab homes, the mine screen, About and print settings open and do their requests. */
+/** The old copies of the tab homes, the mine screen, About and print settings open and do their requests. */
 @RunWith(RobolectricTestRunner.class)
 public class TwinsTest extends ExtraTestBase {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** N7 update check (About and Profile1 一键升级), N8 share, N9 清除缓存, N10 QR codes. */
+/** The update check (About and Profile1 一键升级), share, 清除缓存, QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends MineTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** N2 我的档案: the avatar upload and the phone edit, through Profile1 → MyFile → DetailEdit. */
+/** 我的档案: the avatar upload and the phone edit, through Profile1 → MyFile → DetailEdit. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFileTest extends MineTestBase {
 

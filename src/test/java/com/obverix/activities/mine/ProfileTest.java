@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** N1 mine home, S12 logout, S13 exit, S14 push alias, N10 mall code tile. */
+/** The mine home, logout, exit, the push alias, the mall code tile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends MineTestBase {
 

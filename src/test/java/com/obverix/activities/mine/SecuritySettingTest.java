@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** N3 修改密码: the changed password is the one the next login checks; the form's checks. */
+/** 修改密码: the changed password is the one the next login checks; the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySettingTest extends MineTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import java.util.HashSet;
 import java.util.Set;
 
-/** N4 打印设置, N5 送货设置, N6 显示设置. */
+/** 打印设置, 送货设置, 显示设置. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends MineTestBase {
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** S14 push set-up on the driver tab, S15 the location service, S16 the upgrade prompt at start. */
+/** Push set-up on the driver tab, the location service, the upgrade prompt at start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends MineTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** O21: a page shows dialogs through CommonPlugin and DialogPlugin. */
+/** A page shows dialogs through CommonPlugin and DialogPlugin. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeDialogTest extends BridgeTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O22, O23: a page opens screens and pages, closes its screen, shows progress. */
+/** A page opens screens and pages, closes its screen, shows progress. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeNavigationTest extends BridgeTestBase {
 
@@ -94,7 +94,6 @@ public class BridgeNavigationTest extends BridgeTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** O23 */
     @Test
     public void businessScreensOpenWithTheirRecord() throws Exception {
         WebDetailActivity a = openPage();

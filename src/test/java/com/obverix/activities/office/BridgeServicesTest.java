@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** O24-O27: a page reads the session, dials, shares, signs and pays (its printing: mine/PrintTest). */
+/** A page reads the session, dials, shares, signs and pays (its printing: mine/PrintTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServicesTest extends BridgeTestBase {
 

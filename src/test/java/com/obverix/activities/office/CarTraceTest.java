@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O9: 车辆踪迹 lists a car's trail and marks it on the map. */
+/** 车辆踪迹 lists a car's trail and marks it on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTraceTest extends OfficeTestBase {
 

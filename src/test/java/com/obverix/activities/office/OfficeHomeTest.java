@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** O1: the office home lists the tiles of the user's roles, shows the office banner and caches the shared lists. */
+/** The office home lists the tiles of the user's roles, shows the office banner and caches the shared lists. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeHomeTest extends OfficeTestBase {
 

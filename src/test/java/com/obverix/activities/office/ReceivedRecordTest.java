@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O5: 缴款记录 lists what the office confirmed for a collector. */
+/** 缴款记录 lists what the office confirmed for a collector. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedRecordTest extends OfficeTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O6, O7: 餐厅申报 declares a restaurant; 餐厅档案 shows, saves and activates one. */
+/** 餐厅申报 declares a restaurant; 餐厅档案 shows, saves and activates one. */
 @RunWith(RobolectricTestRunner.class)
 public class RestApplyTest extends OfficeTestBase {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** O13-O15: 日常入库, 日常出库, 仓库盘点 move or count the warehouse stock. */
+/** 日常入库, 日常出库, 仓库盘点 move or count the warehouse stock. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTest extends OfficeTestBase {
 

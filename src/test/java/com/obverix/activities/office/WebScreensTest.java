@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O2-O4, O8, O10-O12, O16-O20 and the record pages of O13-O15: each loads its page and pushes its filter. */
+/** The office's page screens and the stock record pages: each loads its page and pushes its filter. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest extends OfficeTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S3 login, S4 visitor mode, S9 tabs by role, S10 the uncertified licence code at login. */
+/** Login, visitor mode, tabs by role, the uncertified licence code at login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends StartTestBase {
 

@@ -29,7 +29,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** S7 the agreement and privacy pages of the login screen; S8 the debug server switch and test APK download. */
+/** The agreement and privacy pages of the login screen; the debug server switch and test APK download. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends StartTestBase {
 

@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * S6: a company registers in two steps and lands on the login screen filled in;
- * S11: its first login is refused with BizCode 10039 and offers trial, purchase or later.
+ * A company registers in two steps and lands on the login screen filled in;
+ * its first login is refused with BizCode 10039 and offers trial, purchase or later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest extends StartTestBase {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S5: a user who must change the password (login answers BizCode 10007) sets a new one and is logged in. */
+/** A user who must change the password (login answers BizCode 10007) sets a new one and is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest extends StartTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1, S2: the splash, its permissions and local DB upkeep, and the automatic login. */
+/** The splash, its permissions and local DB upkeep, and the automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends StartTestBase {
 
