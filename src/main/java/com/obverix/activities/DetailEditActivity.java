@@ -69,8 +69,7 @@ public class DetailEditActivity extends BaseActivity implements
 		// The caller must pass a Profile under "mUsr"; it is used below without a null check.
 		mUsr = (Profile) getIntent().getParcelableExtra("mUsr");
 		mEditContent = (EditText) findViewById(R.id.edit_content);
-		// A missing "title" extra means USER_NAME (1).
-		int titleID = getIntent().getIntExtra("title", 1);
+		int titleID = getIntent().getIntExtra("title", USER_NAME);
 
 		String tmpContent;
 		switch (titleID) {

@@ -132,8 +132,7 @@ public class MyFileActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 // With EXTRA_OUTPUT set, the camera result may carry no data, so this branch does
                 // not check data and reads the saved file path instead.
@@ -259,7 +258,7 @@ public class MyFileActivity extends BaseActivity {
                     // "mUsr" in onActivityResult.
                     Intent myIntent = new Intent(MyFileActivity.this, DetailEditActivity.class);
                     myIntent.putExtra("mUsr", mUsr);
-                    myIntent.putExtra("title", 2);
+                    myIntent.putExtra("title", DetailEditActivity.PHONE);
                     startActivityForResult(myIntent, Config.REQUEST_EDIT_COMPLETED);
                     break;
 
