@@ -166,16 +166,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void doshare(View v) {
 			// 指定应用程序名称
-			String xswl;
+			String shareAppName;
 			// 指定应用程序链接
 			String AppAddress;
 			// Any flag other than 1, including the initial 0, shares the enterprise name and the
 			// driver URL.
 			if (flag == 1) {
-				xswl = "互联碗餐厅";
+				shareAppName = "互联碗餐厅";
 				AppAddress = Config.CONFIG.getApkUrl_Rest();
 			} else {
-				xswl = "互联碗企业";
+				shareAppName = "互联碗企业";
 				AppAddress = Config.CONFIG.getApkUrl_Driver();
 			}
 			// The tag must be a decimal integer string, otherwise Integer.valueOf throws. 0 is QQ
@@ -184,9 +184,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				case 0://分享到QQ
 					Bundle params = new Bundle();
 					params.putInt("req_type", 1);
-					params.putString("title", xswl);// 分享的标题
+					params.putString("title", shareAppName);// 分享的标题
 					params.putString("summary", getString(R.string.msg_share_word));// 分享的摘要
-					params.putString("appName", xswl + QQ_APP_ID);
+					params.putString("appName", shareAppName + QQ_APP_ID);
 					params.putString("targetUrl", AppAddress);// 分享后到达的网页地址
 					mTencent.shareToQQ(AboutActivity.this, params, null);
 					break;
@@ -194,7 +194,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 					// An smsto: URI with no number opens the SMS composer with the body filled in,
 					// and the user picks the recipient.
 					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-					intent.putExtra("sms_body", xswl + "APP的下载地址是：" + AppAddress + " ");
+					intent.putExtra("sms_body", shareAppName + "APP的下载地址是：" + AppAddress + " ");
 					startActivity(intent);
 					break;
 			}

@@ -71,7 +71,7 @@ public class InventoryActivity extends BaseActivity {
      * Selects which list onItemSelected reads: restaurantList for TYPE_RESTAURANT, carSource
      * otherwise.
      */
-    private int flag=0;
+    private int mTargetType=TYPE_RESTAURANT;
     private MyAsyncTask mUploadTask;
     private ArrayList<InventoryType> ivtSource=new ArrayList<InventoryType>();
 
@@ -243,7 +243,7 @@ public class InventoryActivity extends BaseActivity {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             if(adapterView.getId() == R.id.spin_customercount_customer) {
-                if(flag==TYPE_RESTAURANT) {
+                if(mTargetType==TYPE_RESTAURANT) {
                     // The spinner position indexes restaurantList directly, including the blank
                     // entry at 0, so this list must stay in the adapter's order.
                     Restaurant tmp = restaurantList.get(mSpinIvtTarget.getSelectedItemPosition());
@@ -622,8 +622,7 @@ public class InventoryActivity extends BaseActivity {
 		if(resultCode==RESULT_OK){
 			String oid=data.getStringExtra("oid");
 			String name=data.getStringExtra("name");
-            // The type defaults to 0, which equals TYPE_RESTAURANT.
-            int type = data.getIntExtra("type", 0);
+            int type = data.getIntExtra("type", TYPE_RESTAURANT);
             getLoadingData(oid, name,type);
         }
 	}

@@ -1708,7 +1708,7 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
                                 // The first plan line is the template for DeliveryPlanOid and
                                 // DeliveryType. It is taken before picked lines are removed, since
                                 // picked lines copy both fields from an earlier template.
-                                TransDeliveryDetail DeliveryDemo = mTransport.getPlanDetail().isEmpty() ? null : mTransport.getPlanDetail().get(0);
+                                TransDeliveryDetail templateDetail = mTransport.getPlanDetail().isEmpty() ? null : mTransport.getPlanDetail().get(0);
                                 // Removes every line added through the picker (IsSelect == 1).
                                 // Setting i to -1 restarts the scan from the top after each
                                 // removal, so adjacent selected lines are all removed. Example:
@@ -1721,15 +1721,15 @@ public class TransportDetailActivity extends BaseActivity implements OnClickList
                                 }
                                 // Without a template line no picked lines can be added.
                                 for(SelectProduct result : DeliveryResult){
-                                    if (DeliveryDemo == null) {
+                                    if (templateDetail == null) {
                                         break;
                                     }
                                     TransDeliveryDetail deliveryDetail = new TransDeliveryDetail();
-                                    deliveryDetail.setDeliveryPlanOid(DeliveryDemo.getDeliveryPlanOid());
+                                    deliveryDetail.setDeliveryPlanOid(templateDetail.getDeliveryPlanOid());
                                     deliveryDetail.setProductOid(result.getOId());
                                     deliveryDetail.setProductName(result.getName());
                                     deliveryDetail.setProductUnit(result.getProductUnit());
-                                    deliveryDetail.setDeliveryType(DeliveryDemo.getDeliveryType());
+                                    deliveryDetail.setDeliveryType(templateDetail.getDeliveryType());
                                     // Picked lines have no planned amount. Their actual amount is
                                     // the count carried over from the previous line, or "0" for a
                                     // product checked for the first time.

@@ -141,15 +141,15 @@ public class CarCleanActivity extends BaseViewPagerActivity {
 		mPanelAlert.setVisibility(View.VISIBLE);
 		mPanelAlert.findViewById(R.id.lb_notice).setVisibility(View.VISIBLE);
 		((TextView) mPanelAlert.findViewById(R.id.txt_notice)).setText(bizData.getBizMsg());
-		Button mBtnGone = (Button) mPanelAlert.findViewById(R.id.btn_notice);
+		Button btnNotice = (Button) mPanelAlert.findViewById(R.id.btn_notice);
 		if (bizData.getBizCode().equals("10011")) {
-			mBtnGone.setText("去点数记录");
+			btnNotice.setText("去点数记录");
 		} else if (bizData.getBizCode().equals("10016")) {
-			mBtnGone.setText("去车辆盘点记录");
+			btnNotice.setText("去车辆盘点记录");
 		} else if (bizData.getBizCode().equals("10054")) {
-			mBtnGone.setText("去装车记录");
+			btnNotice.setText("去装车记录");
 		}
-		mBtnGone.setOnClickListener(new View.OnClickListener() {
+		btnNotice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (Integer.valueOf(bizData.getBizCode())) {

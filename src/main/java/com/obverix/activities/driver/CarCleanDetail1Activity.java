@@ -362,16 +362,16 @@ public class CarCleanDetail1Activity extends BaseActivity {
 		mViewNotice.setVisibility(View.VISIBLE);
 		TextView mTxtHint = (TextView) findViewById(R.id.txt_notice);
 		mTxtHint.setText(bizData.getBizMsg());
-		Button mBtnGone = (Button) findViewById(R.id.btn_notice);
+		Button btnNotice = (Button) findViewById(R.id.btn_notice);
 		if (bizData.getBizCode().equals("10011")) {
-			mBtnGone.setText("去点数记录");
+			btnNotice.setText("去点数记录");
 		} else if (bizData.getBizCode().equals("10016")) {
-			mBtnGone.setText("去车辆盘点记录");
+			btnNotice.setText("去车辆盘点记录");
 		} else if (bizData.getBizCode().equals("10054")) {
-			mBtnGone.setText("去装车记录");
+			btnNotice.setText("去装车记录");
 		}
 
-		mBtnGone.setOnClickListener(new OnClickListener() {
+		btnNotice.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int intValue = Integer.valueOf(bizData.getBizCode());

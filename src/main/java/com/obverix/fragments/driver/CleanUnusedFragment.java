@@ -274,13 +274,13 @@ public class CleanUnusedFragment extends BaseFragment {
     	findViewById(R.id.lb_notice).setVisibility(View.VISIBLE);
     	TextView mTxtHint = (TextView) findViewById(R.id.txt_notice);
     	mTxtHint.setText(bizData.getBizMsg());
-    	Button mBtnGone = (Button) findViewById(R.id.btn_notice);
+    	Button btnNotice = (Button) findViewById(R.id.btn_notice);
     	if (bizData.getBizCode().equals("10011")){
-    		mBtnGone.setText("去清车记录");
+    		btnNotice.setText("去清车记录");
     	} else if (bizData.getBizCode().equals("10016")){
-    		mBtnGone.setText("去车辆盘点记录");
+    		btnNotice.setText("去车辆盘点记录");
     	}
-    	mBtnGone.setOnClickListener(new View.OnClickListener(){
+    	btnNotice.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
