@@ -356,39 +356,39 @@ public class ADBaseActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10001:
+			case ADConfig.REFRESH:
 				onRefresh();
 				break;
-			case 10002:
+			case ADConfig.ASYNC_TASK_EXCEPTION:
 				if (playAlertSound) {
 					mSoundManager.playSound(SOUND_ERROR);
 				}
 				ADToastS("获取数据出错,请检查网络或重试!");
 				break;
-			case 10003:
+			case ADConfig.GET_DATA_EXCEPTION:
 				if (playAlertSound) {
 					mSoundManager.playSound(SOUND_ERROR);
 				}
 				ADToastS("数据解析出错!");
 				break;
-			case 10004:
+			case ADConfig.OPERATE_SUCCESS:
 				ADToastS("操作成功!");
 				break;
-			case 10005:
+			case ADConfig.EMPTY_DATA_INFO:
 				ADToastS("暂无数据!");
 				break;
-			case 10008:
+			case ADConfig.ALERT:
 				if (playAlertSound) {
 					mSoundManager.playSound(SOUND_ERROR);
 				}
 				break;
-			case 10009:
+			case ADConfig.INSERT_DATA_ERROR:
 				if (playAlertSound) {
 					mSoundManager.playSound(SOUND_ERROR);
 				}
 				ADToastS("插入数据出错!");
 				break;
-			case 10010:
+			case ADConfig.HTTP_TIMEOUT:
 				if (playAlertSound) {
 					mSoundManager.playSound(SOUND_ERROR);
 				}
@@ -635,7 +635,7 @@ public class ADBaseActivity extends Activity {
 				// 10001 makes the handler call onRefresh on the UI thread, where a subclass can
 				// call getDrawable again to pick up the new file.
 				if ((flag == true) && (ADBaseActivity.this.runningFlag))
-					ADBaseActivity.this.sendMessage(10001);
+					ADBaseActivity.this.sendMessage(ADConfig.REFRESH);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -923,7 +923,7 @@ public class ADBaseActivity extends Activity {
 				/**
 				 * 显示网络请求失败 Toast
 				 */
-				sendMessage(10002);
+				sendMessage(ADConfig.ASYNC_TASK_EXCEPTION);
 				this.onNetworkError();
 			} else if (result.equals("canceled")) {
 				ADDebugger.LogInfo("Task was canceled!!");
@@ -983,12 +983,12 @@ public class ADBaseActivity extends Activity {
 						 * 网络请求失败回调
 						 */
 						this.onNetworkError();
-						sendMessage(10002);
+						sendMessage(ADConfig.ASYNC_TASK_EXCEPTION);
 					} else {
                         /*
                          * 发送 Toast 消息
 						 */
-						sendMessage(10002);
+						sendMessage(ADConfig.ASYNC_TASK_EXCEPTION);
 						onOtherDataProcess(result);
 					}
 				}
