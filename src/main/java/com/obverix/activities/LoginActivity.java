@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements
         Config.DEVICE_FACTORY=Build.MANUFACTURER;
         Config.DEVICE_TYPE=Build.MODEL;
         // 查看是否有过缓存
-        mShareProfile = getSharedPreferences("share_obverix", 0);
+        mShareProfile = getSharedPreferences("share_obverix", MODE_PRIVATE);
         int n=mShareProfile.getInt("mode", -1);
         isFirstTime = mShareProfile.getBoolean("isfirst", true);
         if(n!=-1){

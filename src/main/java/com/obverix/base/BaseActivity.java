@@ -158,7 +158,7 @@ public class BaseActivity extends ADBaseActivity {
         getWindowManager().getDefaultDisplay().getSize(point);
         mScreenWidth = point.x;
         mScreenHeight = point.y;
-        mShareProfile = getSharedPreferences("share_obverix", 0);
+        mShareProfile = getSharedPreferences("share_obverix", MODE_PRIVATE);
         mBlueDeviceCntDialog = new ProgressDialog(this);
         mBlueDeviceCntDialog.setMessage("正在连接打印机，请稍后...");
         mBlueDeviceCntDialog.setIndeterminate(true);
@@ -1014,7 +1014,7 @@ public OnClickListener mDateTimeClickCompareMonthListener = new OnClickListener(
      */
     public void Logout() {
 
-        SharedPreferences.Editor editor = getSharedPreferences("share_obverix", 0)
+        SharedPreferences.Editor editor = getSharedPreferences("share_obverix", MODE_PRIVATE)
                 .edit();
         editor.putString("profileautologin", "0");
         editor.commit();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -59,7 +60,7 @@ public abstract class AppTestBase {
     public void pointAtServer() {
         // the database folder the splash makes once the permissions are granted
         new java.io.File(com.obverix.db.DBHelper.dbName).getParentFile().mkdirs();
-        app().getSharedPreferences("share_obverix", 0).edit().putString("ip_url", serverUrl).commit();
+        app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE).edit().putString("ip_url", serverUrl).commit();
         Config.IP_ADDRESS = serverUrl;
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE);
@@ -209,7 +210,7 @@ public abstract class AppTestBase {
         android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:AA:BB:CC");
         shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
         Config.BLUESCANSERVICESTART = true;
-        app().getSharedPreferences("share_obverix", 0).edit().putString("printaddress", printer.getAddress()).commit();
+        app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE).edit().putString("printaddress", printer.getAddress()).commit();
         printed.reset();
         com.obverix.base.BaseActivity.mPrintClass = null;
         screen.initXDBlueToothDevice();

@@ -9,6 +9,7 @@ import android.app.TabActivity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -86,7 +87,7 @@ public class Launcher {
         app = RuntimeEnvironment.getApplication();
         String server = System.getProperty("launcher.server", "");
         if (!server.isEmpty()) {
-            app.getSharedPreferences("share_obverix", 0).edit().putString("ip_url", server).commit();
+            app.getSharedPreferences("share_obverix", Context.MODE_PRIVATE).edit().putString("ip_url", server).commit();
         }
         String printer = System.getProperty("launcher.printer", "");
         if (!printer.isEmpty()) {

@@ -1,6 +1,7 @@
 package com.obverix.web.plugin;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -374,7 +375,7 @@ public class CommonPlugin extends ADPlugin {
 	//退出登录
 	public void Logout(){
 		ADBaseWebActivity ctx1 = (ADBaseWebActivity)ctx;
-		SharedPreferences shared_obverix = ctx.getSharedPreferences("share_obverix", 0);
+		SharedPreferences shared_obverix = ctx.getSharedPreferences("share_obverix", Context.MODE_PRIVATE);
 		SharedPreferences.Editor eShared_obverix = shared_obverix.edit();
 		eShared_obverix.putString("profileautologin", "0");
 		eShared_obverix.commit();

@@ -87,7 +87,7 @@ public class MallTest extends EntmallTestBase {
         MallActivity a = start(MallActivity.class);
         String home = webUrl(a);
         CustomRefreshLayout layout = refreshLayout(a);
-        assertEquals(ADUtils.getVersionName(a), a.getSharedPreferences("share_obverix", 0).getString("vname", ""));
+        assertEquals(ADUtils.getVersionName(a), a.getSharedPreferences("share_obverix", Context.MODE_PRIVATE).getString("vname", ""));
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         layout.setRefreshing(true);

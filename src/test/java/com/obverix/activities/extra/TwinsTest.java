@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Switch;
@@ -63,7 +64,7 @@ public class TwinsTest extends ExtraTestBase {
         PrintSettingActivity ps = start(PrintSettingActivity.class);
         Switch print = ps.findViewById(R.id.swh_print);
         print.setChecked(!print.isChecked());
-        assertEquals(print.isChecked(), app().getSharedPreferences("share_obverix", 0)
+        assertEquals(print.isChecked(), app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE)
                 .getBoolean(Config.SETTING_BLUETOOTHSCAN_ENABLE, !print.isChecked()));
         assertFalse(print.isChecked() && ps.findViewById(R.id.list_blueteeth).getVisibility() != View.VISIBLE);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
@@ -100,14 +101,14 @@ public class PrintTest extends MineTestBase {
     @Test
     public void badAddressOrPrintingOffLeavesThePrinterUnconnected() throws Exception {
         BaseActivity.mPrintClass.disconnect();
-        app().getSharedPreferences("share_obverix", 0).edit().putString("printaddress", "").commit();
+        app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE).edit().putString("printaddress", "").commit();
         screen.doXDBlueConnect();
         settle();
         assertEquals("打印设备连接失败!", toast());
         assertFalse(BaseActivity.mPrintClass.getState() == 3);
 
         Config.BLUESCANSERVICESTART = false;
-        app().getSharedPreferences("share_obverix", 0).edit().putString("printaddress", "00:11:22:AA:BB:CC").commit();
+        app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE).edit().putString("printaddress", "00:11:22:AA:BB:CC").commit();
         screen.doXDBlueConnect();
         assertFalse(BaseActivity.mPrintClass.getState() == 3);
 

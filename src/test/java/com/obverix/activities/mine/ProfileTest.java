@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,7 +72,7 @@ public class ProfileTest extends MineTestBase {
     public void loginSetsTheAliasAndEveryLogoutClearsItAndAutoLogin() throws Exception {
         login("001", "wangqiang", "123456");
         assertEquals("001_wangqiang" + (Config.isDebug ? "_test" : ""), JPushInterface.alias);
-        assertEquals("1", app().getSharedPreferences("share_obverix", 0).getString("profileautologin", ""));
+        assertEquals("1", app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE).getString("profileautologin", ""));
 
         Profile1Activity a = startInTabs(Profile1Activity.class);
         a.findViewById(R.id.btn_title_right).performClick();
@@ -79,7 +80,7 @@ public class ProfileTest extends MineTestBase {
         answer(true);
         assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertEquals("", JPushInterface.alias);
-        assertEquals("0", app().getSharedPreferences("share_obverix", 0).getString("profileautologin", ""));
+        assertEquals("0", app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE).getString("profileautologin", ""));
         assertTrue(a.getParent().isFinishing());
 
         login("001", "wangqiang", "123456");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import com.obverix.activities.R;
@@ -39,7 +40,7 @@ public class SecuritySettingTest extends MineTestBase {
         answer(true);
         assertEquals("密码修改成功!", toast());
         assertTrue(s.isFinishing());
-        assertEquals("zm2024", app().getSharedPreferences("share_obverix", 0).getString("profilepwd", ""));
+        assertEquals("zm2024", app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE).getString("profilepwd", ""));
         assertFalse(oldToken.equals(Config.USERTOKEN));
         assertEquals("周敏", Config.CONFIG.getCurrentEmployeeName());
 
@@ -59,7 +60,7 @@ public class SecuritySettingTest extends MineTestBase {
         answer(true);
         assertTrue(dialogText().contains("原密码错误"));
         assertFalse(s.isFinishing());
-        assertEquals("123456", app().getSharedPreferences("share_obverix", 0).getString("profilepwd", ""));
+        assertEquals("123456", app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE).getString("profilepwd", ""));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +33,7 @@ import java.util.Set;
 public class SettingsTest extends MineTestBase {
 
     private static SharedPreferences prefs() {
-        return app().getSharedPreferences("share_obverix", 0);
+        return app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.obverix.activities.LoginActivity;
@@ -90,7 +91,7 @@ public class BridgeNavigationTest extends BridgeTestBase {
         WebDetailActivity a = openPage();
         call(a, "CommonPlugin.logout", "{}");
         assertEquals(LoginActivity.class.getName(), target(nextStarted(a)));
-        assertEquals("0", app().getSharedPreferences("share_obverix", 0).getString("profileautologin", ""));
+        assertEquals("0", app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE).getString("profileautologin", ""));
         assertTrue(a.isFinishing());
     }
 

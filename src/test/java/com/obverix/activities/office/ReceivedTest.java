@@ -3,6 +3,7 @@ package com.obverix.activities.office;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public class ReceivedTest extends OfficeTestBase {
     private ReceivedActivity open() throws InterruptedException {
         loginAdmin();
         // the range the user chose last time is kept per user
-        app().getSharedPreferences("share_obverix", 0).edit()
+        app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE).edit()
                 .putString("ReceivedStartDate" + Config.CONFIG.getCurrentUserOid(), "2024-05-01")
                 .putString("ReceivedToDate" + Config.CONFIG.getCurrentUserOid(), "2024-05-31").commit();
         return start(ReceivedActivity.class);

@@ -2,6 +2,7 @@ package com.obverix.activities.start;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -29,7 +30,7 @@ public abstract class StartTestBase extends AppTestBase {
     }
 
     protected static SharedPreferences prefs() {
-        return app().getSharedPreferences("share_obverix", 0);
+        return app().getSharedPreferences("share_obverix", Context.MODE_PRIVATE);
     }
 
     /** Opens the main tabs a screen started, as the app does. */
