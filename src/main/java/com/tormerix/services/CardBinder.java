@@ -55,14 +55,14 @@ public class CardBinder {
 
     /**
      * Closes any open session, then opens with slot 1 and starts an asynchronous detection.
-     * listener1 passes the first result on to the listener once and then unregisters itself.
+     * cardEventListener passes the first result on to the listener once and then unregisters itself.
      */
     public void openPsamAndDetect(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openPsamAndDetect");
-        // removeCard also unregisters listener1, so it has to run before registerListener. In the
+        // removeCard also unregisters cardEventListener, so it has to run before registerListener. In the
         // other order the new registration would be dropped at once.
         removeCard();
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         Bundle arg = new Bundle();
@@ -77,10 +77,10 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         // Set whatever detectCard returned; only log lines depend on it.
         nowCardString = PSAM1;
-        // On a non-zero return listener1 is removed here. On zero it stays registered until its
+        // On a non-zero return cardEventListener is removed here. On zero it stays registered until its
         // first onCardDetected or onError removes it.
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
 
     }
@@ -88,7 +88,7 @@ public class CardBinder {
 
     /**
      * Synchronous form: closes the previous session, opens slot 1 and returns detectCard's code
-     * with timeout 0. No listener is registered, so listener1 does not fire for this call.
+     * with timeout 0. No listener is registered, so cardEventListener does not fire for this call.
      */
     public int openPsamAndDetect() {
         LogUtil.i(getClass(), "openPsamAndDetect");
@@ -114,7 +114,7 @@ public class CardBinder {
     public void openPsam2AndDetect(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openPsam2AndDetect");
         removeCard();
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         Bundle arg = new Bundle();
@@ -129,7 +129,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = PSAM2;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -162,7 +162,7 @@ public class CardBinder {
     public void openPsamAndDetectBy38400(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openPsamAndDetectBy38400");
         removeCard();
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         Bundle arg = new Bundle();
@@ -180,7 +180,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = "psam138400";
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -213,7 +213,7 @@ public class CardBinder {
     public void openPsam2AndDetectBy38400(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openPsam2AndDetectBy38400");
         removeCard();
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         Bundle arg = new Bundle();
@@ -229,7 +229,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = "psam238400";
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -262,7 +262,7 @@ public class CardBinder {
     public void openM1AndDetect(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openM1AndDetect");
         removeCard();
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         Bundle cardArg = new Bundle();
@@ -274,7 +274,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = M1;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -302,7 +302,7 @@ public class CardBinder {
     public void openCPUAndDetect(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openCPUAndDetect");
         removeCard();
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         Bundle arg = new Bundle();
@@ -317,7 +317,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = CPU;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -346,7 +346,7 @@ public class CardBinder {
         // Must run after removeCard, which writes 0xf8 to the same registers. Swapping the two
         // calls would leave 0xf8 in place.
         setRFRegister(0);
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         Bundle arg = new Bundle();
@@ -359,7 +359,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = CPU;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -390,7 +390,7 @@ public class CardBinder {
     public void openM1_MagAndDetect(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openM1_MagAndDetect");
         removeCard();
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         Bundle arg = new Bundle();
@@ -404,7 +404,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = "M1mag";
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -428,11 +428,11 @@ public class CardBinder {
     /**
      * The NotCloseOtherCard methods skip removeCard and open. Detection therefore runs on
      * whichever session is already open, with the slot and baudrate given at open time. They still
-     * register listener1 and replace callbacklistener.
+     * register cardEventListener and replace callbacklistener.
      */
     public void openPsamAndDetectNotCloseOtherCard(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openPsamAndDetectNotCloseOtherCard");
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         //检测卡
@@ -443,7 +443,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = PSAM1;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -469,7 +469,7 @@ public class CardBinder {
      */
     public void openPsam2AndDetectNotCloseOtherCard(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openPsam2AndDetectNotCloseOtherCard");
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         //检测卡
@@ -480,7 +480,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = PSAM2;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -507,7 +507,7 @@ public class CardBinder {
      */
     public void openPsamAndDetectBy38400NotCloseOtherCard(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openPsamAndDetectBy38400NotCloseOtherCard");
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         //检测卡
@@ -518,7 +518,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = "psam138400";
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -541,7 +541,7 @@ public class CardBinder {
      */
     public void openPsam2AndDetectBy38400NotCloseOtherCard(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openPsam2AndDetectBy38400NotCloseOtherCard");
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         //检测卡
@@ -552,7 +552,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = "psam238400";
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -574,7 +574,7 @@ public class CardBinder {
      */
     public void openM1AndDetectNotCloseOtherCard(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openM1AndDetectNotCloseOtherCard");
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         //检测卡
@@ -584,7 +584,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = M1;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -605,7 +605,7 @@ public class CardBinder {
      */
     public void openIccAndDetectNotCloseOtherCard(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openIccAndDetectNotCloseOtherCard");
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         //检测卡
@@ -615,7 +615,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = CPU;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -636,7 +636,7 @@ public class CardBinder {
      */
     public void openPiccAndDetectNotCloseOtherCard(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openPiccAndDetectNotCloseOtherCard");
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         //检测卡
@@ -646,7 +646,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = CPU;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -668,7 +668,7 @@ public class CardBinder {
      */
     public void openM1_MagAndDetectNotCloseOtherCard(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openM1_MagAndDetectNotCloseOtherCard");
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         //检测卡
@@ -678,7 +678,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = "M1mag";
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -913,14 +913,14 @@ public class CardBinder {
 
 
     /**
-     * Opens with 2 and registers listener1 but starts no detection. ISO15693 commands then go
-     * through DetectISO15963CardAndTransmit. On a zero return listener1 stays registered until an
+     * Opens with 2 and registers cardEventListener but starts no detection. ISO15693 commands then go
+     * through DetectISO15963CardAndTransmit. On a zero return cardEventListener stays registered until an
      * event reaches it.
      */
     public void openVicc(final int timeout, final OnDetectListener listener) {
         LogUtil.i(getClass(), "openVicc");
         removeCard();
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
         int ret;
         Bundle arg = new Bundle();
@@ -928,7 +928,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "open VICC " + ret);
         nowCardString = ISO15693;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
 
     }
@@ -955,7 +955,7 @@ public class CardBinder {
     public void openMemoryAndDetect(int timeout, OnDetectListener listener) {
         LogUtil.i(getClass(), "openMemoryAndDetect");
         removeCard();
-        cardManager.registerListener(listener1);
+        cardManager.registerListener(cardEventListener);
         callbacklistener = listener;
 
         int ret;
@@ -968,7 +968,7 @@ public class CardBinder {
         LogUtil.i(getClass(), "detectCard卡片监听 " + ret);
         nowCardString = MEMORY;
         if (ret != 0) {
-            cardManager.unregisterListener(listener1);
+            cardManager.unregisterListener(cardEventListener);
         }
     }
 
@@ -1242,13 +1242,13 @@ public class CardBinder {
     }
 
     /**
-     * Ends the current session in this order: writes 0xf8 to both RF registers, drops listener1 so
+     * Ends the current session in this order: writes 0xf8 to both RF registers, drops cardEventListener so
      * a pending detection cannot report later, then closes the manager. Every full open method
      * calls this first. Returns close's code.
      */
     public int removeCard() {
         setRFRegister(0xf8);
-        cardManager.unregisterListener(listener1);
+        cardManager.unregisterListener(cardEventListener);
         return cardManager.close();
     }
 
@@ -1333,16 +1333,16 @@ public class CardBinder {
      * every registration yields at most one forwarded result. A detection started from inside
      * callbacklistener can therefore register again without this callback removing it.
      */
-    private PosCardManager.EventListener listener1 = new PosCardManager.EventListener() {
+    private PosCardManager.EventListener cardEventListener = new PosCardManager.EventListener() {
         public void onCardDetected(PosCardManager cardManager, final int cardType) {
             LogUtil.i(getClass(), "onCardDetected =  " + cardType);
-            CardBinder.this.cardManager.unregisterListener(listener1);
+            CardBinder.this.cardManager.unregisterListener(cardEventListener);
             callbacklistener.onSuccess(cardType);
         }
 
         public void onError(PosCardManager cardManager, final int error, int subError) {
             LogUtil.i(getClass(), "onError =  " + error + " " + subError);
-            CardBinder.this.cardManager.unregisterListener(listener1);
+            CardBinder.this.cardManager.unregisterListener(cardEventListener);
             // Error 1 is reported as a card-search timeout and every other code as a general
             // search error; subError is only logged.
             if (error == 1) {
