@@ -189,7 +189,7 @@ public class BaseWebActivity extends ADBaseWebActivity {
 
 		if (findViewById(R.id.panel_search) != null) {
 			try {
-				mPanelSearch = (View) findViewById(R.id.panel_search);
+				mPanelSearch = findViewById(R.id.panel_search);
 				mEditSearch = (EditText) findViewById(R.id.edit_search);
 				mBtnSearchDlt = (ImageButton) findViewById(R.id.btn_delete);
 			} catch (NullPointerException e) {

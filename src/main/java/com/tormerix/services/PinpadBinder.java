@@ -704,7 +704,7 @@ public class PinpadBinder {
 
 	public boolean judgePhysicalKeyBoard() {
 		LogUtil.i(getClass(), "judgePhysicalKeyBoard1");
-		PackageManager pm = ((Context) mContext).getPackageManager();
+		PackageManager pm = mContext.getPackageManager();
 		LogUtil.i(getClass(), "judgePhysicalKeyBoard2");
 		if (pm.hasSystemFeature("com.pos.service.keypad")) {
 			LogUtil.i(getClass(), "judgePhysicalKeyBoard--physical");
