@@ -211,9 +211,14 @@ public class InitCustomerActivity extends BaseActivity{
 			// Rebinding the tag before setValue keeps callbacks on recycled rows writing to this
 			// row's product.
 			adjustvalue.setTag(data);
-			// initiQty is a string; null or non-numeric text makes parseInt throw while binding
-			// the row.
-			adjustvalue.setValue(Integer.parseInt(data.getInitiQty()));
+			// initiQty is a string; empty, null or non-numeric text is shown as 0.
+			int initiQty;
+			try {
+				initiQty = Integer.parseInt(data.getInitiQty());
+			} catch (NumberFormatException e) {
+				initiQty = 0;
+			}
+			adjustvalue.setValue(initiQty);
 			return convertView;
 		}
 	}
@@ -295,13 +300,15 @@ public class InitCustomerActivity extends BaseActivity{
 							intent.putExtra("oid", mCustomerOid);
 							intent.putExtra("name", mCustomerName);
 							intent.putExtra("type", 0);
-							// The transport flow opens the detail screen for the same customer;
-							// otherwise OK is returned with type 0, oid and name.
+							// The transport flow opens the detail screen for the same customer, whose
+							// result goes to this screen's caller; otherwise OK is returned with type
+							// 0, oid and name.
 							if(isTransInit){
 								Intent transintent = new Intent(InitCustomerActivity.this,TransportDetailActivity.class);
 								transintent.putExtra("oid", mCustomerOid);
 								transintent.putExtra("istrans", true);
-								startActivityForResult(transintent, 1);  
+								transintent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+								startActivity(transintent);  
 								finish();
 							}else{
 								setResult(Activity.RESULT_OK,intent);

@@ -343,8 +343,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                                 new ADCustomDialog.onPositiveAction() {
                                     @Override
                                     public void onADDlgPositiveClick() {
-                                        startActivity(new Intent(LoadingActivity.this,
-                                                CarClean1Activity.class));
+                                        startActivityForResult(new Intent(LoadingActivity.this,
+                                                CarClean1Activity.class), 1);
                                     }
                                 }, getString(R.string.back_main), new ADCustomDialog
                                         .onNegativeAction() {

@@ -127,6 +127,9 @@ public class MyCustomerDetailActivity extends BaseActivity implements View.OnCli
             final LinearLayout panelview = (LinearLayout) rootview.findViewById(R.id.panel_items);
             final TextView txtweek = (TextView) rootview.findViewById(R.id.txt_week);
             final Switch swhShow = (Switch) rootview.findViewById(R.id.swh_show);
+            // Checked before the listener is set, so the week's rows are not animated before they
+            // exist.
+            swhShow.setChecked(week.isIsSend());
             // The switch writes back to the week's isSend flag, which uploadData sends with the
             // list.
             swhShow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -144,7 +147,6 @@ public class MyCustomerDetailActivity extends BaseActivity implements View.OnCli
 
                 }
             });
-            swhShow.setChecked(week.isIsSend());
             // The initial visibility is set directly, without the expand or collapse animation.
             panelview.setVisibility(week.isIsSend() ? View.VISIBLE : View.GONE);
 

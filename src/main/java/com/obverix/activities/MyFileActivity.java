@@ -161,6 +161,7 @@ public class MyFileActivity extends BaseActivity {
 
                 @Override
                 public void doAfterPickByUri(Uri uri) {
+                    mGoodsImagePath = uri.toString();
                     Bitmap bm = CommonUtil.makeSmallPic(uri, MyFileActivity.this);
                     updateIcon(bm);
                 }

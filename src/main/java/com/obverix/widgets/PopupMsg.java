@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.obverix.activities.R;
 
@@ -35,6 +36,7 @@ public class PopupMsg extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View root = inflater.inflate(R.layout.dialog_notice_view, null);
+		((TextView) root.findViewById(R.id.txt_msg)).setText(mMsg);
 
 		mBtnDismiss = (ImageButton) root.findViewById(R.id.pop_cancel);
 		// Only this button closes the popup from inside its content.

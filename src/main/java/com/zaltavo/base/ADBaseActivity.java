@@ -1152,8 +1152,8 @@ public class ADBaseActivity extends Activity {
 	// 捕获返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In a child activity the back key goes to the parent. Every other key is reported as
-		// handled without reaching super.onKeyDown.
+		// In a child activity the back key goes to the parent. Every other key goes to
+		// super.onKeyDown, so the volume keys keep working.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Activity parent = getParent();
 			if (parent == null) {
@@ -1162,7 +1162,7 @@ public class ADBaseActivity extends Activity {
 				parent.onKeyDown(keyCode, event);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void exitBy2Click() {

@@ -294,7 +294,9 @@ public class Launcher {
                 org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(who).peekNextStartedActivityForResult();
                 if (r != null && r.intent.filterEquals(next)) {
                     shadowOf(who).getNextStartedActivityForResult();
-                    request = new Object[] {who, r.requestCode};
+                    request = (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0
+                            ? forResult.remove(who) // the asker's own caller gets this one's result
+                            : new Object[] {who, r.requestCode};
                 }
                 ActivityController<? extends Activity> started = start(next);
                 if (request != null) forResult.put(started.get(), request);

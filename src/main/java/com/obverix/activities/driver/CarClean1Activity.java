@@ -589,6 +589,7 @@ public class CarClean1Activity extends BaseActivity {
                                 }, "取消", null);
                     }
                 } else {
+                    setResult(RESULT_OK);
                     createCustomDialog(getResources().getString(R.string.msg_operate_success), "操作成功!",
                             new ADCustomDialog.onPositiveAction() {
 
@@ -750,6 +751,7 @@ public class CarClean1Activity extends BaseActivity {
                     }
                 } else {
                     // Data without BizCode is taken as success.
+                    setResult(RESULT_OK);
                     createCustomDialog(getResources().getString(R.string.msg_operate_success),
                             "查看结果", new ADCustomDialog.onPositiveAction() {
 

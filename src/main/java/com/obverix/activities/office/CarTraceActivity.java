@@ -231,6 +231,7 @@ public class CarTraceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -435,12 +436,13 @@ public class CarTraceActivity extends BaseActivity {
     private DrawMap mDrawMap = new DrawMap();
     /**
      * Background thread that adds one marker per trace point, walking mDataSource from the last
-     * element to the first. It reads mDataSource while running, so the list should not be replaced
-     * while a draw is in progress.
+     * element to the first. It walks a copy taken when it is made, so a new reply can refill
+     * mDataSource while a draw is in progress.
      */
     class DrawMap extends Thread {
 
         public volatile boolean flag = false;
+        private final List<CarTraceMap> mPoints = new ArrayList<CarTraceMap>(mDataSource);
 
         @Override
         public void run() {
@@ -448,7 +450,7 @@ public class CarTraceActivity extends BaseActivity {
 
                 List<LatLng> points = new ArrayList<LatLng>();
                 //从后面向前画
-                for (int i = mDataSource.size() - 1; i >= 0; i--)
+                for (int i = mPoints.size() - 1; i >= 0; i--)
                 {
                     // The flag is checked before every point, so a search click or onStop, which
                     // both set it false, stops drawing part-way through the list. A stopped thread
@@ -460,7 +462,7 @@ public class CarTraceActivity extends BaseActivity {
                     }
                     ADDebugger.LogDeb("flag is " + true + " i =" + i);
                     //点坐标
-                    CarTraceMap obj = mDataSource.get(i);
+                    CarTraceMap obj = mPoints.get(i);
                     // LatLng takes latitude first, then longitude.
                     LatLng point = new LatLng(obj.getLatitude(), obj.getLongitude());
                     //创建对象，指定图标

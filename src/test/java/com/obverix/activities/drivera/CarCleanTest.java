@@ -2,7 +2,9 @@ package com.obverix.activities.drivera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -37,6 +39,7 @@ public class CarCleanTest extends DriverTestBase {
         click(clean, "确认清点");
         assertTrue(dialogText().contains("是否确认清点"));
         clickInDialog("确定");
+        assertEquals(Activity.RESULT_OK, shadowOf(clean).getResultCode()); // 装车, which opens it to set the car's stock, reloads on it
         clickInDialog("查看结果");
         assertEquals(CleanRecordActivity.class.getName(), nextStarted(clean).getComponent().getClassName());
         JSONObject rec = records().getJSONObject(0);

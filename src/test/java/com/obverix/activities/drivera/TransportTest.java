@@ -14,6 +14,8 @@ import com.obverix.activities.QRDeliveryActivity;
 import com.obverix.activities.R;
 import com.obverix.activities.TransportActivity;
 import com.obverix.activities.TransportDetailActivity;
+import com.obverix.models.InitCustProduct;
+import com.zaltavo.widgets.ADStepper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,12 +74,17 @@ public class TransportTest extends DriverTestBase {
         open = nextStarted(list);
         assertEquals(InitCustomerActivity.class.getName(), open.getComponent().getClassName());
         InitCustomerActivity init = start(InitCustomerActivity.class, open);
+        ListView products = init.findViewById(R.id.list_main);
+        ((InitCustProduct) products.getAdapter().getItem(0)).setInitiQty("");
+        View row = products.getAdapter().getView(0, null, products);
+        assertEquals("0", ((ADStepper) row.findViewById(R.id.stepper_initcustomer_value)).getLabel().getText().toString()); // no stock given is shown as 0
         click(init, "+");
         click(init, "确定");
         clickInDialog("完成");
         Intent next = nextStarted(init);
         assertEquals(TransportDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T006", next.getStringExtra("oid"));
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0); // the delivery's result goes to 送货
         JSONObject stock = getArray("/api/Driver/GetStocksByCust?customerOid=T006&deliveryOid=0").getJSONObject(0);
         assertEquals("1", stock.getString("BeforeStockQty"));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -21,6 +22,7 @@ import com.obverix.activities.office.InventoryCfmActivity;
 import com.obverix.activities.office.MyChanceActivity;
 import com.obverix.activities.office.RecycleCfmActivity;
 import com.obverix.config.Config;
+import com.obverix.widgets.PopupMsg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,23 @@ public class OtherScreensTest extends ExtraTestBase {
         gen.findViewById(R.id.btn_confirm).performClick(); // 帮人代送 → 代授送权
         PowerGenerationActivity power = start(PowerGenerationActivity.class, nextStarted(gen));
         assertFalse(texts(power.findViewById(R.id.txt_date)).isEmpty());
+    }
+
+    @Test
+    public void messagePopupShowsItsMessageAndCloses() throws Exception {
+        ReceiptActivity a = start(ReceiptActivity.class);
+        PopupMsg msg = new PopupMsg(a, "请先连接打印机");
+        msg.show(a.findViewById(R.id.txt_receive_sign));
+        assertTrue(texts(msg.getContentView()).contains("请先连接打印机"));
+        msg.getContentView().findViewById(R.id.pop_cancel).performClick();
+        assertFalse(msg.isShowing());
+    }
+
+    @Test
+    public void keysOtherThanBackAreLeftToTheWindow() throws Exception {
+        ReceiptActivity a = start(ReceiptActivity.class);
+        // not handled here, so the window turns the volume
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

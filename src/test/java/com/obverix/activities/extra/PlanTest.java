@@ -2,8 +2,12 @@ package com.obverix.activities.extra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -24,6 +28,8 @@ import com.zaltavo.widgets.ADStepper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** A restaurant's weekly plan and day adjustments give the delivery forecast. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,16 @@ public class PlanTest extends ExtraTestBase {
                 new Intent(app(), MyCustomerDetailActivity.class).putExtra("Restaurant", r));
         LinearLayout days = d.findViewById(R.id.root_view);
         assertEquals(7, days.getChildCount());
+        // a delivery day opens with its products showing: drawn for a while, its panel keeps its rows' height
+        View decor = d.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int f = 0; f < 60; f++) {
+            decor.draw(screen);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        View sent = null;
+        for (int i = 0; i < 7; i++) if (((Switch) days.getChildAt(i).findViewById(R.id.swh_show)).isChecked()) sent = days.getChildAt(i);
+        assertTrue(sent.findViewById(R.id.panel_items).getHeight() > 1);
         for (int i = 0; i < 7; i++) ((Switch) days.getChildAt(i).findViewById(R.id.swh_show)).setChecked(false);
         d.findViewById(R.id.btn_confirm).performClick();
         settle();

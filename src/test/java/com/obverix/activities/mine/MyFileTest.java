@@ -117,6 +117,24 @@ public class MyFileTest extends MineTestBase {
         assertEquals(pic.getWidth(), shownPicture(f.findViewById(R.id.edit_img_profile)).getWidth());
     }
 
+    @Test
+    public void photoPickedFromTheGalleryIsTheOneKept() throws Exception {
+        login("001", "wangqiang", "123456");
+        MyFileActivity f = openMyFile();
+        f.findViewById(R.id.panel_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 从相册中选择图片
+        Intent pick = nextStarted(f);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(app().getCacheDir(), "picked.jpg");
+        try (FileOutputStream o = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(f).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        settle();
+        assertEquals("图片提交成功!", toast());
+        assertEquals(Uri.fromFile(picked).toString(), Config.CONFIG.getPhotoUrl());
+    }
+
     /** the picture the avatar view shows once the image loader's download has answered */
     private static Bitmap shownPicture(ImageView v) throws Exception {
         for (int i = 0; i < 100 && !(v.getDrawable() instanceof BitmapDrawable); i++) settle();
